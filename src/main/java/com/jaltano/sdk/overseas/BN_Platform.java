@@ -64,7 +64,7 @@ public class BN_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
             e.printStackTrace();
             // Code 65 carries the localized "not initialized" text.
             callback.onFinished(65, MyCommon.jsonMsg(UIManager.getText("bn_os_no_init")));
-            StatisticsUploader.getInstance().reportException(e);
+            StatisticsUploader.getInstance().uploadErrorInfo(e);
         }
     }
 
@@ -76,7 +76,7 @@ public class BN_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
             e.printStackTrace();
             // Code 1 is the login failure code passed back to the caller.
             callback.onFinished(1, MyCommon.jsonMsg(UIManager.getText("bn_os_login_fail")));
-            StatisticsUploader.getInstance().reportException(e);
+            StatisticsUploader.getInstance().uploadErrorInfo(e);
         }
     }
 
@@ -90,7 +90,7 @@ public class BN_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
             // logged-out state, not a half-verified login.
             UserInfo.getInstance().onLogout();
             callback.onFinished(6, MyCommon.jsonMsg("二次验证数据回传失败, 注销账号成功"));
-            StatisticsUploader.getInstance().reportException(e);
+            StatisticsUploader.getInstance().uploadErrorInfo(e);
         }
     }
 
@@ -102,7 +102,7 @@ public class BN_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
             e.printStackTrace();
             // Code 16 reports a server exception for the email binding check.
             callback.onFinished(16, MyCommon.jsonMsg(UIManager.getText("bn_os_server_exception")));
-            StatisticsUploader.getInstance().reportException(e);
+            StatisticsUploader.getInstance().uploadErrorInfo(e);
         }
     }
 
@@ -114,7 +114,7 @@ public class BN_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
             e.printStackTrace();
             // All three share entry points report failure with the same code, 18.
             callback.onFinished(18, MyCommon.jsonMsg(UIManager.getText("bn_os_share_fail")));
-            StatisticsUploader.getInstance().reportException(e);
+            StatisticsUploader.getInstance().uploadErrorInfo(e);
         }
     }
 
@@ -125,7 +125,7 @@ public class BN_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
         } catch (Throwable e) {
             e.printStackTrace();
             callback.onFinished(18, MyCommon.jsonMsg(UIManager.getText("bn_os_share_fail")));
-            StatisticsUploader.getInstance().reportException(e);
+            StatisticsUploader.getInstance().uploadErrorInfo(e);
         }
 
     }
@@ -138,7 +138,7 @@ public class BN_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
 
             e.printStackTrace();
             callback.onFinished(18, MyCommon.jsonMsg(UIManager.getText("bn_os_share_fail")));
-            StatisticsUploader.getInstance().reportException(e);
+            StatisticsUploader.getInstance().uploadErrorInfo(e);
         }
     }
 
@@ -151,7 +151,7 @@ public class BN_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
             // There is no callback here, so the failure is shown to the user as a message on the
             // given activity.
             MyCommon.showText(activity, UIManager.getText("bn_os_page_loading_fail"));
-            StatisticsUploader.getInstance().reportException(e);
+            StatisticsUploader.getInstance().uploadErrorInfo(e);
         }
     }
 
@@ -163,7 +163,7 @@ public class BN_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
             e.printStackTrace();
             // Code 22 reports a failed logout.
             callback.onFinished(22, MyCommon.jsonMsg(UIManager.getText("bn_os_logout_fail")));
-            StatisticsUploader.getInstance().reportException(e);
+            StatisticsUploader.getInstance().uploadErrorInfo(e);
         }
     }
 
@@ -176,7 +176,7 @@ public class BN_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
             // The product list reports failure through onFail with code 1005, not through an
             // ICallback.
             callBack.onFail(1005, UIManager.getText("bn_os_data_parsing_error"));
-            StatisticsUploader.getInstance().reportException(e);
+            StatisticsUploader.getInstance().uploadErrorInfo(e);
         }
     }
 
@@ -188,7 +188,7 @@ public class BN_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
             e.printStackTrace();
             // Code 33 is the purchase failure result. The buy request is not retried here.
             callback.onFinished(33, MyCommon.jsonMsg(UIManager.getText("bn_os_buy_fail")));
-            StatisticsUploader.getInstance().reportException(e);
+            StatisticsUploader.getInstance().uploadErrorInfo(e);
         }
     }
 
@@ -218,7 +218,7 @@ public class BN_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
             return OverseasSDK.getInstance().getGameID();
         } catch (Throwable e) {
             e.printStackTrace();
-            StatisticsUploader.getInstance().reportException(e);
+            StatisticsUploader.getInstance().uploadErrorInfo(e);
         }
         // On failure this returns an empty string, so callers cannot tell a failure from an ID
         // that is really empty. The same holds for getChannelID and getAppID.
@@ -231,7 +231,7 @@ public class BN_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
             return OverseasSDK.getInstance().getChannelID();
         } catch (Throwable e) {
             e.printStackTrace();
-            StatisticsUploader.getInstance().reportException(e);
+            StatisticsUploader.getInstance().uploadErrorInfo(e);
         }
         return "";
     }
@@ -242,7 +242,7 @@ public class BN_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
             return OverseasSDK.getInstance().getAppID();
         } catch (Throwable e) {
             e.printStackTrace();
-            StatisticsUploader.getInstance().reportException(e);
+            StatisticsUploader.getInstance().uploadErrorInfo(e);
         }
         return "";
     }
@@ -253,7 +253,7 @@ public class BN_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
             return OverseasSDK.getInstance().isShowGameSpiritButton();
         } catch (Throwable e) {
             e.printStackTrace();
-            StatisticsUploader.getInstance().reportException(e);
+            StatisticsUploader.getInstance().uploadErrorInfo(e);
         }
         // On failure the button is reported as hidden.
         return false;
@@ -269,7 +269,7 @@ public class BN_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
                 OverseasSDK.getInstance().onCreate(activity);
             } catch (Throwable e) {
                 e.printStackTrace();
-                StatisticsUploader.getInstance().reportException(e);
+                StatisticsUploader.getInstance().uploadErrorInfo(e);
             }
         }
     }
@@ -281,7 +281,7 @@ public class BN_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
                 OverseasSDK.getInstance().onStart(activity);
             } catch (Throwable e) {
                 e.printStackTrace();
-                StatisticsUploader.getInstance().reportException(e);
+                StatisticsUploader.getInstance().uploadErrorInfo(e);
             }
         }
     }
@@ -293,7 +293,7 @@ public class BN_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
                 OverseasSDK.getInstance().onRestart(activity);
             } catch (Throwable e) {
                 e.printStackTrace();
-                StatisticsUploader.getInstance().reportException(e);
+                StatisticsUploader.getInstance().uploadErrorInfo(e);
             }
         }
     }
@@ -305,7 +305,7 @@ public class BN_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
                 OverseasSDK.getInstance().onPause(activity);
             } catch (Throwable e) {
                 e.printStackTrace();
-                StatisticsUploader.getInstance().reportException(e);
+                StatisticsUploader.getInstance().uploadErrorInfo(e);
             }
         }
     }
@@ -317,7 +317,7 @@ public class BN_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
                 OverseasSDK.getInstance().onResume(activity);
             } catch (Throwable e) {
                 e.printStackTrace();
-                StatisticsUploader.getInstance().reportException(e);
+                StatisticsUploader.getInstance().uploadErrorInfo(e);
             }
         }
     }
@@ -329,7 +329,7 @@ public class BN_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
                 OverseasSDK.getInstance().onStop(activity);
             } catch (Throwable e) {
                 e.printStackTrace();
-                StatisticsUploader.getInstance().reportException(e);
+                StatisticsUploader.getInstance().uploadErrorInfo(e);
             }
         }
     }
@@ -341,7 +341,7 @@ public class BN_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
                 OverseasSDK.getInstance().onDestroy(activity);
             } catch (Throwable e) {
                 e.printStackTrace();
-                StatisticsUploader.getInstance().reportException(e);
+                StatisticsUploader.getInstance().uploadErrorInfo(e);
             }
         }
     }
@@ -354,7 +354,7 @@ public class BN_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
                 OverseasSDK.getInstance().onNewIntent(activity, intent);
             } catch (Throwable e) {
                 e.printStackTrace();
-                StatisticsUploader.getInstance().reportException(e);
+                StatisticsUploader.getInstance().uploadErrorInfo(e);
             }
         }
     }
@@ -367,7 +367,7 @@ public class BN_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
                 OverseasSDK.getInstance().onWindowFocusChanged(activity, hasFocus);
             } catch (Throwable e) {
                 e.printStackTrace();
-                StatisticsUploader.getInstance().reportException(e);
+                StatisticsUploader.getInstance().uploadErrorInfo(e);
             }
         }
     }
@@ -381,7 +381,7 @@ public class BN_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
                 OverseasSDK.getInstance().onActivityResult(activity, requestCode, resultCode, data);
             } catch (Throwable e) {
                 e.printStackTrace();
-                StatisticsUploader.getInstance().reportException(e);
+                StatisticsUploader.getInstance().uploadErrorInfo(e);
             }
         }
     }
@@ -394,7 +394,7 @@ public class BN_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
             OverseasSDK.getInstance().showCafePlug();
         } catch (Throwable e) {
             e.printStackTrace();
-            StatisticsUploader.getInstance().reportException(e);
+            StatisticsUploader.getInstance().uploadErrorInfo(e);
         }
     }
 
@@ -408,7 +408,7 @@ public class BN_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
             BN_Platform.userInfo = userInfo;
         } catch (Throwable e) {
             e.printStackTrace();
-            StatisticsUploader.getInstance().reportException(e);
+            StatisticsUploader.getInstance().uploadErrorInfo(e);
         }
     }
 
@@ -419,7 +419,7 @@ public class BN_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
             BN_Platform.userInfo = userInfo;
         } catch (Throwable e) {
             e.printStackTrace();
-            StatisticsUploader.getInstance().reportException(e);
+            StatisticsUploader.getInstance().uploadErrorInfo(e);
         }
     }
 
@@ -430,7 +430,7 @@ public class BN_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
             BN_Platform.userInfo = userInfo;
         } catch (Throwable e) {
             e.printStackTrace();
-            StatisticsUploader.getInstance().reportException(e);
+            StatisticsUploader.getInstance().uploadErrorInfo(e);
         }
     }
 
@@ -441,7 +441,7 @@ public class BN_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
             OverseasSDK.getInstance().onBuyItem(activity, userInfo, currnetPage);
         } catch (Throwable e) {
             e.printStackTrace();
-            StatisticsUploader.getInstance().reportException(e);
+            StatisticsUploader.getInstance().uploadErrorInfo(e);
         }
     }
 
@@ -453,7 +453,7 @@ public class BN_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
             OverseasSDK.getInstance().onCustomEvent(activity, eventID, map);
         } catch (Throwable e) {
             e.printStackTrace();
-            StatisticsUploader.getInstance().reportException(e);
+            StatisticsUploader.getInstance().uploadErrorInfo(e);
         }
     }
 
@@ -464,7 +464,7 @@ public class BN_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
             OverseasSDK.getInstance().onCustomEvent(activity, eventID, mapList, priority);
         } catch (Throwable e) {
             e.printStackTrace();
-            StatisticsUploader.getInstance().reportException(e);
+            StatisticsUploader.getInstance().uploadErrorInfo(e);
         }
     }
 
@@ -476,7 +476,7 @@ public class BN_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
             PermissionManager.getInstance().onRequestRunPermission(activity, permissionList, callback);
         } catch (Throwable e) {
             e.printStackTrace();
-            StatisticsUploader.getInstance().reportException(e);
+            StatisticsUploader.getInstance().uploadErrorInfo(e);
         }
     }
 
@@ -488,7 +488,7 @@ public class BN_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
             PermissionManager.getInstance().onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
         } catch (Throwable e) {
             e.printStackTrace();
-            StatisticsUploader.getInstance().reportException(e);
+            StatisticsUploader.getInstance().uploadErrorInfo(e);
         }
     }
 

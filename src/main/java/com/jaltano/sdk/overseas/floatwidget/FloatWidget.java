@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import com.jaltano.sdk.overseas.common.Log;
-import com.jaltano.sdk.overseas.common.device.AndroidOSInfo;
+import com.jaltano.sdk.overseas.common.MyCommon;
 import com.jaltano.sdk.overseas.common.device.ScreenUtils;
 import com.jaltano.sdk.overseas.entity.InitData;
 import com.jaltano.sdk.overseas.floatwidget.iapi.ShakeDetector;
@@ -673,7 +673,7 @@ View childAt = vg0.getChildAt(0);
         	public void onShake() {
         		// Shakes are ignored in the background and while FloatHidePanel.visible is set.
         		// Otherwise each shake toggles the ball and vibrates for 100 ms.
-        		if(!AndroidOSInfo.isAppOnForeground(activity)){
+        		if(!MyCommon.isAppOnForeground(activity)){
         			return;  
         		}
                 if(instance!=null && shakeDetector!=null && !FloatHidePanel.visible){

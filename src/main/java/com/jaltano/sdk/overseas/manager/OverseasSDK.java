@@ -229,7 +229,7 @@ public class OverseasSDK implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
                 Log.d("[Login] , AutoLogin Start");
                 LoginHelper.getInstance().showAutoLogin(loginActivity,null,callback);
 
-			}else if(LoginHelper.getInstance().getAllUsersList().size()>0 ){
+			}else if(LoginHelper.getInstance().getAllUsers().size()>0 ){
 				//已有用户, 显示选择用户页面
                 LoginHelper.getInstance().showLogin(loginActivity,"selectUser",null,callback);
 			}else if(InitData.getInitData().getContent().getAuto_reg().equals("1")){
@@ -293,7 +293,7 @@ public class OverseasSDK implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
                         }else{
                             OneStoreManager.getInstance().restorePurchases(false);
                         }
-                        AppsFlyerHelper.getInstance().trackLogin();
+                        AppsFlyerHelper.getInstance().uploadLoginInfo();
 
                         // Restarts online-time tracking for the new session; logout stops it.
                         StatisticsUploader.getInstance().markOnlineStart();

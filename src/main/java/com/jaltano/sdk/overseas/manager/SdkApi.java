@@ -547,7 +547,7 @@ public final class SdkApi {
         // No time is set, so only the retry count differs from a plain OkHttpInfo. The 10000
         // retries keep the heartbeat trying for a long time.
         okHttpInfo.setRetryNum(10000);
-        OkHttpClientInstance.getInstance().post(ServerUrls.ApiUrls.heartbeatUrl, map, okHttpInfo, callBack);
+        OkHttpClientInstance.getInstance().post(ServerUrls.ApiUrls.currencyUrl, map, okHttpInfo, callBack);
     }
 
     /**

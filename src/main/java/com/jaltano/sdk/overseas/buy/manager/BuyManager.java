@@ -21,7 +21,7 @@ import com.jaltano.sdk.overseas.login.model.LoginHelper;
 import com.jaltano.sdk.overseas.manager.SDKManager;
 import com.jaltano.sdk.overseas.manager.SdkApi;
 import com.jaltano.sdk.overseas.network.OkHttpClientInstance;
-import com.jaltano.sdk.overseas.network.ApiUrls;
+import com.jaltano.sdk.overseas.network.ServerUrls.ApiUrls;
 import com.jaltano.sdk.overseas.statistics.BN_AnalyticsSDK;
 import com.jaltano.sdk.overseas.statistics.StatisticsUploader;
 import com.jaltano.sdk.overseas.view.res.UIManager;

@@ -11,7 +11,7 @@ import com.jaltano.sdk.overseas.common.MyCommon;
 import com.jaltano.sdk.overseas.common.SdkInfo;
 import com.jaltano.sdk.overseas.common.util.RC4;
 import com.jaltano.sdk.overseas.common.util.TimeUtil;
-import com.jaltano.sdk.overseas.data.AccountCache;
+import com.jaltano.sdk.overseas.data.SdCardDataStore;
 import com.jaltano.sdk.overseas.entity.AnalyticsInfo;
 import com.jaltano.sdk.overseas.entity.LoginInfo;
 import com.jaltano.sdk.overseas.entity.SignInfo;
@@ -419,7 +419,7 @@ public final class LoginManager2 {
 
                         resultCallback.onLoginSuccess(authorizeCode, userName, userID, UIManager.getText("bn_os_login_success"));
                         if (!TextUtils.isEmpty(password)){
-                            AccountCache.getInstance().saveAccount(LoginManager2.getLoginTypeName(loginInfo.getLoginType()),userName,password);
+                            SdCardDataStore.getInstance().saveSwitchAccount(LoginManager2.getLoginTypeName(loginInfo.getLoginType()),userName,password);
                         }
                     } else if (ret == 2) {
                         //判断是否存在本地验证登录的情况
