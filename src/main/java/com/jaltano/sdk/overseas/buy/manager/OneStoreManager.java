@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.jaltano.sdk.overseas.buy.model.OrderDbHelper;
+import com.jaltano.sdk.overseas.buy.model.BuyModel;
 import com.jaltano.sdk.overseas.common.Log;
 import com.jaltano.sdk.overseas.common.MyCommon;
 import com.jaltano.sdk.overseas.entity.ProductInfo;
@@ -314,7 +314,7 @@ public final class OneStoreManager {
                             // One store 打点
                             OsFirebaseAnalytics.getInstance().uploadPurchase(params.get("currency").toString(), params.get("amount").toString(), devpayload);
                             // One store 数据库记录 插入单笔订单数据
-                            OrderDbHelper.getInstance().insertOneStoreOrder(1, devpayload, ServerUrls.ApiUrls.responseUrl104, productIDX, purchaseId, orderId, signature, packageName);
+                            BuyModel.getInstance().insertOneStoreOrder(1, devpayload, ServerUrls.ApiUrls.responseUrl104, productIDX, purchaseId, orderId, signature, packageName);
 
                             // 服务器验证 sendNotifyUrl , 成功后消耗商品
                             sendNotifyUrl(purchaseData, devpayload, ServerUrls.ApiUrls.responseUrl104, null);
@@ -474,12 +474,12 @@ public final class OneStoreManager {
                                 Log.d("[One store]" + ":当前商品存在未消耗商品, 准备进行消耗重试,devpayload:" + devpayload);
                                 // 通知服务器重试达到5次的订单 直接删除记录并调用消耗商品
 
-                                List<Map<String, Object>> infoList = OrderDbHelper.getInstance().queryOneStoreOrderInfo("order_id", devpayload);
+                                List<Map<String, Object>> infoList = BuyModel.getInstance().queryOneStoreOrderInfo("order_id", devpayload);
                                 if (infoList.size() > 0){
                                     int number = Integer.parseInt(infoList.get(0).get("number").toString());
                                     Log.d("[ONE store]" + " 当前重试次数：" + number);
                                     if(number >= 5){
-                                        OrderDbHelper.getInstance().deleteOneStoreOrder(devpayload);
+                                        BuyModel.getInstance().deleteOneStoreOrder(devpayload);
                                         BuyManager.getInstance().uploadBuyInfo(infoList.get(0).get("oneStoreOrder").toString(), "[ONE store] : 当前订单已超出重试回调次数");
 
                                         Log.d("[ONE store] : "  + "当前数据库订单数据 重试次数到达了 5次 还未成功 , 直接删除订单信息 和 调用消耗商品 , 预防 玩家卡死支付");
@@ -489,7 +489,7 @@ public final class OneStoreManager {
                                         purchaseDataList.add(purchaseData);
                                     }
                                 }else {
-                                    OrderDbHelper.getInstance().insertOneStoreOrder(1, devpayload, ServerUrls.ApiUrls.responseUrl104, goodsId, purchaseId, orderId, signature, packageName);
+                                    BuyModel.getInstance().insertOneStoreOrder(1, devpayload, ServerUrls.ApiUrls.responseUrl104, goodsId, purchaseId, orderId, signature, packageName);
                                     purchaseDataList.add(purchaseData);
                                 }
                             }
@@ -567,7 +567,7 @@ public final class OneStoreManager {
         String purchaseId = purchaseData.getPurchaseId();
 
         // 取出当前订单的重试次数
-        List<Map<String, Object>> info = OrderDbHelper.getInstance().queryOneStoreOrderInfo("order_id", purchaseData.getDeveloperPayload());
+        List<Map<String, Object>> info = BuyModel.getInstance().queryOneStoreOrderInfo("order_id", purchaseData.getDeveloperPayload());
         int number = Integer.valueOf(info.get(0).get("number")+"");
 
         // 请求服务器验证订单
@@ -589,17 +589,17 @@ public final class OneStoreManager {
                             }
 
                             Log.d("[" + "One Store" + "] : " + "onSendNotifyUrl Success" + " , delOrderInfo , start consume");
-                            OrderDbHelper.getInstance().deleteOneStoreOrder(devpayload);
+                            BuyModel.getInstance().deleteOneStoreOrder(devpayload);
                             consume(purchaseData);
                         } else {
                             Log.d("[" + "One Store" + "] : " + "onSendNotifyUrl Fail , Server Error : " + msg);
-                            OrderDbHelper.getInstance().updateOneStoreSendNumber((number + 1), devpayload);
+                            BuyModel.getInstance().updateOneStoreSendNumber((number + 1), devpayload);
                         }
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
                     Log.d("[" + "One Store" + "] : " + "onSendNotifyUrl Fail" + " , Data Analysis Error");
-                    OrderDbHelper.getInstance().updateOneStoreSendNumber((number + 1), devpayload);
+                    BuyModel.getInstance().updateOneStoreSendNumber((number + 1), devpayload);
                     StatisticsUploader.getInstance().uploadErrorInfo(e);
                 }
 
@@ -611,7 +611,7 @@ public final class OneStoreManager {
             @Override
             public void onFailure(int http_code, Call call, String msg) {
                 Log.d("[" + "One Store" + "] : " + "onSendNotifyUrl Fail" + " , Server Request Error, Msg : " + msg);
-                OrderDbHelper.getInstance().updateOneStoreSendNumber((number + 1), devpayload);
+                BuyModel.getInstance().updateOneStoreSendNumber((number + 1), devpayload);
 
                 if (callBack != null){
                     callBack.onFinished(0, MyCommon.jsonMsg("请求单笔订单完毕"));

@@ -137,8 +137,8 @@ public final class LoginFragment extends BaseDialog
         switch (tag) {
             case "autoLogin":
                 autoLoginView = new AutoLoginFragment();
-                autoLoginView.loginHost = this;
-                autoLoginView.loginEventListener = this;
+                autoLoginView.listener = this;
+                autoLoginView.eventListener = this;
                 LoginManager2.getInstance().setResultCallback(autoLoginView);
                 LoginManager2.getInstance().setLoginCallback(autoLoginView);
                 fragmentTransaction.replace(containerLayout.getId(), autoLoginView);

@@ -225,7 +225,7 @@ public final class LoginHelper {
         if (temp.size() > 0) {
             LoginManager2.getInstance().loginWithMap(temp.get(0));
         } else {
-            view.forwardError(errorMsg);
+            view.onLoginFailed(errorMsg);
         }
     }
 

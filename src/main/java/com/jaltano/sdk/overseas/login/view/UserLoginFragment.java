@@ -218,7 +218,7 @@ public final class UserLoginFragment extends LoginChildFragment implements View.
 		super.onDestroyView();
 	}
 	
-	public boolean isAgreed() {
+	public boolean isProtocolChecked() {
 		return this.agreed;
 	}
 	
