@@ -1,0 +1,7 @@
+// Stand-in for Google Play Billing 1.x, not the real library: only what the SDK calls. Purchases answer
+// unpaid unless a test calls BillingClient.setNextPurchasePaidForTest(true).
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(int responseCode, String purchaseToken);
+}

@@ -1,0 +1,9 @@
+// Stand-in for Google Play Billing 1.x, not the real library: only what the SDK calls. Purchases answer
+// unpaid unless a test calls BillingClient.setNextPurchasePaidForTest(true).
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface SkuDetailsResponseListener {
+    void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList);
+}
