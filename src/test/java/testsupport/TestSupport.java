@@ -2,7 +2,11 @@ package testsupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
+
+import com.jaltano.sdk.overseas.BN_Platform;
 
 import com.jaltano.sdk.overseas.network.ServerUrls;
 import com.welbelix.fusionsdk.helper.FusionConfigParamsHelper;
@@ -31,6 +35,20 @@ public final class TestSupport {
         }
         FusionConfigParamsHelper.getInstance().setFusionUrl(server.url());
         return server;
+    }
+
+    /**
+     * Inits the SDK as for a player who agreed to the terms before, and waits for its 64.
+     */
+    public static void initSdk(Activity activity) {
+        server();
+        activity.getSharedPreferences("gameInfo", Context.MODE_PRIVATE).edit().putBoolean("agreeProtocol", true).commit();
+        int[] result = {-1};
+        BN_Platform.getInstance().init(activity, BN_Platform.LANDSCAPE, false, (code, data) -> result[0] = code);
+        await(() -> result[0] != -1);
+        if (result[0] != 64) {
+            throw new AssertionError("init answered " + result[0]);
+        }
     }
 
     /** Runs the main looper until the condition holds, for at most 15 s. */

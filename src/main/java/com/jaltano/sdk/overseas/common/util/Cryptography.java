@@ -9,11 +9,11 @@ import java.security.MessageDigest;
 public class Cryptography {
 
     /**
-     * Lowercase hex MD5 of the UTF-8 bytes.
+     * Lowercase hex MD5 of the UTF-8 bytes; null counts as "".
      */
     public static String md5(String text) {
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            byte[] digest = MessageDigest.getInstance("MD5").digest((text == null ? "" : text).getBytes(StandardCharsets.UTF_8));
             StringBuilder hex = new StringBuilder();
             for (byte b : digest) {
                 hex.append(String.format("%02x", b & 0xff));

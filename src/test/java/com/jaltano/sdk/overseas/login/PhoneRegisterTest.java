@@ -1,0 +1,105 @@
+package com.jaltano.sdk.overseas.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+
+import com.jaltano.sdk.overseas.common.util.RC4;
+import com.jaltano.sdk.overseas.entity.LoginInfo;
+import com.jaltano.sdk.overseas.entity.SignInfo;
+import com.jaltano.sdk.overseas.login.iapi.LoginEventListener;
+import com.jaltano.sdk.overseas.login.iapi.LoginResultListener;
+import com.jaltano.sdk.overseas.login.manager.LoginManager2;
+import com.jaltano.sdk.overseas.login.model.LoginHelper;
+import com.jaltano.sdk.overseas.manager.SdkApi;
+import com.jaltano.sdk.overseas.iapi.OkHttpInterface;
+
+import java.util.HashMap;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.BackendServer;
+import testsupport.TestSupport;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhoneRegisterTest {
+    private final String[] registered = new String[2];
+    private final String[] loggedIn = new String[1];
+
+    @Test
+    public void registerReplyPasswordAndUidAreReadBackInPlain() {
+        BackendServer server = TestSupport.server();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TestSupport.initSdk(activity);
+        String[] sent = new String[1];
+        SdkApi.sendSmsCode("82", "1012345678", "phonereg", new OkHttpInterface.CallBack() {
+            @Override
+            public void onSuccess(int statusCode, Call call, Response response, String body) {
+                sent[0] = body;
+            }
+
+            @Override
+            public void onFailure(int code, Call call, String msg) {
+                sent[0] = msg;
+            }
+        });
+        TestSupport.await(() -> sent[0] != null);
+
+        SignInfo signInfo = new SignInfo();
+        signInfo.setSignType(4);
+        signInfo.setArea_code("82");
+        signInfo.setPhone("1012345678");
+        signInfo.setTelCode(server.lastCode("821012345678"));
+        LoginManager2.getInstance().setLoginCallback(new LoginEventListener() {
+            @Override
+            public void onLoginResult(int resultCode, String sid, String userName, String pass, String encryptedUid, String msg) {
+                registered[0] = userName;
+                registered[1] = RC4.decodeRC4(encryptedUid, TestSupport.PAY_SIGN);
+            }
+
+            @Override
+            public void onLoginError(String error) {
+                registered[0] = "error " + error;
+            }
+        });
+        LoginManager2.getInstance().signUp(signInfo);
+        TestSupport.await(() -> registered[0] != null);
+        assertEquals("10001", registered[1]);
+
+        // The password the server made up for the phone account is stored in plain and logs in.
+        List<HashMap<String, Object>> users = LoginHelper.getInstance().queryUsers("userName", registered[0]);
+        String password = (String) users.get(0).get("normalPass");
+        assertNotNull(password);
+        LoginInfo loginInfo = new LoginInfo();
+        loginInfo.setLoginType(1);
+        loginInfo.setUserName(registered[0]);
+        loginInfo.setMd5Pass(LoginHelper.saltedMd5(password));
+        LoginManager2.getInstance().setResultCallback(new LoginResultListener() {
+            @Override
+            public void onLoginSuccess(String sid, String userName, String encryptedUid, String eventExtra) {
+                loggedIn[0] = RC4.decodeRC4(encryptedUid, TestSupport.PAY_SIGN);
+            }
+
+            @Override
+            public void onLoginFailed(String errorMsg) {
+                loggedIn[0] = "failed " + errorMsg;
+            }
+
+            @Override
+            public void onLoginCancel() {
+                loggedIn[0] = "cancel";
+            }
+        });
+        LoginManager2.getInstance().login2(loginInfo);
+        TestSupport.await(() -> loggedIn[0] != null);
+        assertEquals("10001", loggedIn[0]);
+    }
+}
