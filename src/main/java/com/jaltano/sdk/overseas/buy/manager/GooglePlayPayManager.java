@@ -154,8 +154,8 @@ public final class GooglePlayPayManager implements PurchasesUpdatedListener {
             this.notifyUrl = payCallbackUrl;
             this.callback = callback;
             final GooglePlayPayManager manager = this;
-            // The billing flow is launched on the UI thread. Any exception is only reported, and
-            // the callback is not called.
+            // The billing flow is launched on the UI thread. An exception, such as a product the
+            // store did not list, is reported and answered with 33.
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
@@ -168,6 +168,7 @@ public final class GooglePlayPayManager implements PurchasesUpdatedListener {
                     } catch (final Throwable throwable) {
                         throwable.printStackTrace();
                         StatisticsUploader.getInstance().uploadErrorInfo(throwable);
+                        callback.onFinished(33, MyCommon.jsonMsg(UIManager.getText("bn_os_buy_fail")));
                     }
                 }
             });
@@ -328,7 +329,7 @@ public final class GooglePlayPayManager implements PurchasesUpdatedListener {
                 restoring = false;
                 Log.d("当前已经没有需要重试的消耗订单");
                 // This runs only once every pending order has been sent. It deletes the user's
-                // database A orders, using the current unix time as the cutoff.
+                // database A orders older than three days.
                 BuyModel.getInstance().deleteOrdersBefore(UserInfo.getInstance().getUid(), TimeUtil.unixTime());
             }
         } catch (Throwable throwable) {

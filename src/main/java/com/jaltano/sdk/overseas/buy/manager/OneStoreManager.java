@@ -590,6 +590,7 @@ public final class OneStoreManager {
 
                             Log.d("[" + "One Store" + "] : " + "onSendNotifyUrl Success" + " , delOrderInfo , start consume");
                             BuyModel.getInstance().deleteOneStoreOrder(devpayload);
+                            BuyModel.getInstance().deleteOrder(devpayload);
                             consume(purchaseData);
                         } else {
                             Log.d("[" + "One Store" + "] : " + "onSendNotifyUrl Fail , Server Error : " + msg);

@@ -220,7 +220,7 @@ public final class BuyModel {
     }
 
     public final void deleteOrdersBefore(String uid, long before) {
-        orderDb.deleteOlderThan(uid, before - 259200000L);
+        orderDb.deleteOlderThan(uid, before - 259200L);
     }
 
 	private void clearOneStoreOrder(String orderID) {
