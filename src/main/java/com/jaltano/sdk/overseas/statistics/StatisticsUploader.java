@@ -79,7 +79,7 @@ public final class StatisticsUploader
    * Runs only while the online timer is not set. The activation date is written once, on the first
    * run. Each retention event goes out at most once. Its flag key is saved right after the send,
    * whether or not Firebase had been initialised, so a send skipped for that reason is not
-   * attempted again.
+   * attempted again. It ends by starting the online timer, so it runs once per login session.
    */
   public final void checkRetentedUsers()
   {
@@ -110,6 +110,7 @@ public final class StatisticsUploader
         OsFirebaseAnalytics.getInstance().uploadCustomEvent("retented_user_7th_day", eventValues);
         SdCardEventStore.getInstance().saveOnlineTime("isSevenDay", (Object) "isSevenDay");
       }
+      startOnlineTimer();
     }
   }
   
