@@ -290,6 +290,7 @@ public class OverseasSDK implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
                         //查询订单
                         if(SdkInfo.getInstance().getSdkPaymentType(loginActivity).equals("true")) {
                             GooglePlayPayManager.getInstance().restorePurchases(false);
+                            StatisticsUploader.getInstance().startRetryQueryTimer();
                         }else{
                             OneStoreManager.getInstance().restorePurchases(false);
                         }

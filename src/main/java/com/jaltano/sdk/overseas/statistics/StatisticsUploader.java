@@ -118,7 +118,7 @@ public final class StatisticsUploader
    * The null check keeps a single retry timer. The first run comes after 60 s, then every 180 s,
    * and it keeps running until stopRetryQueryTimer.
    */
-  private void startRetryQueryTimer()
+  public final void startRetryQueryTimer()
   {
     if (retryTimer == null)
     {

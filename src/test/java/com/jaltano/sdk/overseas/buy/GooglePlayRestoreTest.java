@@ -7,6 +7,7 @@ import static com.jaltano.sdk.overseas.buy.GooglePlayBuyTest.login;
 import static com.jaltano.sdk.overseas.buy.GooglePlayBuyTest.owned;
 import static com.jaltano.sdk.overseas.buy.GooglePlayBuyTest.productList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import com.jaltano.sdk.overseas.buy.model.BuyModel;
 import com.jaltano.sdk.overseas.common.util.TimeUtil;
 import com.jaltano.sdk.overseas.database.buy.RequestOrderDao;
 import com.jaltano.sdk.overseas.entity.UserInfo;
+import com.jaltano.sdk.overseas.statistics.StatisticsUploader;
 
 import java.util.List;
 
@@ -40,6 +42,10 @@ public class GooglePlayRestoreTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         TestSupport.initSdk(activity);
         login(activity);
+        // The login starts the timer that retries the restore.
+        java.lang.reflect.Field retryTimer = StatisticsUploader.class.getDeclaredField("retryTimer");
+        retryTimer.setAccessible(true);
+        assertNotNull(retryTimer.get(StatisticsUploader.getInstance()));
         productList(activity);
         String uid = UserInfo.getInstance().getUid();
         // An order left from a session four days ago.
