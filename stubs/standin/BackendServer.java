@@ -23,7 +23,8 @@ import java.util.concurrent.Executors;
 /**
  * One server on 127.0.0.1 and a free port answers the SDK API (ServerUrls.baseUrl), the
  * statistics GETs (ServerUrls.statsUrl) and the fusion login verify. Every route answers HTTP 200
- * with a JSON object, except the web pages under /index/, which are plain HTML.
+ * with a JSON object, except the web pages under /index/, which are plain HTML, and the update
+ * package at the link setUpdate offers.
  */
 public final class BackendServer {
 
@@ -131,6 +132,19 @@ public final class BackendServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (path.endsWith(".apk")) {
+            // The update package setUpdate offers, served only at its link: an empty zip archive.
+            byte[] apk = {'P', 'K', 5, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+            boolean offered;
+            synchronized (this) {
+                offered = updateLink.endsWith(path);
+            }
+            exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+            exchange.sendResponseHeaders(offered ? 200 : 404, offered ? apk.length : -1);
+            if (offered) exchange.getResponseBody().write(apk);
+            exchange.close();
+            return;
+        }
         Map<String, String> p = new TreeMap<>();
         parseForm(exchange.getRequestURI().getRawQuery(), p);
         parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
@@ -203,7 +217,7 @@ public final class BackendServer {
                 "area_code", List.of(map("area", "Korea", "code", "82"), map("area", "Hong Kong", "code", "852")),
                 "sw_channel", List.of(),
                 "google_client_id", "", "google_client_secret", "standin-web-client-id",
-                "fb_share_link", "", "fb_share_homepage", map("page_id", "", "page_url", ""),
+                "fb_share_link", base + "/index/event", "fb_share_homepage", map("page_id", "", "page_url", ""),
                 "game_url", "", "orientation", "", "replace_lp", List.of(),
                 "showGameSpirit", "1", "gameSpiritUrl", base + "/index/spirit");
     }

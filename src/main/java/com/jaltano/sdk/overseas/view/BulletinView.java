@@ -280,12 +280,9 @@ public class BulletinView extends LinearLayout implements BaseWebView.OnBnInterc
     @Override
     public void interceptGo(String url, String referer) {
         try {
-            BaseWebView baseWebView = new BaseWebView(mContext, "bulletin_board");
-            baseWebView.setOnBnInterceptListener(this);
-            WebView webView1 = baseWebView.getWebView();
             Map<String, String> headers = baseWebView.getHeaders(referer);
 
-            webView1.loadUrl(url, headers);
+            webView.loadUrl(url, headers);
         }catch (Throwable e){
             e.printStackTrace();
         }

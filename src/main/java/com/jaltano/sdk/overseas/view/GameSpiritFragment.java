@@ -283,12 +283,9 @@ public class GameSpiritFragment extends LoginChildFragment implements BaseWebVie
     @Override
     public void interceptGo(String url, String referer) {
         try {
-            BaseWebView baseWebView = new BaseWebView(getActivity(), "game_spirit");
-            baseWebView.setOnBnInterceptListener(this);
-            WebView webView1 = baseWebView.getWebView();
             Map<String, String> headers = baseWebView.getHeaders(referer);
 
-            webView1.loadUrl(url, headers);
+            webView.loadUrl(url, headers);
         }catch (Throwable e){
             e.printStackTrace();
         }

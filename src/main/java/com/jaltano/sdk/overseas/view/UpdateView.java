@@ -460,9 +460,6 @@ public class UpdateView extends LinearLayout implements BaseWebView.OnBnIntercep
     @Override
     public void interceptGo(String url, String headers) {
         try {
-            BaseWebView baseWebView = new BaseWebView(mContext, "bulletin_board");
-            baseWebView.setOnBnInterceptListener(this);
-            WebView webView = baseWebView.getWebView();
             webView.loadUrl(url, baseWebView.getHeaders(headers));
         } catch (Throwable e) {
             e.printStackTrace();

@@ -214,9 +214,6 @@ public final class FloatWebFragment extends LoginChildFragment implements BaseWe
     @Override
     public void interceptGo(String url, String ua) {
         try {
-            BaseWebView baseWebView = new BaseWebView(getActivity(), type);
-            baseWebView.setOnBnInterceptListener(this);
-            WebView webView = baseWebView.getWebView();
             webView.loadUrl(url, baseWebView.getHeaders(ua));
         } catch (Throwable e) {
             e.printStackTrace();

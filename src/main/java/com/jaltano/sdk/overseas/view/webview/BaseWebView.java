@@ -181,6 +181,10 @@ public class BaseWebView implements BnOnProgressListener, BnWebExternalIntercept
                 interceptFromHttp(url);
                 break;
             default:
+                if (onHttpInterceptListener != null) {
+                    interceptFromHttp(url);
+                    break;
+                }
                 mWebView.loadUrl(url, getHeaders(""));
                 break;
         }

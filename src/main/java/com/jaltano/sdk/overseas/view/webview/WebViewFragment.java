@@ -94,6 +94,7 @@ public class WebViewFragment extends BaseDialog implements View.OnClickListener,
         baseWebView = new BaseWebView(getActivity(), "full_screen");
         baseWebView.setOnProgressListener(this);
         baseWebView.setOnBnInterceptListener(this);
+        baseWebView.setOnHttpInterceptListener(this);
 
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -123,9 +124,6 @@ public class WebViewFragment extends BaseDialog implements View.OnClickListener,
 
     @Override
     public void interceptGo(String url, String payUrl) {
-        BaseWebView baseWebView = new BaseWebView(getActivity(), "full_screen");
-        baseWebView.setOnBnInterceptListener(this);
-        WebView webView = baseWebView.getWebView();
         webView.loadUrl(url, baseWebView.getHeaders(payUrl));
     }
 

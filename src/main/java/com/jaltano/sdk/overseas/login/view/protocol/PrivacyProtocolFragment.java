@@ -68,6 +68,7 @@ public final class PrivacyProtocolFragment extends LoginChildFragment implements
                 webViewContainer.setOnProgressListener(this);
                 // 设置WebView拦截
                 webViewContainer.setOnBnInterceptListener(this);
+                webViewContainer.setOnHttpInterceptListener(this);
                 RelativeLayout.LayoutParams layoutParams = new
                         RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 webView = webViewContainer.getWebView();

@@ -67,6 +67,7 @@ public final class UserProtocolFragment extends LoginChildFragment implements Vi
                 webViewContainer.setOnProgressListener(this);
                 // 设置WebView拦截
                 webViewContainer.setOnBnInterceptListener(this);
+                webViewContainer.setOnHttpInterceptListener(this);
                 RelativeLayout.LayoutParams layoutParams = new
                         RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 webView = webViewContainer.getWebView();

@@ -1,0 +1,157 @@
+package com.jaltano.sdk.overseas.floatwidget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.FrameLayout;
+
+import com.jaltano.sdk.overseas.BN_Platform;
+import com.jaltano.sdk.overseas.common.device.ScreenUtils;
+import com.jaltano.sdk.overseas.login.manager.LoginManager2;
+import com.jaltano.sdk.overseas.view.res.UIManager;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+
+import testsupport.TestSupport;
+
+@RunWith(RobolectricTestRunner.class)
+public class FloatBallTest {
+
+    /** A game activity with content, as the ball's hide prompt anchors to it. */
+    public static Activity gameActivity() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(new FrameLayout(activity));
+        return activity;
+    }
+
+    /**
+     * Inits the SDK and logs a new guest in as the login page's guest tile does: the privacy
+     * summary is agreed to and the sid reaches the game, whose server verifies it (fusion verify)
+     * and hands the answer to onLoginRsp, which shows the ball. Returns where the game's login
+     * callback keeps its last "code:sid".
+     */
+    public static String[] login(Activity activity) throws Exception {
+        TestSupport.initSdk(activity);
+        String[] sid = new String[1];
+        BN_Platform.getInstance().login(activity, (code, data) -> sid[0] = code + ":" + data.optString("sid"));
+        LoginManager2.getInstance().autoRegister(false);
+        TestSupport.await(() -> activity.getFragmentManager().findFragmentByTag("loginView") != null
+                && ((DialogFragment) activity.getFragmentManager().findFragmentByTag("loginView")).getDialog()
+                .findViewById(UIManager.getID(activity, "bn_os_btn_agree")) != null);
+        ((DialogFragment) activity.getFragmentManager().findFragmentByTag("loginView")).getDialog()
+                .findViewById(UIManager.getID(activity, "bn_os_btn_agree")).performClick();
+        TestSupport.await(() -> sid[0] != null);
+        assertTrue(sid[0].startsWith("0:"));
+        String[] ext = new String[1];
+        Thread gameServer = new Thread(() -> {
+            FormBody form = new FormBody.Builder().add("sid", sid[0].substring(2)).add("extra", "").add("gameId", "101")
+                    .add("channelId", "1").add("appId", "1001").add("platformName", "bn").build();
+            try {
+                String reply = new OkHttpClient().newCall(new Request.Builder()
+                        .url(TestSupport.server().url() + "/api/fusion/loginVerify").post(form).build()).execute().body().string();
+                ext[0] = new JSONObject(reply).getJSONObject("ext").toString();
+            } catch (Exception e) {
+                ext[0] = e.toString();
+            }
+        });
+        gameServer.start();
+        gameServer.join();
+        int[] verified = {-1};
+        BN_Platform.getInstance().onLoginRsp(ext[0], (code, data) -> verified[0] = code);
+        TestSupport.await(() -> verified[0] == 7);
+        return sid;
+    }
+
+    /** Taps the ball where it starts and returns the float window. */
+    public static Dialog openFloatWindow(Activity activity) {
+        int y = ScreenUtils.getScreenHeight(activity) / 2 + ScreenUtils.getStatusBarHeight(activity);
+        touch(FloatWidget.getInstance(), MotionEvent.ACTION_DOWN, 5, y);
+        touch(FloatWidget.getInstance(), MotionEvent.ACTION_UP, 5, y);
+        return ((DialogFragment) activity.getFragmentManager().findFragmentByTag("floatView")).getDialog();
+    }
+
+    public static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void ballOpensTheMenuHidesWhenDroppedOnThePromptAndComesBackOnAShake() throws Exception {
+        Activity activity = gameActivity();
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        login(activity);
+        FloatWidget ball = FloatWidget.getInstance();
+        assertTrue(ball.isShown());
+
+        // A tap opens the menu: user center, the three web tabs of the init data, service.
+        Dialog menu = openFloatWindow(activity);
+        ViewGroup tabs = menu.findViewById(UIManager.getID(activity, "bn_os_layout_float_type"));
+        assertEquals(5, tabs.getChildCount());
+        menu.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Dragging the ball onto the prompt at the bottom offers to hide it.
+        int width = ScreenUtils.getScreenWidth(activity);
+        int bottom = ScreenUtils.getScreenHeight(activity) + ScreenUtils.getStatusBarHeight(activity) - 2;
+        touch(ball, MotionEvent.ACTION_DOWN, 5, bottom / 2);
+        touch(ball, MotionEvent.ACTION_MOVE, 100, bottom / 2 + 100);
+        touch(ball, MotionEvent.ACTION_MOVE, width / 2, bottom - 3);
+        touch(ball, MotionEvent.ACTION_MOVE, width / 2, bottom);
+        touch(ball, MotionEvent.ACTION_UP, width / 2, bottom);
+        assertTrue(FloatHidePanel.visible);
+        clickButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), UIManager.getText("bn_os_btn_hide"));
+        assertEquals(View.GONE, ball.getVisibility());
+
+        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{40f, 0f, 9.8f}).build());
+        assertEquals(View.VISIBLE, ball.getVisibility());
+    }
+
+    private static void clickButton(View view, String text) {
+        if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
+            view.performClick();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                clickButton(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+}
