@@ -209,9 +209,7 @@ public final class BuyView extends BaseDialog implements View.OnClickListener, B
     @Override
     public void interceptGo(String url, String gameUrl) {
         Log.d("Buy interceptGo , url : " + url);
-        BaseWebView webContainer2 = new BaseWebView(getActivity(), "buy");
-        webContainer2.setOnBnInterceptListener(this);
-        webContainer2.getWebView().loadUrl(url, webContainer2.getHeaders(gameUrl));
+        webView.loadUrl(url, webContainer.getHeaders(gameUrl));
     }
 
 

@@ -120,7 +120,7 @@ public final class ProtocolDialogFragment extends BaseDialog implements View.OnC
         try{
             final BaseWebView baseWebView = new BaseWebView(getActivity() , "bulletin_board");
             baseWebView.setOnBnInterceptListener(this);
-            baseWebView.getWebView().loadUrl(url , baseWebView.getHeaders(origin_url));
+            webView.loadUrl(url , baseWebView.getHeaders(origin_url));
         }catch(Throwable e){
             e.printStackTrace();
         }
