@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 
 import com.jaltano.sdk.overseas.BN_Application;
+import com.welbelix.fusionsdk.helper.FusionConfigParamsHelper;
 import com.welbelix.fusionsdk.inf.IApplicationListener;
 
 /**
@@ -12,6 +13,12 @@ import com.welbelix.fusionsdk.inf.IApplicationListener;
  * setup runs when the host forwards these events.
  */
 public class SDKbingniaoApplication extends BN_Application implements IApplicationListener {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        FusionConfigParamsHelper.getInstance().loadConfig(this);
+    }
 
     @Override
     public void onProxyCreate(Application application) {

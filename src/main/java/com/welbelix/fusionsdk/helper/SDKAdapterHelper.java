@@ -45,11 +45,20 @@ public class SDKAdapterHelper implements IFusionActivitySDK {
         this.helperCallback = helperCallback;
     }
 
+    /**
+     * The game reaches the adapter through this for init, login, logout, pay, role reports, exit and
+     * the extension methods.
+     */
+    public IAdapter getAdapter() {
+        return this.adapter;
+    }
+
     public void onCreate(Activity activity, Bundle savedInstanceState) {
         // A new adapter is created on every onCreate, replacing the previous one.
         this.adapter = AdapterFactory.createAdapter(activity);
 
         try {
+            this.adapter.onCreate(activity, savedInstanceState);
             if (this.sdkName.equals("yingyongbao") && this.adapter != null) {
                 // 0 when a different activity is created again, 1 otherwise
                 if (this.activity != null && !this.activity.equals(activity)) {
@@ -84,30 +93,37 @@ public class SDKAdapterHelper implements IFusionActivitySDK {
     }
 
     /**
-     * These lifecycle hooks do nothing in this helper.
+     * These lifecycle hooks pass the activity's events on to the adapter.
      */
     public void onStart(Activity activity) {
+        this.adapter.onStart(activity);
     }
 
     public void onRestart(Activity activity) {
+        this.adapter.onRestart(activity);
     }
 
     public void onResume(Activity activity) {
+        this.adapter.onResume(activity);
     }
 
     public void onPause(Activity activity) {
+        this.adapter.onPause(activity);
     }
 
     public void onStop(Activity activity) {
+        this.adapter.onStop(activity);
     }
 
     public void onDestroy(Activity activity) {
+        this.adapter.onDestroy(activity);
     }
 
     public void onSaveInstanceState(Bundle outState) {
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        this.adapter.onActivityResult(activity, requestCode, resultCode, data);
     }
 
     public void onNewIntent(Intent intent) {
@@ -129,8 +145,10 @@ public class SDKAdapterHelper implements IFusionActivitySDK {
     }
 
     public void onWindowFocusChanged(Activity activity, boolean hasFocus) {
+        this.adapter.onWindowFocusChanged(activity, hasFocus);
     }
 
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+        this.adapter.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
     }
 }
