@@ -31,7 +31,7 @@ import com.jaltano.sdk.overseas.iapi.ICallback;
 import com.jaltano.sdk.overseas.iapi.ProductCallBack;
 import com.jaltano.sdk.overseas.login.iapi.LoginResultListener;
 import com.jaltano.sdk.overseas.login.manager.LoginFragment;
-import com.jaltano.sdk.overseas.login.manager.MigrationManager;
+import com.jaltano.sdk.overseas.login.manager.LoginManager2;
 import com.jaltano.sdk.overseas.login.model.FacebookLoginModel;
 import com.jaltano.sdk.overseas.login.model.LoginHelper;
 import com.jaltano.sdk.overseas.push.FirebaseMessagManager;
@@ -229,7 +229,7 @@ public class OverseasSDK implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
                 Log.d("[Login] , AutoLogin Start");
                 LoginHelper.getInstance().showAutoLogin(loginActivity,null,callback);
 
-			}else if(LoginHelper.getInstance().getAllUsersList().size()>0 ){
+			}else if(LoginHelper.getInstance().getAllUsers().size()>0 ){
 				//已有用户, 显示选择用户页面
                 LoginHelper.getInstance().showLogin(loginActivity,"selectUser",null,callback);
 			}else if(InitData.getInitData().getContent().getAuto_reg().equals("1")){
@@ -285,7 +285,7 @@ public class OverseasSDK implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
                         FloatWidget.show(loginActivity);
 
                         //判断是否数据迁移
-                        MigrationManager.getInstance().checkMigration(UserInfo.getInstance().getUserName(),token);
+                        LoginManager2.getInstance().checkMigration(UserInfo.getInstance().getUserName(),token);
 
                         //查询订单
                         if(SdkInfo.getInstance().getSdkPaymentType(loginActivity).equals("true")) {
@@ -293,7 +293,7 @@ public class OverseasSDK implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
                         }else{
                             OneStoreManager.getInstance().restorePurchases(false);
                         }
-                        AppsFlyerHelper.getInstance().trackLogin();
+                        AppsFlyerHelper.getInstance().uploadLoginInfo();
 
                         // Restarts online-time tracking for the new session; logout stops it.
                         StatisticsUploader.getInstance().markOnlineStart();
