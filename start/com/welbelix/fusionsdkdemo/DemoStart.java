@@ -12,8 +12,6 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
-import com.welbelix.fusionsdk.helper.FusionConfigParamsHelper;
-
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
@@ -28,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
+import testsupport.TestSupport;
+
 /**
  * The demo game's start (see README): runs SDKDemoActivity under Robolectric against the stand-in
  * server and carries out the steps of -Dsteps, or of standard input, printing each callback the game gets.
@@ -40,7 +40,9 @@ public class DemoStart {
 
     @Test
     public void start() throws Exception {
+        TestSupport.server();
         activity = Robolectric.setupActivity(SDKDemoActivity.class);
+        printCallbacks();
         String steps = System.getProperty("steps");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line = steps != null ? steps : in.readLine(); line != null; line = steps != null ? null : in.readLine()) {
@@ -87,6 +89,10 @@ public class DemoStart {
             System.out.println("unknown step: " + step);
         }
         shadowOf(Looper.getMainLooper()).idle();
+        printCallbacks();
+    }
+
+    private void printCallbacks() {
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("SDKDemo");
         for (; printedLogs < logs.size(); printedLogs++) {
             System.out.println("  " + logs.get(printedLogs).msg);
