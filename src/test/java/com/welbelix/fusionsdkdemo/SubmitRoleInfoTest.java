@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import testsupport.TestSupport;
 
-public class RoleReportTest extends DemoGame {
+public class SubmitRoleInfoTest extends DemoGame {
 
     @Test
     public void roleLoginIsReportedAndVipLevelsAreTracked() {
