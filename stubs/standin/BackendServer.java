@@ -29,7 +29,7 @@ import java.util.concurrent.Executors;
 public final class BackendServer {
 
     private static final String[][] PRODUCTS = {{"gem60", "1200"}, {"gem300", "5900"}};
-    private static final String[] THIRD_NAMES = {"", "facebook", "google", "naver"};
+    private static final String[] THIRD_NAMES = {"", "facebook", "google", "naver", "mike"};
 
     private final String paySign;
     private final String packageName;
@@ -52,7 +52,7 @@ public final class BackendServer {
         int uid;
         String name, pwd, plainPwd = "", mail = "", areaCode = "", phone = "";
         /** Provider id per third-party type 1 facebook, 2 google, 3 naver. */
-        String[] third = new String[4];
+        String[] third = new String[5];
         String thirdName = "";
     }
 
@@ -462,6 +462,11 @@ public final class BackendServer {
 
     private Object fusionVerify(Map<String, String> p) {
         Integer uid = authorizeCodes.remove(p.getOrDefault("sid", ""));
+        // The MKSDK's own server can't be had: its signed-in user (extra) is taken as the channel user.
+        if ("mike".equals(p.get("platformName")) && !isEmpty(p.get("sid"))) {
+            Account mike = thirdAccount(4, p.get("extra"), "");
+            uid = mike == null ? null : mike.uid;
+        }
         if (uid == null) return fail("invalid sid");
         Account account = accounts.get(uid - 10001);
         String token = randomText(32);

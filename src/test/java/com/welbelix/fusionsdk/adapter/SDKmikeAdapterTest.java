@@ -1,6 +1,7 @@
 package com.welbelix.fusionsdk.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -40,7 +41,7 @@ public class SDKmikeAdapterTest {
         adapter.login(activity, "mike");
         TestSupport.await(() -> calls.size() == 2);
 
-        // The stand-in fusion server knows only the overseas SDK's sign-ins, so it refuses MKSDK's.
-        assertEquals(Arrays.asList("onInitSuccess[Init success]", "onFailed[32002, invalid sid]"), calls);
+        assertEquals("onInitSuccess[Init success]", calls.get(0));
+        assertTrue(calls.get(1), calls.get(1).startsWith("onLoginSuccess[mike, "));
     }
 }
