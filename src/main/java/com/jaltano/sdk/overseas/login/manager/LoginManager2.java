@@ -746,12 +746,14 @@ public final class LoginManager2 {
 
             @Override
             public void onFinished(int returnParam, JSONObject msg) {
-                if (returnParam == 16) { //需要绑定强制
+                // getUserInfo answers the server's ret (1) and its reply
+                if (returnParam == 1 && TextUtils.isEmpty(UserInfo.getInstance().getEmail())
+                        && msg.optJSONObject("content").optJSONObject("third_info") == null) { //需要绑定强制
                     if (LoginHelper.getInstance().shouldShowBindEmail(userName)) {
 
                         LoginHelper.getInstance().showEmailLogin(activity, null, null);
                     }
-                } else if (returnParam == 9) { //清除本地绑定邮箱信息
+                } else if (returnParam == 1) { //清除本地绑定邮箱信息
                     LoginHelper.getInstance().removeBindEmailInfo(userName);
                 }
             }
