@@ -18,16 +18,9 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-import com.jaltano.sdk.overseas.BN_Platform;
 import com.jaltano.sdk.overseas.common.device.ScreenUtils;
-import com.jaltano.sdk.overseas.login.manager.LoginManager2;
 import com.jaltano.sdk.overseas.view.res.UIManager;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,42 +41,10 @@ public class FloatBallTest {
         return activity;
     }
 
-    /**
-     * Inits the SDK and logs a new guest in as the login page's guest tile does: the privacy
-     * summary is agreed to and the sid reaches the game, whose server verifies it (fusion verify)
-     * and hands the answer to onLoginRsp, which shows the ball. Returns where the game's login
-     * callback keeps its last "code:sid".
-     */
+    /** Inits the SDK and logs a new guest in (TestSupport.loginGuest), which shows the ball. */
     public static String[] login(Activity activity) throws Exception {
         TestSupport.initSdk(activity);
-        String[] sid = new String[1];
-        BN_Platform.getInstance().login(activity, (code, data) -> sid[0] = code + ":" + data.optString("sid"));
-        LoginManager2.getInstance().autoRegister(false);
-        TestSupport.await(() -> activity.getFragmentManager().findFragmentByTag("loginView") != null
-                && ((DialogFragment) activity.getFragmentManager().findFragmentByTag("loginView")).getDialog()
-                .findViewById(UIManager.getID(activity, "bn_os_btn_agree")) != null);
-        ((DialogFragment) activity.getFragmentManager().findFragmentByTag("loginView")).getDialog()
-                .findViewById(UIManager.getID(activity, "bn_os_btn_agree")).performClick();
-        TestSupport.await(() -> sid[0] != null);
-        assertTrue(sid[0].startsWith("0:"));
-        String[] ext = new String[1];
-        Thread gameServer = new Thread(() -> {
-            FormBody form = new FormBody.Builder().add("sid", sid[0].substring(2)).add("extra", "").add("gameId", "101")
-                    .add("channelId", "1").add("appId", "1001").add("platformName", "bn").build();
-            try {
-                String reply = new OkHttpClient().newCall(new Request.Builder()
-                        .url(TestSupport.server().url() + "/api/fusion/loginVerify").post(form).build()).execute().body().string();
-                ext[0] = new JSONObject(reply).getJSONObject("ext").toString();
-            } catch (Exception e) {
-                ext[0] = e.toString();
-            }
-        });
-        gameServer.start();
-        gameServer.join();
-        int[] verified = {-1};
-        BN_Platform.getInstance().onLoginRsp(ext[0], (code, data) -> verified[0] = code);
-        TestSupport.await(() -> verified[0] == 7);
-        return sid;
+        return TestSupport.loginGuest(activity);
     }
 
     /** Taps the ball where it starts and returns the float window. */

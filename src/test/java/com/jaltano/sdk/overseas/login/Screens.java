@@ -66,7 +66,8 @@ final class Screens implements ICallback {
     Screens login() {
         code = -1;
         BN_Platform.getInstance().login(activity, this);
-        TestSupport.await(() -> page("loginView") != null);
+        // An auto login may answer before its page is seen.
+        TestSupport.await(() -> page("loginView") != null || code != -1);
         return this;
     }
 

@@ -10,19 +10,11 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.jaltano.sdk.overseas.BN_Platform;
-import com.jaltano.sdk.overseas.common.util.RC4;
-import com.jaltano.sdk.overseas.entity.UserInfo;
-import com.jaltano.sdk.overseas.login.iapi.LoginEventListener;
-import com.jaltano.sdk.overseas.login.manager.LoginManager2;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -44,7 +36,7 @@ public class RoleReportTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         TestSupport.await(() -> event(server, "START") != null);
 
-        logInAsGuest(server, activity);
+        TestSupport.loginGuest(activity);
         Field onlineTimer = StatisticsUploader.class.getDeclaredField("onlineTimer");
         onlineTimer.setAccessible(true);
         assertNotNull(onlineTimer.get(StatisticsUploader.getInstance()));
@@ -74,37 +66,6 @@ public class RoleReportTest {
 
         BN_Platform.getInstance().logout(activity, (code, data) -> { });
         assertNull(onlineTimer.get(StatisticsUploader.getInstance()));
-    }
-
-    /** A guest registers, the fusion server verifies its sid, and the game hands the reply back. */
-    private static void logInAsGuest(BackendServer server, Activity activity) throws Exception {
-        BN_Platform.getInstance().login(activity, (code, data) -> { });
-        shadowOf(Looper.getMainLooper()).idle();
-        String[] registered = new String[2];
-        LoginManager2.getInstance().setLoginCallback(new LoginEventListener() {
-            @Override
-            public void onLoginResult(int resultCode, String sid, String userName, String pass, String encryptedUid, String msg) {
-                registered[0] = sid;
-                registered[1] = encryptedUid;
-            }
-
-            @Override
-            public void onLoginError(String error) {
-                registered[0] = "error " + error;
-            }
-        });
-        LoginManager2.getInstance().autoRegister(false);
-        TestSupport.await(() -> registered[0] != null);
-        // As the login page does with the result.
-        UserInfo.getInstance().setUid(RC4.decodeRC4(registered[1], TestSupport.PAY_SIGN));
-        FormBody form = new FormBody.Builder().add("sid", registered[0]).add("extra", "bn").add("gameId", "101")
-                .add("channelId", "1").add("appId", "1001").add("platformName", "bingniao").build();
-        String reply = new OkHttpClient().newCall(new Request.Builder().url(server.url() + "/api/fusion/loginVerify")
-                .post(form).build()).execute().body().string();
-        int[] result = {-1};
-        BN_Platform.getInstance().onLoginRsp(new JSONObject(reply).getJSONObject("ext").toString(), (code, data) -> result[0] = code);
-        TestSupport.await(() -> result[0] != -1);
-        assertEquals(7, result[0]);
     }
 
     private static Map<String, String> event(BackendServer server, String name) {
