@@ -21,7 +21,6 @@ import standin.SignInService;
  */
 public class FacebookLoginModel {
     private static final FacebookLoginModel instance = new FacebookLoginModel();
-    private Activity activity;
 
     /** Where share dialog results arrive through onActivityResult. */
     public SignInService shareCallbackManager;
@@ -31,7 +30,6 @@ public class FacebookLoginModel {
     }
 
     public void init(Activity activity) {
-        this.activity = activity;
         shareCallbackManager = SignInService.FACEBOOK;
     }
 
@@ -44,7 +42,6 @@ public class FacebookLoginModel {
     }
 
     public void startLogin(Activity activity, LoginResultListener listener) {
-        this.activity = activity;
         SignInService.FACEBOOK.signIn(activity, toCallback(listener));
     }
 
