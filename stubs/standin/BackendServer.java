@@ -19,6 +19,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * One server on 127.0.0.1 and a free port answers the SDK API (ServerUrls.baseUrl), the
@@ -45,6 +47,8 @@ public final class BackendServer {
     private final Map<String, Map<String, String>> orders = new LinkedHashMap<>();
     private final List<Map<String, String>> events = new ArrayList<>();
     private boolean webPay;
+    private List<String> logins = List.of("quickreg", "username", "mail", "phone", "facebook", "google", "naver");
+    private String autoReg = "0";
     private String boardStatus = "0", boardType = "2", boardMsg = "";
     private String updateStatus = "0", updateType = "2", updateLink = "", updateMsg = "";
 
@@ -108,6 +112,16 @@ public final class BackendServer {
         List<Map<String, String>> copy = new ArrayList<>();
         for (Map<String, String> order : orders.values()) copy.add(new HashMap<>(order));
         return copy;
+    }
+
+    /** The login types the init reply lists, in its order. */
+    public synchronized void setLogins(List<String> types) {
+        logins = types;
+    }
+
+    /** Turns the init reply's auto_reg on ("1") or off ("0", the default). */
+    public synchronized void setAutoReg(String on) {
+        autoReg = on;
     }
 
     /** Makes /api/sw choose web pay (on) or store pay (off, the default). */
@@ -199,6 +213,9 @@ public final class BackendServer {
             case "/api/response/104": return verify(p, p.get("purchaseId"));
             case "/webapp":
                 events.add(new HashMap<>(p));
+                Matcher role = Pattern.compile("\"roleid\":\"?([^\",}]*)").matcher(p.getOrDefault("user_info", ""));
+                System.out.println("standin: event " + p.get("event") + " role "
+                        + (role.find() ? role.group(1) : p.getOrDefault("rid", "")));
                 return map("ret", 1, "msg", "ok");
             case "/api/fusion/loginVerify": return fusionVerify(p);
             default: return fail("not found");
@@ -207,8 +224,7 @@ public final class BackendServer {
 
     private Map<String, Object> initContent() {
         String base = url();
-        return map("logins", List.of("quickreg", "username", "mail", "phone", "facebook", "google", "naver"),
-                "auto_reg", "0", "is_float_show", "1",
+        return map("logins", logins, "auto_reg", autoReg, "is_float_show", "1",
                 "float_setting", List.of(map("id", "2", "url", base + "/index/gift"),
                         map("id", "3", "url", base + "/index/event"), map("id", "4", "url", base + "/index/forum")),
                 "board", map("status", boardStatus, "board_type", boardType, "msg", boardMsg),
@@ -329,6 +345,7 @@ public final class BackendServer {
         String code = String.valueOf(100000 + random.nextInt(900000));
         codes.put(target + "|" + type, code);
         lastCodes.put(target, code);
+        System.out.println("standin: code " + code + " (" + type + ") sent to " + target);
         return map("ret", 1, "msg", "code sent");
     }
 
@@ -438,6 +455,7 @@ public final class BackendServer {
         order.put("store_product_id", packageName + cpPid);
         order.put("verified", "0");
         orders.put(orderSn, order);
+        System.out.println("standin: order " + orderSn + " " + cpPid + " created");
         return ok(map("order_sn", orderSn, "store_product_id", packageName + cpPid,
                 "notify_url", url() + "/api/response/100"));
     }
@@ -457,6 +475,7 @@ public final class BackendServer {
         }
         order.put("verified", "1");
         order.put("receipt", receipt);
+        System.out.println("standin: order " + order.get("order_sn") + " " + order.get("product_id") + " verified");
         return ok(map("order_sn", order.get("order_sn"), "is_fst", first ? "1" : "0"));
     }
 
@@ -493,8 +512,9 @@ public final class BackendServer {
                 + name + "</h1><p>Stand-in page of the local test server.</p></body></html>";
     }
 
-    private List<Object> productList() {
-        List<Object> list = new ArrayList<>();
+    /** The products the server sells: cp_pid, ga_pid (the store's product id) and price. */
+    public List<Map<String, Object>> productList() {
+        List<Map<String, Object>> list = new ArrayList<>();
         for (String[] product : PRODUCTS) {
             list.add(map("cp_pid", product[0], "ga_pid", packageName + product[0], "price", product[1]));
         }

@@ -2,50 +2,97 @@ package com.welbelix.fusionsdkdemo;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Html;
+import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
+
+import com.android.billingclient.api.BillingClient;
+import com.google.firebase.messaging.RemoteMessage;
+import com.jaltano.sdk.overseas.push.BN_FirebaseMessagingService;
+import com.onestore.iap.api.PurchaseClient;
+import com.welbelix.fusionsdk.helper.SDKAdapterHelper;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
+import standin.BackendServer;
 import testsupport.TestSupport;
 
 /**
  * The demo game's start (see README): runs SDKDemoActivity under Robolectric against the stand-in
  * server, carries out the steps of -Dsteps or of standard input and prints each callback the game gets.
+ * It does the host's part, the player's and Android's: the options of the command are the server's
+ * settings, the stores list the server's products, and each activity of the app that the SDK starts
+ * runs in front of the game.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DemoStart {
+    /** The app's running activities, the game first and the one in front last. */
+    private static final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    /** The intents that left the app: a link for the browser, the installer, the app settings. */
+    private static final List<Intent> leftTheApp = new ArrayList<>();
+    /** The system's permission request that the player has not answered yet. */
+    private static Intent permissionRequest;
     private int printedLogs;
 
     @Test
     public void start() throws Exception {
-        TestSupport.server();
-        // As on a device where the player has allowed the SDK's storage permission before.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Robolectric.setupActivity(SDKDemoActivity.class);
+        BackendServer server = TestSupport.server();
+        if (System.getProperty("logins") != null) {
+            server.setLogins(Arrays.asList(System.getProperty("logins").split(",")));
+        }
+        server.setAutoReg(System.getProperty("auto_reg", "0"));
+        server.setBoard(System.getProperty("board"), false);
+        String update = System.getProperty("update");
+        server.setUpdate(update == null ? null : server.url() + "/download/game-" + update + ".apk", "<p>Version " + update + "</p>", false);
+        server.setWebPay(Boolean.getBoolean("webpay"));
+        // The stores hold the products of the server's list, as their consoles do for the app.
+        for (Map<String, Object> product : server.productList()) {
+            String id = (String) product.get("ga_pid"), price = (String) product.get("price");
+            BillingClient.addProductForTest(id, (String) product.get("cp_pid"), "\u20a9" + price, "KRW");
+            PurchaseClient.addProductForTest(id, (String) product.get("cp_pid"), price);
+        }
+        activities.add(Robolectric.buildActivity(SDKDemoActivity.class).setup());
+        runStartedActivities();
         printCallbacks();
         String steps = System.getProperty("steps");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -58,6 +105,7 @@ public class DemoStart {
                     } catch (RuntimeException e) {
                         System.out.println("  " + e);
                     }
+                    runStartedActivities();
                     printCallbacks();
                 }
             }
@@ -71,47 +119,180 @@ public class DemoStart {
         }
     }
 
-    /** Runs one step (click:name, type:name=text, wait:seconds, print, png:path); the tests use it too. */
+    /**
+     * Starts each activity of the app that was started, in front of the others, and keeps each
+     * intent for another app; a finished activity closes and the one behind it resumes.
+     */
+    private static void runStartedActivities() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName())) {
+                activities.get(activities.size() - 1).pause();
+                activities.add(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                        .asSubclass(Activity.class), intent).setup());
+            } else if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                // The system asks the player, whose allow or deny step answers.
+                permissionRequest = intent;
+                System.out.println("  the system asks for " + Arrays.toString(intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)));
+            } else {
+                leftTheApp.add(intent);
+            }
+        }
+        for (ActivityController<? extends Activity> activity : new ArrayList<>(activities)) {
+            if (activity.get().isFinishing()) {
+                boolean front = activity == activities.get(activities.size() - 1);
+                activities.remove(activity.pause().stop().destroy());
+                if (front && !activities.isEmpty()) {
+                    activities.get(activities.size() - 1).resume();
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs one step (click:name, tap:x,y, type:name=text, wait:seconds, allow, deny, ext:method[=argument],
+     * push:title=body, print, png:path); the tests use it too.
+     */
     public static void step(String step) throws Exception {
         String command = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
         String argument = step.substring(command.length()).replaceFirst("^:", "");
         if (command.equals("click")) {
             click(find(argument));
+        } else if (command.equals("tap")) {
+            // The top shown window at that point of the screen gets the tap.
+            float x = Float.parseFloat(argument.split(",")[0]), y = Float.parseFloat(argument.split(",")[1]);
+            List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+            for (int i = windows.size() - 1; i >= 0; i--) {
+                if (windows.get(i).isShown() && frame(windows.get(i)).contains((int) x, (int) y)) {
+                    tap(windows.get(i), x, y);
+                    break;
+                }
+            }
         } else if (command.equals("type")) {
             ((TextView) find(argument.substring(0, argument.indexOf('=')))).setText(argument.substring(argument.indexOf('=') + 1));
         } else if (command.equals("wait")) {
             for (int i = 0; i < Double.parseDouble(argument) * 10; i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                screen();
             }
+        } else if (command.equals("allow") || command.equals("deny")) {
+            answerPermissionRequest(command.equals("allow"));
+        } else if (command.equals("ext")) {
+            String[] method = argument.split("=", 2);
+            Activity game = activities.get(0).get();
+            if (!SDKAdapterHelper.getInstance().getAdapter().isSupportMethod(method[0])) {
+                System.out.println("  not supported: " + method[0]);
+            } else {
+                SDKAdapterHelper.getInstance().getAdapter().callExtMethod(game, method[0], (Object[]) Arrays.copyOfRange(method, 1, method.length));
+            }
+        } else if (command.equals("push")) {
+            // A notification message as FCM hands it to the app's messaging service.
+            Bundle message = new Bundle();
+            message.putString("gcm.n.e", "1");
+            message.putString("gcm.n.title", argument.substring(0, argument.indexOf('=')));
+            message.putString("gcm.n.body", argument.substring(argument.indexOf('=') + 1));
+            Robolectric.buildService(BN_FirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(message));
         } else if (command.equals("print")) {
             for (View view : views()) {
                 if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
                     System.out.println("  [" + ((TextView) view).getText() + "]");
+                } else if (view instanceof WebView) {
+                    printWebView(shadowOf((WebView) view));
                 }
             }
+            if (ShadowToast.getTextOfLatestToast() != null) {
+                System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            Context context = RuntimeEnvironment.getApplication();
+            for (Notification notification : shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+                System.out.println("  notification: " + notification.extras.getString(Notification.EXTRA_TITLE)
+                        + ": " + notification.extras.getString(Notification.EXTRA_TEXT));
+            }
+            for (Intent intent : leftTheApp) {
+                Intent target = intent.hasExtra(Intent.EXTRA_INTENT) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+                System.out.println("  left the app: " + target.getAction() + " " + target.getData()
+                        + (target.getType() != null ? " " + target.getType() : ""));
+            }
+            leftTheApp.clear();
         } else if (command.equals("png")) {
-            List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-            View bottom = windows.get(0);
-            Bitmap bitmap = Bitmap.createBitmap(bottom.getWidth(), bottom.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bitmap);
-            canvas.drawColor(Color.WHITE);
-            for (View window : windows) {
-                if (!window.isShown()) {
-                    continue;
-                }
-                canvas.save();
-                canvas.translate((bottom.getWidth() - window.getWidth()) / 2f, (bottom.getHeight() - window.getHeight()) / 2f);
-                window.draw(canvas);
-                canvas.restore();
-            }
             try (FileOutputStream out = new FileOutputStream(argument)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                screen().compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         } else {
             System.out.println("  unknown step: " + step);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        // The player takes a moment for each step, while the display draws its frames.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        screen();
+    }
+
+    /** Draws the shown windows where their layout parameters place them, as the display does. */
+    private static Bitmap screen() {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        View bottom = windows.get(0);
+        Bitmap bitmap = Bitmap.createBitmap(bottom.getWidth(), bottom.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        for (View window : windows) {
+            if (!window.isShown()) {
+                continue;
+            }
+            canvas.save();
+            Rect frame = frame(window);
+            canvas.translate(frame.left, frame.top);
+            window.draw(canvas);
+            canvas.restore();
+        }
+        return bitmap;
+    }
+
+    /** What a web view was last given to show: its URL, or the text of its HTML. */
+    private static void printWebView(ShadowWebView page) {
+        if (page.getLastLoadedUrl() != null) {
+            System.out.println("  web: " + page.getLastLoadedUrl());
+        }
+        String html = page.getLastLoadDataWithBaseURL() != null ? page.getLastLoadDataWithBaseURL().data
+                : page.getLastLoadData() != null ? page.getLastLoadData().data : null;
+        if (html != null) {
+            System.out.println("  web: " + Html.fromHtml(html, Html.FROM_HTML_MODE_COMPACT).toString().trim());
+        }
+    }
+
+    /** Answers the system's permission request as the player does; the activity in front asked. */
+    private static void answerPermissionRequest(boolean allow) {
+        if (permissionRequest == null) {
+            throw new IllegalArgumentException("no permission request");
+        }
+        Activity activity = activities.get(activities.size() - 1).get();
+        String[] permissions = permissionRequest.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[permissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        for (String permission : permissions) {
+            if (allow) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+            } else {
+                shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permission);
+                // Denied without "don't ask again": the system may ask once more.
+                shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+            }
+        }
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        Intent request = permissionRequest;
+        permissionRequest = null;
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, answer);
+    }
+
+    /** Where the window's layout parameters place it on the screen, which the bottom window fills. */
+    private static Rect frame(View window) {
+        View bottom = WindowManagerGlobal.getInstance().getWindowViews().get(0);
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+        Rect frame = new Rect();
+        Gravity.apply(params.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, bottom.getWidth(), bottom.getHeight()),
+                params.x, params.y, frame);
+        return frame;
     }
 
     /** The shown views of all windows, the top window's first. */
@@ -128,24 +309,28 @@ public class DemoStart {
         if (view.isShown()) {
             views.add(view);
             for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-                addViews(((ViewGroup) view).getChildAt(i), views);
+                View child = ((ViewGroup) view).getChildAt(i);
+                // A child beside the part of its parent on screen, as a pager's other pages, is not seen.
+                if (child.getWidth() == 0 || child.getRight() > view.getScrollX() && child.getLeft() < view.getScrollX() + view.getWidth()) {
+                    addViews(child, views);
+                }
             }
         }
     }
 
-    /** The view with that id name or, for list items that share ids, that text. */
+    /** The view with that id name or, for list items that share ids, that text ("_" for a space). */
     private static View find(String name) {
         Context context = RuntimeEnvironment.getApplication();
         int id = context.getResources().getIdentifier(name, "id", context.getPackageName());
         for (View view : views()) {
-            if ((id != 0 && view.getId() == id) || (view instanceof TextView && ((TextView) view).getText().toString().equals(name))) {
+            if ((id != 0 && view.getId() == id) || (view instanceof TextView && ((TextView) view).getText().toString().equals(name.replace('_', ' ')))) {
                 return view;
             }
         }
         throw new IllegalArgumentException("no view " + name);
     }
 
-    /** A list item is clicked through its list. */
+    /** A list item is clicked through its list; any other view gets a finger's tap on its centre. */
     private static void click(View view) {
         for (View item = view; item.getParent() instanceof View; item = (View) item.getParent()) {
             if (item.getParent() instanceof AdapterView) {
@@ -155,6 +340,23 @@ public class DemoStart {
                 return;
             }
         }
-        view.performClick();
+        // The player first scrolls the view into sight.
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        Rect frame = frame(view.getRootView());
+        tap(view.getRootView(), frame.left + at[0] + view.getWidth() / 2f, frame.top + at[1] + view.getHeight() / 2f);
+    }
+
+    /** A finger's tap at a point of the screen: the touch comes into the window at the window's own point. */
+    private static void tap(View window, float x, float y) {
+        Rect frame = frame(window);
+        long time = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent touch = MotionEvent.obtain(time, time, action, x, y, 0);
+            touch.offsetLocation(-frame.left, -frame.top);
+            window.dispatchTouchEvent(touch);
+            touch.recycle();
+        }
     }
 }
