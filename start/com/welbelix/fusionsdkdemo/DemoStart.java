@@ -170,7 +170,14 @@ public class DemoStart {
                 }
             }
         } else if (command.equals("type")) {
-            ((TextView) find(argument.substring(0, argument.indexOf('=')))).setText(argument.substring(argument.indexOf('=') + 1));
+            View field = find(argument.substring(0, argument.indexOf('=')));
+            if (!(field instanceof TextView)) {
+                // A view that only shows a hidden field (VerifyView): the keys reach the field that the tap focuses.
+                click(field);
+                shadowOf(Looper.getMainLooper()).idle();
+                field = field.getRootView().findFocus();
+            }
+            ((TextView) field).setText(argument.substring(argument.indexOf('=') + 1));
         } else if (command.equals("wait")) {
             for (int i = 0; i < Double.parseDouble(argument) * 10; i++) {
                 Thread.sleep(100);
