@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import com.jaltano.sdk.overseas.common.device.ScreenUtils;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
 import testsupport.TestSupport;
 
@@ -53,6 +55,17 @@ public class FloatBallTest {
         touch(FloatWidget.getInstance(), MotionEvent.ACTION_DOWN, 5, y);
         touch(FloatWidget.getInstance(), MotionEvent.ACTION_UP, 5, y);
         return ((DialogFragment) activity.getFragmentManager().findFragmentByTag("floatView")).getDialog();
+    }
+
+    /** Fills a user-center page's field and its code field, clicks the button and returns the toast that answers. */
+    public static String submit(Activity activity, Dialog window, String field, String value, String code, String button) {
+        ShadowToast.reset();
+        ((EditText) window.findViewById(UIManager.getID(activity, field))).setText(value);
+        ((EditText) window.findViewById(UIManager.getID(activity, "bn_os_etx_code"))).setText(code);
+        window.findViewById(UIManager.getID(activity, button)).performClick();
+        TestSupport.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
     }
 
     public static void touch(View view, int action, float x, float y) {

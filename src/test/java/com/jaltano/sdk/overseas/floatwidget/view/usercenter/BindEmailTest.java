@@ -16,7 +16,6 @@ import com.jaltano.sdk.overseas.view.res.UIManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import testsupport.TestSupport;
 
@@ -26,13 +25,7 @@ public class BindEmailTest {
     private Dialog window;
 
     private String click(String button, String email, String code) {
-        ShadowToast.reset();
-        ((EditText) window.findViewById(UIManager.getID(activity, "bn_os_etx_email"))).setText(email);
-        ((EditText) window.findViewById(UIManager.getID(activity, "bn_os_etx_code"))).setText(code);
-        window.findViewById(UIManager.getID(activity, button)).performClick();
-        TestSupport.await(() -> ShadowToast.getTextOfLatestToast() != null);
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowToast.getTextOfLatestToast();
+        return FloatBallTest.submit(activity, window, "bn_os_etx_email", email, code, button);
     }
 
     @Test
