@@ -13,6 +13,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -29,6 +31,7 @@ import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.google.firebase.messaging.RemoteMessage;
+import com.jaltano.sdk.overseas.common.device.ScreenUtils;
 import com.jaltano.sdk.overseas.push.BN_FirebaseMessagingService;
 import com.onestore.iap.api.PurchaseClient;
 import com.welbelix.fusionsdk.helper.SDKAdapterHelper;
@@ -49,7 +52,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -91,6 +96,8 @@ public class DemoStart {
             BillingClient.addProductForTest(id, (String) product.get("cp_pid"), "\u20a9" + price, "KRW");
             PurchaseClient.addProductForTest(id, (String) product.get("cp_pid"), price);
         }
+        // The phone has an accelerometer, which the shake step moves.
+        shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         activities.add(Robolectric.buildActivity(SDKDemoActivity.class).setup());
         runStartedActivities();
         printCallbacks();
@@ -151,8 +158,8 @@ public class DemoStart {
     }
 
     /**
-     * Runs one step (click:name, tap:x,y, type:name=text, wait:seconds, allow, deny, ext:method[=argument],
-     * push:title=body, print, png:path); the tests use it too.
+     * Runs one step (click:name, tap:x,y, drag:name=x,y, shake, type:name=text, wait:seconds, allow, deny,
+     * ext:method[=argument], push:title=body, print, png:path); the tests use it too.
      */
     public static void step(String step) throws Exception {
         String command = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
@@ -169,6 +176,23 @@ public class DemoStart {
                     break;
                 }
             }
+        } else if (command.equals("drag")) {
+            // The finger presses the view's centre, moves to the point in a few steps and lifts there.
+            View view = find(argument.substring(0, argument.indexOf('=')));
+            String[] point = argument.substring(argument.indexOf('=') + 1).split(",");
+            float[] from = centre(view);
+            float x = Float.parseFloat(point[0]), y = Float.parseFloat(point[1]);
+            long time = SystemClock.uptimeMillis();
+            touch(view.getRootView(), time, MotionEvent.ACTION_DOWN, from[0], from[1]);
+            for (int i = 1; i <= 5; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                touch(view.getRootView(), time, MotionEvent.ACTION_MOVE, from[0] + (x - from[0]) * i / 5, from[1] + (y - from[1]) * i / 5);
+            }
+            touch(view.getRootView(), time, MotionEvent.ACTION_UP, x, y);
+        } else if (command.equals("shake")) {
+            // A jolt of four times gravity on the accelerometer, read by each listener the app registered.
+            Sensor accelerometer = sensors().getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+            shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{40f, 0f, 9.8f}).build());
         } else if (command.equals("type")) {
             View field = find(argument.substring(0, argument.indexOf('=')));
             if (!(field instanceof TextView)) {
@@ -292,14 +316,26 @@ public class DemoStart {
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, answer);
     }
 
-    /** Where the window's layout parameters place it on the screen, which the bottom window fills. */
+    /**
+     * Where the window's layout parameters place it on the screen, which the bottom window fills:
+     * an activity's window fills it too, the windows added over them lie below the status bar.
+     */
     private static Rect frame(View window) {
         View bottom = WindowManagerGlobal.getInstance().getWindowViews().get(0);
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+        Rect area = new Rect(0, params.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION ? 0
+                : ScreenUtils.getStatusBarHeight(window.getContext()), bottom.getWidth(), bottom.getHeight());
         Rect frame = new Rect();
-        Gravity.apply(params.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, bottom.getWidth(), bottom.getHeight()),
-                params.x, params.y, frame);
+        Gravity.apply(params.gravity, window.getWidth(), window.getHeight(), area, params.x, params.y, frame);
+        // The window manager keeps a window on the screen unless it may lie beyond it.
+        if ((params.flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) == 0) {
+            Gravity.applyDisplay(params.gravity, area, frame);
+        }
         return frame;
+    }
+
+    private static SensorManager sensors() {
+        return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
     }
 
     /** The shown views of all windows, the top window's first. */
@@ -347,23 +383,32 @@ public class DemoStart {
                 return;
             }
         }
-        // The player first scrolls the view into sight.
+        float[] centre = centre(view);
+        tap(view.getRootView(), centre[0], centre[1]);
+    }
+
+    /** The point of the screen at the view's centre, which the player first scrolls into sight. */
+    private static float[] centre(View view) {
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         int[] at = new int[2];
         view.getLocationInWindow(at);
         Rect frame = frame(view.getRootView());
-        tap(view.getRootView(), frame.left + at[0] + view.getWidth() / 2f, frame.top + at[1] + view.getHeight() / 2f);
+        return new float[]{frame.left + at[0] + view.getWidth() / 2f, frame.top + at[1] + view.getHeight() / 2f};
     }
 
-    /** A finger's tap at a point of the screen: the touch comes into the window at the window's own point. */
+    /** A finger's tap at a point of the screen. */
     private static void tap(View window, float x, float y) {
-        Rect frame = frame(window);
         long time = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent touch = MotionEvent.obtain(time, time, action, x, y, 0);
-            touch.offsetLocation(-frame.left, -frame.top);
-            window.dispatchTouchEvent(touch);
-            touch.recycle();
-        }
+        touch(window, time, MotionEvent.ACTION_DOWN, x, y);
+        touch(window, time, MotionEvent.ACTION_UP, x, y);
+    }
+
+    /** A finger's touch at a point of the screen: it comes into the window at the window's own point, where it is now. */
+    private static void touch(View window, long downTime, int action, float x, float y) {
+        Rect frame = frame(window);
+        MotionEvent touch = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        touch.offsetLocation(-frame.left, -frame.top);
+        window.dispatchTouchEvent(touch);
+        touch.recycle();
     }
 }

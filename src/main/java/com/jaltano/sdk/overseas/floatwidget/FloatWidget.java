@@ -448,7 +448,7 @@ public final class FloatWidget extends LinearLayout {
 		logoView.setImageDrawable(d);
 	    logoParams.width = logoWidth;
 		logoView.setLayoutParams(logoParams);
-		logoView.setAlpha(1);
+		logoView.setAlpha(1f);
 	}
 
 	/**

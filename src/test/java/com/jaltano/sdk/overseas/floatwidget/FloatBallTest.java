@@ -99,6 +99,8 @@ public class FloatBallTest {
         Dialog menu = openFloatWindow(activity);
         ViewGroup tabs = menu.findViewById(UIManager.getID(activity, "bn_os_layout_float_type"));
         assertEquals(5, tabs.getChildCount());
+        // The touch leaves the logo opaque.
+        assertEquals(255, ball.logoView.getImageAlpha());
         menu.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
 
