@@ -159,7 +159,7 @@ public class DemoStart {
 
     /**
      * Runs one step (click:name, tap:x,y, drag:name=x,y, shake, type:name=text, wait:seconds, allow, deny,
-     * ext:method[=argument], push:title=body, print, png:path); the tests use it too.
+     * ext:method[=argument], role:type[=cardtype], push:title=body, print, png:path); the tests use it too.
      */
     public static void step(String step) throws Exception {
         String command = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
@@ -218,6 +218,14 @@ public class DemoStart {
             } else {
                 SDKAdapterHelper.getInstance().getAdapter().callExtMethod(game, method[0], (Object[]) Arrays.copyOfRange(method, 1, method.length));
             }
+        } else if (command.equals("role")) {
+            // The game submits its role with that data type: a number, or a named event (getCard=CARDTYPE).
+            String[] type = argument.split("=", 2);
+            SDKDemoActivity game = (SDKDemoActivity) activities.get(0).get();
+            game.role.setDataType(type[0].matches("\\d+") ? Integer.parseInt(type[0]) : 0);
+            game.role.setDataTypeStr(type[0]);
+            game.role.setCardType(type.length > 1 ? type[1] : "");
+            SDKAdapterHelper.getInstance().getAdapter().submitGameRoleInfo(game, game.role);
         } else if (command.equals("push")) {
             // A notification message as FCM hands it to the app's messaging service.
             Bundle message = new Bundle();

@@ -21,7 +21,7 @@ import com.welbelix.fusionsdk.listener.FusionSDKListener;
  */
 public class SDKDemoActivity extends Activity implements View.OnClickListener, FusionSDKListener, IAdapterHelperCallback {
     private static final String TAG = "SDKDemo";
-    private final GameRoleInfo role = new GameRoleInfo("9001", "DemoHero", "10", 1, "1", "S1", "100", "", "1700000000");
+    final GameRoleInfo role = new GameRoleInfo("9001", "DemoHero", "10", 1, "1", "S1", "100", "", "1700000000");
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
