@@ -15,6 +15,9 @@ public class PayTest extends DemoGame {
         BillingClient.addProductForTest(game.getPackageName() + "gem60", "Gem Pack60", "₩1,200", "KRW");
         BillingClient.setNextPurchasePaidForTest(true);
         init();
+        // Before login the products are not known yet: the purchase is refused.
+        click("pay_sdk_btn");
+        awaitCallback("onFailed 34002");
         login();
         TestSupport.await(() -> callbacks("BNOS_SDK").contains("[Google Play] : queryProduct Success , Type : inApp(普通)"));
         click("pay_sdk_btn");

@@ -49,7 +49,7 @@ public class SDKbingniaoAdapter extends BaseAdapter {
     public void initSDK(final Activity activity) {
 
         // The platform init runs only inside this callback, and only for result 66. Any other
-        // permission result ends here, so neither afterInitSDK nor afterInitSDKFailed is called.
+        // permission result reports 31001, as a failed init does.
         BN_Platform.getInstance().onRequestRunPermission(activity, null, new ICallback() {
             @Override
             public void onFinished(int resultCode, JSONObject object) {
@@ -68,6 +68,8 @@ public class SDKbingniaoAdapter extends BaseAdapter {
                             }
                         }
                     });
+                } else {
+                    afterInitSDKFailed(31001, "");
                 }
             }
         });
@@ -155,6 +157,7 @@ public class SDKbingniaoAdapter extends BaseAdapter {
                             onLoginSuccess(activity, platformName, map);
                         } else {
                             MkLog.d("登录验证失败");
+                            afterLoginSDKFailed(32002, "로그인 실패");
                         }
                     }
                 });
@@ -254,8 +257,8 @@ public class SDKbingniaoAdapter extends BaseAdapter {
      */
     @Override
     public void pay(final Activity activity, FsOrderInfo orderInfo, GameRoleInfo gameRoleInfo, JSONObject orderParams) {
-        // pay does nothing, and sends no callback, while mProductList is null, that is, before a
-        // product query has succeeded.
+        // While mProductList is null, that is, before a product query has succeeded, pay buys
+        // nothing and reports 34002.
         if (mProductList != null) {
             Product product = new Product();
             for (Product tempProduct : mProductList) {
@@ -304,6 +307,8 @@ public class SDKbingniaoAdapter extends BaseAdapter {
                     }
                 }
             });
+        } else {
+            afterPaySDKFailed(34002, "결제 실패");
         }
 
 
