@@ -74,12 +74,11 @@ public class SdkInfo {
                 return null;
             }
             // If the key is missing, get() returns null and toString() throws
-            // NullPointerException. Only NameNotFoundException is caught here, so that exception
-            // reaches the caller.
+            // NullPointerException, which is caught here like NameNotFoundException.
             gameID = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA).metaData.get(XML_BN_GAME_ID).toString();
 
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
@@ -170,12 +169,11 @@ public class SdkInfo {
                 return appID;
             }
 
-            // As in getGameID, only NameNotFoundException is caught, so a missing key throws to
-            // the caller.
+            // As in getGameID, a missing key throws NullPointerException, which is caught here.
             appID = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA).metaData.get(XML_BN_APP_ID).toString();
 
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
@@ -294,7 +292,7 @@ public class SdkInfo {
             //判断 是否包含 BN_OS_ , 包含则截取 ，不包含直接返回
             if (value.startsWith("BN_OS_")) {
                 Log.d("获取渠道参数 带 BN_OS_");
-                value = value.substring(3, value.length());//从第3位开始截取
+                value = value.substring(6, value.length());//从第6位开始截取
             } else {
                 Log.d("获取渠道参数 不带 BN_OS_");
             }
@@ -359,9 +357,8 @@ public class SdkInfo {
         StringBuilder builder = new StringBuilder();
         AssetManager aManager = context.getAssets();  //AssetManager是管理Asset的类，并且提供了方法来从Asset中读取数据
 
-        try {
-            InputStream inputStream = aManager.open(path);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+        try (InputStream inputStream = aManager.open(path);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
             String mimeTypeLine;
             // Lines are appended without separators, so line breaks are dropped. An IOException
             // yields "" rather than partial content.

@@ -51,12 +51,13 @@ public class LoginChildFragment extends Fragment implements LoginViewHost {
     public void upDateWidth(){
         try {
             final LoginChildFragment fragment = this;
-            // The listener stays registered, so every later layout pass pushes the current width
-            // to the dialog again, always with height 0. Calling this before the view exists
-            // throws, and the catch below absorbs it.
+            // The listener removes itself on the first layout pass, so the width is pushed to the
+            // dialog once, with height 0. Calling this before the view exists throws, and the
+            // catch below absorbs it.
             this.getView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 				@Override
 				public void onGlobalLayout() {
+					fragment.getView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
 					int currentWidth = fragment.getView().getWidth();
 					fragment.setDialogWidth(currentWidth, 0);
 				}

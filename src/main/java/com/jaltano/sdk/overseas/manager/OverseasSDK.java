@@ -168,7 +168,7 @@ public class OverseasSDK implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
                                 bv.setCallBack(initCallback);
                                 bv.showDialog();
                             } else if (result == 65) {
-                                callback.onFinished(65, MyCommon.jsonMsg(response.optString("msg")));
+                                callback.onFinished(65, MyCommon.jsonMsg(data.optString("msg")));
                             }
                         }
                     });
@@ -600,6 +600,8 @@ public class OverseasSDK implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
                         MyCommon.jsonMsg("bn_os_share_text_not_exist"));
             }else if (page_id.isEmpty()){
                 if (!page_url.isEmpty()){
+                    Intent intent =new Intent("android.intent.action.VIEW", Uri.parse(page_url));
+                    activity.startActivity(intent);
                     callback.onFinished(17, MyCommon.jsonMsg(UIManager.getText("bn_os_share_success")));
                 }
             }else {

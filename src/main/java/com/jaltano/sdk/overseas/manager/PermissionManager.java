@@ -36,8 +36,9 @@ public class PermissionManager {
 	private boolean isShowConfig = false;
 	private List<String> requesPermissionLists = new ArrayList<>();
 	/**
-	 * Permissions found not granted. Entries are only added in the shown code, and duplicates are
-	 * skipped, so this is what startRequestPermissions asks the system for.
+	 * Permissions found not granted. Entries are added when a check finds them missing and removed
+	 * when it finds them granted, and duplicates are skipped, so this is what startRequestPermissions
+	 * asks the system for.
 	 */
 	private List<String> permissionLists = new ArrayList<>();
 	private String type = "";
@@ -51,8 +52,8 @@ public class PermissionManager {
 	}
 
 	/**
-	 * When gamePermissions is non-empty, the caller's own list is used and the SDK permissions are
-	 * appended to it in place. A null or empty list is replaced by a new list holding only the SDK
+	 * When gamePermissions is non-empty, a copy of the caller's list is used and the SDK permissions
+	 * are appended to it. A null or empty list is replaced by a new list holding only the SDK
 	 * permissions.
 	 */
 	public void onRequestRunPermission(final Activity activity, List<String> gamePermissions, ICallback callBack) {
@@ -64,7 +65,7 @@ public class PermissionManager {
 				Log.d("PermissionManager onRequestRunPermission , game permissions is null or size is 0");
 				requestPermissionList = new ArrayList<>();
 			} else {
-				requestPermissionList = gamePermissions;
+				requestPermissionList = new ArrayList<>(gamePermissions);
 			}
 
 			// The contains check keeps a permission the game already listed from appearing twice.
@@ -85,6 +86,8 @@ public class PermissionManager {
 					if(!permissionLists.contains(permission)) {
 						permissionLists.add(permission);
 					}
+				} else {
+					permissionLists.remove(permission);
 				}
 			}
 

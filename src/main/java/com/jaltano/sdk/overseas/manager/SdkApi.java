@@ -1,6 +1,7 @@
 package com.jaltano.sdk.overseas.manager;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.jaltano.sdk.overseas.common.MyCommon;
@@ -524,9 +525,9 @@ public final class SdkApi {
         if (TextUtils.isEmpty(username) || TextUtils.isEmpty(uid)
                 || TextUtils.isEmpty(price) || TextUtils.isEmpty(productName)) return "";
         // With price "4.99" and no currency, the query ends in "&total_fee=4.99&...&currency=USD".
-        // The values are concatenated exactly as given.
+        // The product and user names are URL-encoded; the other values are concatenated as given.
         return baseUrl + "/index/web/?app_id=" + appId + "&channel=" + channel + "&total_fee=" + price
-                + "&sdk_version=" + sdkVersion + "&os=android&product_name=" + productName + "&user_name=" + username + "&user_id=" + uid + "&time=" + time + "&currency=" + currency;
+                + "&sdk_version=" + sdkVersion + "&os=android&product_name=" + Uri.encode(productName) + "&user_name=" + Uri.encode(username) + "&user_id=" + uid + "&time=" + time + "&currency=" + currency;
     }
 
     /**
@@ -606,7 +607,7 @@ public final class SdkApi {
         } else if (event.equals("ROLEUPDATE")) {
             info.setRetryNum(1);
         }
-        OkHttpClientInstance.getInstance().get(ServerUrls.ApiUrls.webAppUrl, data, callBack);
+        OkHttpClientInstance.getInstance().get(ServerUrls.ApiUrls.webAppUrl, data, info, callBack);
     }
 
     /**

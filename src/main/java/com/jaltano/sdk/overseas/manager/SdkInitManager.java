@@ -177,16 +177,16 @@ public final class SdkInitManager {
                         SharedPreferences.Editor editor1 = sharedPreferences.edit();
                         editor1.putString(channelName,"1");
                         editor1.apply();
+                        // Only a channel whose data was found and imported saves the accounts and
+                        // logs the user out. A channel without data is checked again on the next call.
+                        Log.d(saveUserNameJSON.toString());
+                        editor.putString("swAccountJSON", saveUserNameJSON.toString());
+                        editor.apply();
+                        Log.d("swAccount logout Start");
+                        UserInfo.getInstance().onLogout();
+                        StatisticsUploader.getInstance().stopOnlineTimer();
+                        Log.d("swChannelData finish");
                     }
-                    // This block runs for every unflagged channel, even when no data was found.
-                    // Such a channel is retried on the next call and logs the user out again.
-                    Log.d(saveUserNameJSON.toString());
-                    editor.putString("swAccountJSON", saveUserNameJSON.toString());
-                    editor.apply();
-                    Log.d("swAccount logout Start");
-                    UserInfo.getInstance().onLogout();
-                    StatisticsUploader.getInstance().stopOnlineTimer();
-                    Log.d("swChannelData finish");
                 }
             }
         } catch (Throwable e) {

@@ -131,9 +131,10 @@ public class OkHttpClientInstance {
             call.enqueue(new RetryCallback(callBack, info));
             return call;
         } catch (Throwable e) {
-            // Unlike post, a failure here never reaches the callback. Only the null return shows
-            // it.
+            // As in post, build failures are reported on the calling thread with code -1, and
+            // null is returned.
             e.printStackTrace();
+            callBack.onFailure(-1, null, UIManager.getText("bn_os_network_request_error"));
         }
         return null;
     }
@@ -179,7 +180,8 @@ public class OkHttpClientInstance {
         @Override
         public final void onSuccess(final int statusCode, final Call call, final Response response, final String responseString) {
             try {
-                // A missing "ret" reads as -1.
+                // A missing "ret" reads as -1. A body that is not JSON throws and is reported as a
+                // failure below.
                 int ret = new JSONObject(responseString).optInt("ret", -1);
                 // A ret of -999 turns off the ret check. Once retries run out, whatever came back
                 // is delivered.
@@ -213,6 +215,7 @@ public class OkHttpClientInstance {
                 });
             } catch (Throwable e) {
                 e.printStackTrace();
+                onFailure(statusCode, call, UIManager.getText("bn_os_network_request_error"));
             }
         }
 

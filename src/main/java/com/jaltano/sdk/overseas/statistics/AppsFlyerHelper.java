@@ -231,7 +231,7 @@ public final class AppsFlyerHelper {
      * EventNames fields are private but still readable from AppsFlyerHelper, because it is the
      * enclosing class.
      */
-    final class EventNames{
+    static final class EventNames{
         private static String firstOpenEvent = "first_open";
         private static String creatRoleEvent = "creat_role";
         private static String bnOrderEvent = "bn_order";

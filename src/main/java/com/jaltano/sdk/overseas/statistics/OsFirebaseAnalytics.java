@@ -140,8 +140,8 @@ public final class OsFirebaseAnalytics
   }
   
   /**
-   * value is put as a string, not a number. shipping and tax are always 0.0 and coupon is always
-   * empty.
+   * value is put as a number, so it must be a decimal text. shipping and tax are always 0.0 and
+   * coupon is always empty.
    */
   public final void uploadPurchase(String currency, String value, String transactionId)
   {
@@ -154,7 +154,7 @@ public final class OsFirebaseAnalytics
       }
       Bundle bundle = new Bundle();
       bundle.putString("currency", currency);
-      bundle.putString("value", value);
+      bundle.putDouble("value", Double.parseDouble(value));
       bundle.putString("transaction_id", transactionId);
       bundle.putDouble("shipping", 0.0D);
       bundle.putDouble("tax", 0.0D);

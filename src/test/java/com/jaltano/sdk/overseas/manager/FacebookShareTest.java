@@ -1,11 +1,14 @@
 package com.jaltano.sdk.overseas.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
 import com.jaltano.sdk.overseas.BN_Platform;
+import com.jaltano.sdk.overseas.entity.InitData;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -29,7 +32,7 @@ public class FacebookShareTest {
     }
 
     @Test
-    public void linkAndPictureAreSharedAfterAFacebookLogin() {
+    public void linkAndPictureAreSharedAfterAFacebookLogin() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         HashMap<String, List<String>> pictures = new HashMap<>();
         pictures.put(BN_Platform.SHARE_IMG, Collections.singletonList("/sdcard/Pictures/score.png"));
@@ -43,5 +46,14 @@ public class FacebookShareTest {
         assertEquals(17, share(activity, BN_Platform.FB_SHARE_IMG, pictures));
         pictures.put(BN_Platform.SHARE_IMG, new ArrayList<>());
         assertEquals(18, share(activity, BN_Platform.FB_SHARE_IMG, pictures));
+
+        // A homepage given by its URL alone opens that URL.
+        InitData.Fb_share_homepage homepage = InitData.getInitData().getContent().getFb_share_homepage();
+        Field pageUrl = InitData.Fb_share_homepage.class.getDeclaredField("page_url");
+        pageUrl.setAccessible(true);
+        pageUrl.set(homepage, "https://facebook.example/demo");
+        shadowOf(activity).clearNextStartedActivities();
+        assertEquals(17, share(activity, 0, null));
+        assertEquals("https://facebook.example/demo", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }

@@ -7,15 +7,21 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.jaltano.sdk.overseas.entity.InitData;
+import com.jaltano.sdk.overseas.iapi.OkHttpInterface;
+import com.jaltano.sdk.overseas.network.OkHttpClientInstance;
 
 import java.util.Arrays;
 import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.BackendServer;
 import testsupport.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +44,25 @@ public class InitDataTest {
         List<String> logins = Arrays.asList(content.getLogins());
         assertTrue(logins.contains("mail"));
         assertFalse(logins.contains("phone"));
+    }
+
+    @Test
+    public void aReplyThatIsNotJsonReachesTheCallerAsAFailure() {
+        BackendServer server = TestSupport.server();
+        TestSupport.initSdk(Robolectric.buildActivity(Activity.class).setup().get());
+        String[] result = {null};
+        OkHttpClientInstance.getInstance().post(server.url() + "/index/privacy", null, new OkHttpInterface.CallBack() {
+            @Override
+            public void onSuccess(int statusCode, Call call, Response response, String responseString) {
+                result[0] = "success";
+            }
+
+            @Override
+            public void onFailure(int code, Call call, String msg) {
+                result[0] = "failure " + code;
+            }
+        });
+        TestSupport.await(() -> result[0] != null);
+        assertEquals("failure 200", result[0]);
     }
 }

@@ -59,4 +59,13 @@ public class PermissionTest {
         assertEquals(66, code[0]);
         assertTrue(screen.get().isFinishing());
     }
+
+    @Test
+    public void aFixedListOfTheGameIsAskedForWithTheSdkPermission() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        BN_Platform.getInstance().onRequestRunPermission(game, List.of(Manifest.permission.CAMERA), (c, data) -> { });
+        Intent started = shadowOf(game).getNextStartedActivity();
+        assertEquals(List.of(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                started.getStringArrayListExtra("permissions"));
+    }
 }
