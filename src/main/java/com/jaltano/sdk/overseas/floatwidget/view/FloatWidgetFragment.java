@@ -541,7 +541,7 @@ public final class FloatWidgetFragment extends LoginChildFragment implements Vie
     /**
      * Fragment栈中使用的key
      */
-    public class FloatPageKeys {
+    public static class FloatPageKeys {
         /**
          * 个人中心页面
          */
