@@ -317,7 +317,7 @@ public final class LoginHelper {
             deleteUser(info.getUserName());
         }
 
-        String curPass = "";
+        String curPass = TextUtils.isEmpty(info.getMd5Pass()) ? "" : info.getMd5Pass();
         if (!TextUtils.isEmpty(info.getPassword())) {
             curPass = saltedMd5(info.getPassword());
         }

@@ -15,6 +15,7 @@ import android.webkit.WebView;
 
 import com.jaltano.sdk.overseas.entity.UserInfo;
 import com.jaltano.sdk.overseas.floatwidget.FloatBallTest;
+import com.jaltano.sdk.overseas.login.model.LoginHelper;
 import com.jaltano.sdk.overseas.view.res.UIManager;
 
 import java.net.URLEncoder;
@@ -63,5 +64,10 @@ public class FloatWebTabsTest {
         full.getDialog().findViewById(UIManager.getID(activity, "bn_os_btn_close")).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.getFragmentManager().findFragmentByTag("fsWebView"));
+
+        // The page's password change is kept as its hash only.
+        String userName = UserInfo.getInstance().getUserName();
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "f23ed13e://chgpwd/secret77/1");
+        assertEquals("", LoginHelper.getInstance().queryUsers("userName", userName).get(0).get("normalPass"));
     }
 }

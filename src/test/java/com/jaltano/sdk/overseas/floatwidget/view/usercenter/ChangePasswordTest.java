@@ -56,6 +56,8 @@ public class ChangePasswordTest {
         assertEquals(UIManager.getText("bn_os_pwd_inconsistent"), submit("secret77", "secret78"));
         assertEquals(UIManager.getText("bn_os_modify_success"), submit("secret77", "secret77"));
         assertEquals("6:", login[0]);
+        // The new password is not kept in plain text.
+        assertEquals("", LoginHelper.getInstance().queryUsers("userName", userName).get(0).get("normalPass"));
 
         // The server now takes the new password, as stored for the next login.
         LoginInfo info = new LoginInfo();
@@ -82,5 +84,7 @@ public class ChangePasswordTest {
         LoginManager2.getInstance().login2(info);
         TestSupport.await(() -> result[0] != null);
         assertEquals(userName, result[0]);
+        // That login keeps the stored hash for the next one.
+        assertEquals(LoginHelper.saltedMd5("secret77"), LoginHelper.getInstance().queryUsers("userName", userName).get(0).get("md5Pass"));
     }
 }
