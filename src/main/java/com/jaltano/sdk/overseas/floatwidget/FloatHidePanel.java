@@ -10,6 +10,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -304,7 +305,11 @@ public final class FloatHidePanel extends LinearLayout {
     @SuppressLint("NewApi")
     public final void show() {
         try {
-            // Each call creates a new AlertDialog with rootLayout as its content.
+            // Each call creates a new AlertDialog with rootLayout as its content, taken out of
+            // the previous dialog first.
+            if (rootLayout.getParent() != null) {
+                ((ViewGroup) rootLayout.getParent()).removeView(rootLayout);
+            }
             dialog = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setView(rootLayout).create();
             dialog.setOnKeyListener(keyListener);
             // Touches outside the dialog do not close it. Only the two buttons or Back can close

@@ -209,7 +209,16 @@ public final class FloatWidget extends LinearLayout {
 			
 			pressX = toContentX(event.getRawX());
 			pressY = event.getRawY() - statusBarHeight;
+			currentX = pressX;
+			currentY = pressY;
 			vibrateArmed = true;
+			break;
+		case MotionEvent.ACTION_CANCEL: // 取消
+			if (popupWindow != null && popupWindow.isShowing()) {
+				popupWindow.dismiss();
+				popupWindow = null;
+			}
+			dragging = false;
 			break;
 		case MotionEvent.ACTION_UP: // 抬起
 			if (popupWindow != null && popupWindow.isShowing()) {
@@ -625,6 +634,8 @@ View childAt = vg0.getChildAt(0);
 				visible = false;
 				windowManager.removeView(instance);
 				instance = null;
+				ShakeDetector.getInstance(context).setListener(null);
+				sensorManager.unregisterListener(ShakeDetector.getInstance(context));
 			}
 		} catch (Throwable e) {
 		}

@@ -1,6 +1,7 @@
 package com.jaltano.sdk.overseas.floatwidget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import com.jaltano.sdk.overseas.common.device.ScreenUtils;
+import com.jaltano.sdk.overseas.floatwidget.iapi.ShakeDetector;
 import com.jaltano.sdk.overseas.view.res.UIManager;
 
 import org.junit.Test;
@@ -49,11 +51,12 @@ public class FloatBallTest {
         return TestSupport.loginGuest(activity);
     }
 
-    /** Taps the ball where it starts and returns the float window. */
+    /** Taps the ball's centre where it starts and returns the float window. */
     public static Dialog openFloatWindow(Activity activity) {
-        int y = ScreenUtils.getScreenHeight(activity) / 2 + ScreenUtils.getStatusBarHeight(activity);
-        touch(FloatWidget.getInstance(), MotionEvent.ACTION_DOWN, 5, y);
-        touch(FloatWidget.getInstance(), MotionEvent.ACTION_UP, 5, y);
+        int centre = FloatWidget.getInstance().logoWidth / 2;
+        int y = ScreenUtils.getScreenHeight(activity) / 2 + ScreenUtils.getStatusBarHeight(activity) + centre;
+        touch(FloatWidget.getInstance(), MotionEvent.ACTION_DOWN, centre, y);
+        touch(FloatWidget.getInstance(), MotionEvent.ACTION_UP, centre, y);
         return ((DialogFragment) activity.getFragmentManager().findFragmentByTag("floatView")).getDialog();
     }
 
@@ -119,6 +122,18 @@ public class FloatBallTest {
         Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{40f, 0f, 9.8f}).build());
         assertEquals(View.VISIBLE, ball.getVisibility());
+
+        // A hide panel shown again after it closed shows its dialog again.
+        FloatHidePanel panel = new FloatHidePanel(activity);
+        panel.show();
+        panel.dismiss();
+        panel.show();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        panel.dismiss();
+
+        // Removing the ball stops listening to the accelerometer.
+        ball.removeView();
+        assertFalse(shadowOf(sensors).hasListener(ShakeDetector.getInstance(activity)));
     }
 
     private static void clickButton(View view, String text) {
