@@ -204,7 +204,8 @@ public class UpdateView extends LinearLayout implements BaseWebView.OnBnIntercep
     public void showDialog(ICallback callback) {
         try {
             updateCallback = callback;
-            initUpdateView();
+            if (dialog == null)
+                initUpdateView();
             if (dialog != null) {
                 dialog.show();
             } else {

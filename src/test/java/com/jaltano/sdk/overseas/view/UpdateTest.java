@@ -54,5 +54,12 @@ public class UpdateTest {
         buttons.getChildAt(1).performClick();
         TestSupport.await(() -> result[0] != -1);
         assertEquals(64, result[0]);
+
+        // A view shown again after its dialog closed shows the dialog again.
+        UpdateView again = new UpdateView(activity);
+        again.showDialog((code, data) -> { });
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        again.showDialog((code, data) -> { });
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 }
