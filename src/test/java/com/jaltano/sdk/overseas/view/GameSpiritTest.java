@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.TestSupport;
@@ -30,7 +31,8 @@ public class GameSpiritTest {
 
     @Test
     public void spiritPageGetsTheRoleAndClosesOnRequestOrTimeout() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = controller.get();
         TestSupport.initSdk(activity);
         assertTrue(BN_Platform.getInstance().isShowGameSpiritButton());
         HashMap<String, Object> role = new HashMap<>();
@@ -56,5 +58,17 @@ public class GameSpiritTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertNull(activity.getFragmentManager().findFragmentByTag("floatView"));
         assertEquals(UIManager.getText("bn_os_page_loading_fail"), ShadowToast.getTextOfLatestToast());
+
+        // The page's input box, restored with the activity, closes.
+        BN_Platform.getInstance().showGameSpirit(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        page = FloatBallTest.findWebView(((DialogFragment) activity.getFragmentManager().findFragmentByTag("floatView")).getView());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "f23ed13e://itext/abc");
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity restored = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) restored.getFragmentManager().findFragmentByTag("gameSpirit")).dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(restored.getFragmentManager().findFragmentByTag("gameSpirit"));
     }
 }

@@ -151,6 +151,8 @@ public class WebInputFragmentManager extends BaseDialog {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        gameSpiritFragment.setInputText(getContent());
+        if (gameSpiritFragment != null) {
+            gameSpiritFragment.setInputText(getContent());
+        }
     }
 }
