@@ -110,9 +110,9 @@ public class BnWebChromeClient extends WebChromeClient {
                 }
                 if (dataString != null){
                     results = new Uri[]{Uri.parse(dataString)};
-                    valueCallbackList.onReceiveValue(results);
-                    Log.d("[BnWebChromeClient] File Callback Success , > 21");
                 }
+                valueCallbackList.onReceiveValue(results);
+                Log.d("[BnWebChromeClient] File Callback Success , > 21");
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -129,7 +129,7 @@ public class BnWebChromeClient extends WebChromeClient {
             } else {
                 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     if (valueCallback != null) {
-                        valueCallback.onReceiveValue(data.getData());
+                        valueCallback.onReceiveValue(null);
                         valueCallback = null;
                     }
                 } else {
