@@ -420,6 +420,9 @@ public class GameSpiritFragment extends LoginChildFragment implements BaseWebVie
     public void onDestroy() {
         super.onDestroy();
         try {
+            if(handler != null){
+                handler.removeCallbacks(run);
+            }
             if(webView != null){
                 webView.removeAllViews();
                 webView.destroy();

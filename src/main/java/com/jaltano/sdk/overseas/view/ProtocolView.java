@@ -132,13 +132,13 @@ public class ProtocolView extends LoginChildFragment implements View.OnClickList
             dialogFragment.getCallBack().onFinished(64, MyCommon.jsonMsg("成功"));
         }
         if (id == btn_user_protocol.getId()) {
-            // In portrait this row toggles both flags at once. In landscape it toggles only the
-            // user flag.
+            // In portrait this row sets both flags at once to its new state. In landscape it
+            // toggles only the user flag.
             if (ScreenUtils.isLandscape(activity)) {
                 is_user_protocol = !is_user_protocol;
             } else {
                 is_user_protocol = !is_user_protocol;
-                is_privacy_protocol = !is_privacy_protocol;
+                is_privacy_protocol = is_user_protocol;
             }
             updateView();
         }

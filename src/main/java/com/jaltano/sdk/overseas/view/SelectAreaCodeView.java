@@ -228,6 +228,10 @@ public class SelectAreaCodeView extends TextView {
                                         totalWid + UIManager.dip2px(mActivity, 16), totalHei);
                             }
                         }
+                        // 弹框关闭后移除本监听，下次显示时重新添加
+                        if (popupWindow == null || !popupWindow.isShowing()) {
+                            fragment.getView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        }
                     } catch (Throwable e) {
                         e.printStackTrace();
                         StatisticsUploader.getInstance().uploadErrorInfo(e);

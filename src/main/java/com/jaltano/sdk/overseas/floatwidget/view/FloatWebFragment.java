@@ -1,6 +1,7 @@
 package com.jaltano.sdk.overseas.floatwidget.view;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -106,8 +107,8 @@ public final class FloatWebFragment extends LoginChildFragment implements BaseWe
         StringBuilder sb = new StringBuilder();
         sb.append(url.contains("?") ? (url.split("\\?").length >= 2 ? "&" : "") : "?");
         sb.append("uid=").append(uid);
-        sb.append("&uname=").append(uname);
-        sb.append("&token=").append(token);
+        sb.append("&uname=").append(Uri.encode(uname));
+        sb.append("&token=").append(Uri.encode(token));
         sb.append("&did=").append(did);
         sb.append("&imei=").append(imei);
         sb.append("&appid=").append(appid);

@@ -15,6 +15,7 @@ import com.jaltano.sdk.overseas.login.model.LoginHelper;
 import com.jaltano.sdk.overseas.login.model.NaverLoginModel;
 import com.jaltano.sdk.overseas.manager.SdkApi;
 import com.jaltano.sdk.overseas.statistics.StatisticsUploader;
+import com.jaltano.sdk.overseas.view.res.UIManager;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -115,12 +116,14 @@ final class LoginBindCallback implements LoginResultListener {
                     }
                     StatisticsUploader.getInstance().uploadErrorInfo(e);
                     Log.d(BindAccountFragment.TAG+":绑定失败");
+                    outer.dialogFragment.getCallBack().onFinished(31, MyCommon.jsonMsg(UIManager.getText("bn_os_data_parsing_error")));
                 }                                       
             }
 
             @Override
             public void onFailure(int responseCode, Call call, String errorInfo) {
                 Toast.makeText(outer.activity, "fail", Toast.LENGTH_SHORT).show();
+                outer.dialogFragment.getCallBack().onFinished(31, MyCommon.jsonMsg(errorInfo));
                 if (outer.selectedProvider == 1) {
                     FacebookLoginModel.getInstance().logOut2();
                 } else if(outer.selectedProvider == 2){
