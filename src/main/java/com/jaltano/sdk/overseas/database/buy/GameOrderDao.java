@@ -156,15 +156,17 @@ public class GameOrderDao {
         // The result is never null. On an error it is reported, and the rows read before the
         // failure are returned.
         List<Map<String, Object>> map = new ArrayList<Map<String, Object>>();
+        Cursor c = null;
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
 
             // tableName is placed into the SQL text, so it must be order_info, the only table the
             // helper creates. Without a condition, the newest insert comes first.
-            Cursor c = db.rawQuery("select * from " + tableName + " ORDER by rowid desc", null);
+            c = db.rawQuery("select * from " + tableName + " ORDER by rowid desc", null);
 
             if (!TextUtils.isEmpty(condition)) {
                 // With a condition there is no ORDER BY, so SQLite decides the row order.
+                c.close();
                 c = db.rawQuery("select * from " + tableName + " WHERE " + condition + " = ?",
                         new String[]{String.valueOf(conditionValue)});
             }
@@ -206,6 +208,10 @@ public class GameOrderDao {
         } catch (Throwable e) {
             e.printStackTrace();
             StatisticsUploader.getInstance().uploadErrorInfo(e);
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
         return map;
     }

@@ -155,15 +155,17 @@ public class OneStoreOrderDao {
     public final List<Map<String, Object>> queryOrders(String tableName, String condition, String conditionValue) {
         // The result is never null. On an error, the rows read so far are returned.
         List<Map<String, Object>> map = new ArrayList<Map<String, Object>>();
+        Cursor c = null;
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
 
             // tableName is placed into the SQL text and must be order_info. Without a condition,
             // the newest insert comes first.
-            Cursor c = db.rawQuery("select * from " + tableName + " ORDER by rowid desc", null);
+            c = db.rawQuery("select * from " + tableName + " ORDER by rowid desc", null);
 
             if (!TextUtils.isEmpty(condition)) {
                 // With a condition there is no ORDER BY, so SQLite decides the row order.
+                c.close();
                 c = db.rawQuery("select * from " + tableName + " WHERE " + condition + " = ?",
                         new String[]{String.valueOf(conditionValue)});
             }
@@ -207,6 +209,10 @@ public class OneStoreOrderDao {
         } catch (Throwable e) {
             e.printStackTrace();
             StatisticsUploader.getInstance().uploadErrorInfo(e);
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
         return map;
     }

@@ -141,15 +141,17 @@ public class RequestOrderDao {
     public final List<Map<String, Object>> queryOrders(String tableName, String condition, String conditionValue) {
         // The result is never null. On an error, the rows read so far are returned.
         List<Map<String, Object>> map = new ArrayList<Map<String, Object>>();
+        Cursor c = null;
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
 
             // tableName is placed into the SQL text and must be order_info. Without a condition,
             // the newest insert comes first.
-            Cursor c = db.rawQuery("select * from " + tableName + " ORDER by rowid desc", null);
+            c = db.rawQuery("select * from " + tableName + " ORDER by rowid desc", null);
 
             if (!TextUtils.isEmpty(condition)) {
                 // With a condition, the row order is not specified.
+                c.close();
                 c = db.rawQuery("select * from " + tableName + " WHERE " + condition + " = ?",
                         new String[]{String.valueOf(conditionValue)});
             }
@@ -177,6 +179,10 @@ public class RequestOrderDao {
         } catch (Throwable e) {
             e.printStackTrace();
             StatisticsUploader.getInstance().uploadErrorInfo(e);
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
         return map;
     }
@@ -188,12 +194,13 @@ public class RequestOrderDao {
     public final List<Map<String, Object>> queryBySkuAndUser(String tableName, String skuId, String userId) {
         // The result is never null. On an error, the rows read so far are returned.
         List<Map<String, Object>> map = new ArrayList<Map<String, Object>>();
+        Cursor c = null;
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
 
             // Ordering by the text time column sorts by characters. This matches numeric order
             // only when all times have the same digit count.
-            Cursor c = db.rawQuery("select * from " + tableName + " WHERE "
+            c = db.rawQuery("select * from " + tableName + " WHERE "
                     + "sku_id" + " = ? and "
                     + "user_id" + " = ? ORDER by "
                     + "time" + " desc", new String[]{String.valueOf(skuId), String.valueOf(userId)});
@@ -219,6 +226,10 @@ public class RequestOrderDao {
         } catch (Throwable e) {
             e.printStackTrace();
             StatisticsUploader.getInstance().uploadErrorInfo(e);
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
         return map;
 

@@ -99,10 +99,12 @@ public class UserDao {
 
     public final List<HashMap<String, Object>> queryUsers(String part, String whereFlag, String whereValue) {
         List<HashMap<String, Object>> users = new ArrayList<>();
+        Cursor cursor = null;
         try {
             SQLiteDatabase writableDatabase = databaseHelper.getWritableDatabase();
-            Cursor cursor = writableDatabase.rawQuery("select * from " + part + " ORDER by rowid desc", null);
+            cursor = writableDatabase.rawQuery("select * from " + part + " ORDER by rowid desc", null);
             if (!TextUtils.isEmpty(whereFlag)) {
+                cursor.close();
                 cursor = writableDatabase.rawQuery("select * from " + part + " WHERE " + whereFlag + " = ?",
                         new String[]{String.valueOf(whereValue)});
             }
@@ -154,6 +156,10 @@ public class UserDao {
         } catch (Throwable e) {
             e.printStackTrace();
             StatisticsUploader.getInstance().uploadErrorInfo(e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return users;
     }
