@@ -1,14 +1,18 @@
 package com.jaltano.sdk.overseas.buy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
@@ -20,9 +24,12 @@ import com.jaltano.sdk.overseas.iapi.ProductCallBack;
 import com.jaltano.sdk.overseas.login.iapi.LoginEventListener;
 import com.jaltano.sdk.overseas.login.manager.LoginManager2;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -159,6 +166,78 @@ public class GooglePlayBuyTest {
         assertEquals(orders, server.orders().size());
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "f23ed13e://pclose");
         assertEquals(34, result[0]);
+    }
+
+    @Test
+    public void aPriceWithADecimalCommaKeepsItsDecimals() throws Exception {
+        BillingClient.addProductForTest(PKG + "gem300", "300 Gems", "1.299,00 \u20ac", "EUR");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TestSupport.initSdk(activity);
+        login(activity);
+
+        assertTrue(productList(activity).toString().contains("\"ga_pid\":\"" + PKG + "gem300\",\"price\":\"1299.00\""));
+    }
+
+    @Test
+    public void aPayPageWithoutItsOrderOrPayUrlFailsOnceAndCloses() throws Exception {
+        BackendServer server = TestSupport.server();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TestSupport.initSdk(activity);
+        login(activity);
+        List<Integer> results = new ArrayList<>();
+        HashMap<String, Object> order = order("gem60");
+        order.put("product_name", "");
+        server.setWebPay(true);
+        BN_Platform.getInstance().buy(activity, order, (c, d) -> results.add(c));
+        TestSupport.await(() -> !results.isEmpty());
+        server.setWebPay(false);
+        closePayPage(activity);
+        BuyModel.showBuyView(activity, new Bundle(), (c, d) -> results.add(c));
+        closePayPage(activity);
+
+        assertEquals(Arrays.asList(33, 33), results);
+    }
+
+    /** The player closes the pay page left on screen. */
+    static void closePayPage(Activity activity) {
+        ShadowLooper.idleMainLooper();
+        ((DialogFragment) activity.getFragmentManager().findFragmentByTag("buyView")).dismiss();
+        ShadowLooper.idleMainLooper();
+        assertNull(activity.getFragmentManager().findFragmentByTag("buyView"));
+    }
+
+    /** A timer left running reloads the pay page, which hands the web view its headers anew. */
+    @Test
+    public void thePayPageTimeoutEndsWithItsLoadAndWithThePage() throws Exception {
+        BackendServer server = TestSupport.server();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TestSupport.initSdk(activity);
+        login(activity);
+        server.setWebPay(true);
+        int[] result = {-1};
+        BN_Platform.getInstance().buy(activity, order("gem60"), (c, d) -> result[0] = c);
+        TestSupport.await(() -> activity.getFragmentManager().findFragmentByTag("buyView") != null);
+        server.setWebPay(false);
+        ShadowLooper.idleMainLooper();
+        WebView page = find(((DialogFragment) activity.getFragmentManager().findFragmentByTag("buyView")).getDialog()
+                .getWindow().getDecorView());
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        String url = shadowOf(page).getLastLoadedUrl();
+        Map<String, String> headers = shadowOf(page).getLastAdditionalHttpHeaders();
+
+        // The page redirects once, then loads.
+        client.onPageStarted(page, url, null);
+        client.onPageStarted(page, url + "&step=2", null);
+        client.onPageFinished(page, url + "&step=2");
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+        assertSame(headers, shadowOf(page).getLastAdditionalHttpHeaders());
+
+        // The player closes the page while it loads.
+        client.onPageStarted(page, url, null);
+        client.shouldOverrideUrlLoading(page, "f23ed13e://pclose");
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+        assertEquals(34, result[0]);
+        assertSame(headers, shadowOf(page).getLastAdditionalHttpHeaders());
     }
 
     static WebView find(View view) {

@@ -296,6 +296,7 @@ public final class GooglePlayPayManager implements PurchasesUpdatedListener {
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();
+            restoring = false;
             StatisticsUploader.getInstance().uploadErrorInfo(throwable);
         }
     }
@@ -374,14 +375,20 @@ public final class GooglePlayPayManager implements PurchasesUpdatedListener {
                                 skuDetailsList.get(i).getTitle();
                                 // Commas are removed so thousands separators do not split the
                                 // number. For example, "$1,299.00" becomes "$1299.00", which gives
-                                // symbol "$" and price "1299.00".
-                                String marketPrice = skuDetailsList.get(i).getPrice().replaceAll(",", "");
+                                // symbol "$" and price "1299.00". A decimal comma, as in
+                                // "1.299,00 €", turns into the point once the group marks before it
+                                // are dropped, giving "1299.00 €".
+                                String marketPrice = skuDetailsList.get(i).getPrice();
+                                if (marketPrice.matches(".*[0-9],[0-9]{1,2}([^0-9].*)?")) {
+                                    marketPrice = marketPrice.replaceAll("(?<=[0-9])[^0-9,](?=[0-9]{3})", "").replace(',', '.');
+                                }
+                                marketPrice = marketPrice.replaceAll(",", "");
                                 String marketSkuId = skuDetailsList.get(i).getSku(); // 当前查询到的skuId , 如果 下面的代码中能截取到价格 , 则认为是有效商品
                                 // currencyCode and currencySymbol are overwritten for every item,
                                 // so the values reported belong to the last item parsed.
                                 currencyCode = skuDetailsList.get(i).getPriceCurrencyCode();
                                 try {
-                                    Pattern currencyPattern = Pattern.compile("[^0-9]+");
+                                    Pattern currencyPattern = Pattern.compile("[^0-9.]+");
                                     Matcher currencyMatcher = currencyPattern.matcher(marketPrice);
                                     // find() is not checked. If nothing matches, group() throws,
                                     // and the symbol from the previous item is kept.

@@ -216,7 +216,7 @@ public final class BuyModel {
     }
 
     public final void updateOrderStatus(int status, String bn_order_id) {
-        orderDb.updateField("status", "0", "bn_order_id", bn_order_id);
+        orderDb.updateField("status", String.valueOf(status), "bn_order_id", bn_order_id);
     }
 
     public final void deleteOrdersBefore(String uid, long before) {

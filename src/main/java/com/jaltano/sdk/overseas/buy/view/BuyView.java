@@ -133,6 +133,7 @@ public final class BuyView extends BaseDialog implements View.OnClickListener, B
         } catch (Throwable t) {
 			t.printStackTrace();
             onBuyFail(UIManager.getText("bn_os_missing_parameter"));
+            return;
         }
 
         SdkApi.getInstance();
@@ -227,6 +228,9 @@ public final class BuyView extends BaseDialog implements View.OnClickListener, B
 
 	@Override
 	public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+		if (this.loadTimer != null) {
+			this.loadTimer.cancel();
+		}
 		this.loadTimer = new PageTimer(this, timeoutSeconds * 1000, 1000);
 		this.loadTimer.start();
 	}
@@ -283,8 +287,13 @@ public final class BuyView extends BaseDialog implements View.OnClickListener, B
 	@Override
 	public void onDestroy() {
         super.onDestroy();
-        this.webView.removeAllViews();
-        this.webView.destroy();
+        if (this.loadTimer != null) {
+            this.loadTimer.cancel();
+        }
+        if (this.webView != null) {
+            this.webView.removeAllViews();
+            this.webView.destroy();
+        }
     }
 
 	/**
