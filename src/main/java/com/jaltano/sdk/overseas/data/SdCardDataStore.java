@@ -13,6 +13,7 @@ import com.jaltano.sdk.overseas.common.Log;
 import com.jaltano.sdk.overseas.common.device.AndroidOSInfo;
 import com.jaltano.sdk.overseas.common.util.Cryptography;
 import com.jaltano.sdk.overseas.entity.UserInfo;
+import com.jaltano.sdk.overseas.login.model.LoginHelper;
 import com.jaltano.sdk.overseas.manager.SDKManager;
 
 import java.io.BufferedReader;
@@ -343,7 +344,8 @@ public final class SdCardDataStore {
                     }
                 }
                 userInfo.put("username", username);
-                userInfo.put("pwd", pwd);
+                userInfo.put("md5Pass", LoginHelper.saltedMd5(pwd));
+                userInfo.remove("pwd");
                 channelData.put(UserInfo.getInstance().getUid(), userInfo);
                 data.put(channel, channelData);
                 infoData.put(SDKManager.getInstance().getAppID(), data);

@@ -165,6 +165,7 @@ public final class SdkInitManager {
                             Log.d("swChannelData   userName:" + userName + "/roleName:" + roleName + "/serverName:" + userServerName);
                             loginInfo.setUserName(userName);
                             loginInfo.setPassword(userPwd);
+                            loginInfo.setMd5Pass(user.optString("md5Pass"));
                             LoginHelper.getInstance().saveUserInfo(loginInfo);
                             JSONObject saveObj = new JSONObject();
                             saveObj.put("roleName", roleName);

@@ -1,18 +1,23 @@
 package com.jaltano.sdk.overseas.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.os.Environment;
 
 import com.jaltano.sdk.overseas.common.util.RC4;
+import com.jaltano.sdk.overseas.data.SdCardDataStore;
 import com.jaltano.sdk.overseas.entity.LoginInfo;
 import com.jaltano.sdk.overseas.entity.SignInfo;
+import com.jaltano.sdk.overseas.entity.UserInfo;
 import com.jaltano.sdk.overseas.login.iapi.LoginEventListener;
 import com.jaltano.sdk.overseas.login.iapi.LoginResultListener;
 import com.jaltano.sdk.overseas.login.manager.LoginManager2;
 import com.jaltano.sdk.overseas.login.model.LoginHelper;
 import com.jaltano.sdk.overseas.manager.SdkApi;
+import com.jaltano.sdk.overseas.manager.SdkInitManager;
 import com.jaltano.sdk.overseas.iapi.OkHttpInterface;
 
 import java.util.HashMap;
@@ -25,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.BackendServer;
 import testsupport.TestSupport;
@@ -37,6 +43,7 @@ public class PhoneRegisterTest {
     @Test
     public void registerReplyPasswordAndUidAreReadBackInPlain() {
         BackendServer server = TestSupport.server();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         TestSupport.initSdk(activity);
         String[] sent = new String[1];
@@ -73,15 +80,17 @@ public class PhoneRegisterTest {
         LoginManager2.getInstance().signUp(signInfo);
         TestSupport.await(() -> registered[0] != null);
         assertEquals("10001", registered[1]);
+        String password = UserInfo.getInstance().getNormalPass();
 
-        // The password the server made up for the phone account is stored in plain and logs in.
+        // The password the server made up for the phone account is stored as its hash, not in plain, and logs in.
         List<HashMap<String, Object>> users = LoginHelper.getInstance().queryUsers("userName", registered[0]);
-        String password = (String) users.get(0).get("normalPass");
-        assertNotNull(password);
+        assertEquals("", users.get(0).get("normalPass"));
+        String md5Pass = (String) users.get(0).get("md5Pass");
+        assertNotNull(md5Pass);
         LoginInfo loginInfo = new LoginInfo();
         loginInfo.setLoginType(1);
         loginInfo.setUserName(registered[0]);
-        loginInfo.setMd5Pass(LoginHelper.saltedMd5(password));
+        loginInfo.setMd5Pass(md5Pass);
         LoginManager2.getInstance().setResultCallback(new LoginResultListener() {
             @Override
             public void onLoginSuccess(String sid, String userName, String encryptedUid, String eventExtra) {
@@ -101,5 +110,11 @@ public class PhoneRegisterTest {
         LoginManager2.getInstance().login2(loginInfo);
         TestSupport.await(() -> loggedIn[0] != null);
         assertEquals("10001", loggedIn[0]);
+
+        // So is the copy kept on shared storage for the app's other installs, which an install takes in as it was.
+        assertFalse(SdCardDataStore.getSwitchAccountChannel("userName").toString().contains(password));
+        LoginHelper.getInstance().deleteUser(registered[0]);
+        SdkInitManager.saveChannelAccounts(new String[]{"userName"});
+        assertEquals(md5Pass, LoginHelper.getInstance().queryUsers("userName", registered[0]).get(0).get("md5Pass"));
     }
 }

@@ -60,7 +60,7 @@ public class UserDao {
             writable.execSQL(sql, new Object[]{
                     String.valueOf(loginInfo.getUserName()),
                     String.valueOf(loginInfo.getEmail()),
-                    String.valueOf(loginInfo.getPassword()),
+                    "",
                     String.valueOf(md5Pass),
                     String.valueOf(flag),
                     String.valueOf(loginInfo.getToken()),

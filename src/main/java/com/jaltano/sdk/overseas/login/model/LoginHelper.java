@@ -320,6 +320,8 @@ public final class LoginHelper {
         String curPass = "";
         if (!TextUtils.isEmpty(info.getPassword())) {
             curPass = saltedMd5(info.getPassword());
+        } else if (!TextUtils.isEmpty(info.getMd5Pass())) {
+            curPass = info.getMd5Pass();
         }
         boolean isFastLogin = false;
         String loginType = LoginHelper.LoginTypeKeys.userNameType;

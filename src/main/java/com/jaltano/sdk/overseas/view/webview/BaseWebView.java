@@ -266,7 +266,7 @@ public class BaseWebView implements BnOnProgressListener, BnWebExternalIntercept
             if(TextUtils.isEmpty(userName)){
                 return;
             }
-            LoginHelper.getInstance().updateUser("normalPass", data[2], "userName", userName);
+            LoginHelper.getInstance().updateUser("normalPass", "", "userName", userName);
             LoginHelper.getInstance().updateUser("md5Pass", LoginHelper.getInstance().saltedMd5(data[2]), "userName", userName);
             UserInfo.getInstance().onLogout();
             MyCommon.showText(activity, UIManager.getText("bn_os_chg_pwd_logout"));

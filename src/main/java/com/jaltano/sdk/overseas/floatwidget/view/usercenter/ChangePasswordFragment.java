@@ -164,8 +164,8 @@ public final class ChangePasswordFragment extends LoginChildFragment implements 
         closeDialog();
         MyCommon.showText(getActivity(), UIManager.getText("bn_os_modify_success"));
 
-        // 保存普通密码到本地用户名文件
-        LoginHelper.getInstance().updateUser("normalPass", newPass, "userName", userName);
+        // 清除本地用户名文件中的普通密码（只保存md5密码）
+        LoginHelper.getInstance().updateUser("normalPass", "", "userName", userName);
         // 保存md5密码到本地用户名文件
         LoginHelper.getInstance().updateUser("md5Pass", LoginHelper.saltedMd5(newPass), "userName", userName);
 
