@@ -264,8 +264,8 @@ public final class SdCardDataStore {
 
 
      public final void updateRoleInfo(String channel, HashMap<String, Object> hashMap) {
-         String sn = hashMap.get("sn") + "";
-         String rn = hashMap.get("rn") + "";
+         String sn = hashMap.get("sn") == null ? "" : hashMap.get("sn") + "";
+         String rn = hashMap.get("rn") == null ? "" : hashMap.get("rn") + "";
          if (TextUtils.isEmpty(sn) || TextUtils.isEmpty(rn)) {
              Log.d("serverName and roleName is empty");
          }else{

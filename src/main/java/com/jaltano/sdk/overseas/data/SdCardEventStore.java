@@ -43,7 +43,7 @@ public final class SdCardEventStore {
             if (null != onlineTimeFile && onlineTimeFile.has(SDKManager.getInstance().getAppID())) {
                 this.timeFromCache = false;
                 JSONObject data = new JSONObject(onlineTimeFile.optString(SDKManager.getInstance().getAppID(), ""));
-                onlineTime = data.optString(onlineTimeKey);
+                onlineTime = new JSONObject(data.optString(UserInfo.getInstance().getUid(), "{}")).optString(onlineTimeKey);
                 if (!TextUtils.isEmpty(onlineTime)) {
                     Log.d("[SD Card] : SD Card Data , OnlineTime : " + onlineTime);
                     return onlineTime;
@@ -67,7 +67,7 @@ public final class SdCardEventStore {
             JSONObject onlineTimeFile = readOnlineTimeFile(gdtBuyNumKey);
             if (null != onlineTimeFile && onlineTimeFile.has(SDKManager.getInstance().getAppID())) {
                 JSONObject data = new JSONObject(onlineTimeFile.optString(SDKManager.getInstance().getAppID(), ""));
-                gdtBuyNum = data.optInt(gdtBuyNumKey);
+                gdtBuyNum = new JSONObject(data.optString(UserInfo.getInstance().getUid(), "{}")).optInt(gdtBuyNumKey);
                 Log.d("[SD Card] : SD Card Data , gdtBuyNum : " + gdtBuyNum);
             }
         } catch (Exception e) {
