@@ -317,9 +317,11 @@ public final class LoginHelper {
             deleteUser(info.getUserName());
         }
 
-        String curPass = TextUtils.isEmpty(info.getMd5Pass()) ? "" : info.getMd5Pass();
+        String curPass = "";
         if (!TextUtils.isEmpty(info.getPassword())) {
             curPass = saltedMd5(info.getPassword());
+        } else if (!TextUtils.isEmpty(info.getMd5Pass())) {
+            curPass = info.getMd5Pass();
         }
         boolean isFastLogin = false;
         String loginType = LoginHelper.LoginTypeKeys.userNameType;
