@@ -125,9 +125,13 @@ public final class AccountAdapter extends BaseAdapter {
 					if(TextUtils.isEmpty(swRoleName)  || TextUtils.isEmpty(swServerName)){
 						if(TextUtils.isEmpty(swRoleName)){
 							holder.roleName.setText(UIManager.getText("bn_os_sw_role_name") + UIManager.getText("bn_os_sw_none"));
+						}else{
+							holder.roleName.setText(UIManager.getText("bn_os_sw_role_name") + swRoleName);
 						}
 						if(TextUtils.isEmpty(swServerName)){
 							holder.serverName.setText(UIManager.getText("bn_os_sw_server_name") +UIManager.getText("bn_os_sw_none"));
+						}else{
+							holder.serverName.setText(UIManager.getText("bn_os_sw_server_name") + swServerName);
 						}
 					}else{
 						Log.d("swRoleName=" + swRoleName + "/swServerName=" + swServerName);

@@ -26,9 +26,7 @@ public final class AreaCodeAdapter extends BaseAdapter {
 
 	@SuppressLint("WrongConstant")
 	public AreaCodeAdapter(Activity activity, List<InitData.Area_code> areaCodes) {
-		// The list is static, so every new adapter replaces the data that all existing instances
-		// read.
-		AreaCodeAdapter.areaCodes = areaCodes;
+		this.areaCodes = areaCodes;
 		this.activity = activity;
 	}
 
@@ -48,7 +46,7 @@ public final class AreaCodeAdapter extends BaseAdapter {
 		return position;
 	}
 
-	private static List<InitData.Area_code> areaCodes; 
+	private List<InitData.Area_code> areaCodes; 
 	private int position;
 	@Override
 	@SuppressLint("NewApi") 
@@ -105,11 +103,13 @@ public final class AreaCodeAdapter extends BaseAdapter {
 				}
 			} else {
 				// With only one of the two fields set, that field alone is shown; with neither
-				// set, the text view keeps whatever it held before.
+				// set, the row is left blank.
 				if (!TextUtils.isEmpty(areaCodes.get(position).getCode())) {
 					holder.userName.setText(areaCodes.get(position).getCode());
 				} else if (!TextUtils.isEmpty(areaCodes.get(position).getArea())) {
 					holder.userName.setText(areaCodes.get(position).getArea());
+				} else {
+					holder.userName.setText("");
 				}
 			}
 		}catch (Throwable e) {
@@ -119,7 +119,7 @@ public final class AreaCodeAdapter extends BaseAdapter {
 		return convertView;
 	}
 	
-	private static void setAreaCodes(List<InitData.Area_code> areaCodes) {
-		AreaCodeAdapter.areaCodes = areaCodes;
+	private void setAreaCodes(List<InitData.Area_code> areaCodes) {
+		this.areaCodes = areaCodes;
 	}
 }

@@ -29,12 +29,11 @@ final class EmailResetCallback implements ICallback {
         if (id == 1) {
             MyCommon.showText(fragment.getActivity(), UIManager.getText("bn_os_modify_success"));
 
-            // The email stays as the user name only when content is absent. Content without
-            // user_name gives an empty string, since optString returns "" for a missing key.
+            // The email stays as the user name when content or its user_name is absent.
             String userName = email;
             JSONObject content = json.optJSONObject("content");
             if (content != null) {
-                userName = content.optString("user_name");  //使用后台返回的用户名
+                userName = content.optString("user_name", email);  //使用后台返回的用户名
             }
             LoginInfo loginInfo = new LoginInfo();
             loginInfo.setLoginType(0);

@@ -152,6 +152,7 @@ public final class SignUpPromptFragment extends LoginChildFragment implements Vi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacks(countdownTask);
     }
 
 }

@@ -267,6 +267,9 @@ public final class PrivacyProtocolFragment extends LoginChildFragment implements
     public void onDestroy() {
         super.onDestroy();
         try {
+            if (handler != null && timeoutTask != null) {
+                handler.removeCallbacks(timeoutTask);
+            }
             if (webView != null) {
                 webView.removeAllViews();
                 webView.destroy();

@@ -268,6 +268,9 @@ public final class UserProtocolFragment extends LoginChildFragment implements Vi
     public void onDestroy() {
         super.onDestroy();
         try {
+            if (handler != null && timeoutTask != null) {
+                handler.removeCallbacks(timeoutTask);
+            }
             if (webView != null) {
                 webView.removeAllViews();
                 webView.destroy();
