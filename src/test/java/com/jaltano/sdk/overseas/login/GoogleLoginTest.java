@@ -3,14 +3,18 @@ package com.jaltano.sdk.overseas.login;
 import static org.junit.Assert.assertEquals;
 
 import com.jaltano.sdk.overseas.entity.UserInfo;
+import com.jaltano.sdk.overseas.login.iapi.LoginResultListener;
 import com.jaltano.sdk.overseas.login.view.SelectLoginFragment;
 import com.jaltano.sdk.overseas.login.view.protocol.PrivacyPolicyFragment;
+import com.jaltano.sdk.overseas.view.res.UIManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.SignInService;
+import testsupport.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoogleLoginTest {
@@ -32,5 +36,9 @@ public class GoogleLoginTest {
         s.login();
         s.await("loginView", SelectLoginFragment.class);
         assertEquals(-1, s.code);
+
+        // A sign-in SDK may report its error without a message.
+        ((LoginResultListener) s.dialog("loginView")).onLoginFailed(null);
+        TestSupport.await(() -> UIManager.getText("bn_os_login_fail").equals(ShadowToast.getTextOfLatestToast()));
     }
 }

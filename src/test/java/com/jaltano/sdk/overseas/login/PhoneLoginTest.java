@@ -2,6 +2,7 @@ package com.jaltano.sdk.overseas.login;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,6 +30,10 @@ public class PhoneLoginTest {
         Screens s = new Screens("TW").login();
         s.choose("phone");
         View page = phonePage(s);
+        // The page's view is destroyed and built again, as when the user comes back to it.
+        Fragment phone = s.page("loginView");
+        phone.getFragmentManager().beginTransaction().detach(phone).commitNow();
+        phone.getFragmentManager().beginTransaction().attach(phone).commitNow();
         s.click(page, "bn_os_btn_next");
         assertEquals(UIManager.getText("bn_os_phone_is_null"), ShadowToast.getTextOfLatestToast());
 
@@ -50,6 +55,11 @@ public class PhoneLoginTest {
         Screens.pickRow(1);
         enterCode(s, page, "852", null);
         assertEquals(0, s.await());
+
+        // A code view made in code takes the typed code as well.
+        VerifyView verify = new VerifyView(s.activity);
+        ((EditText) verify.getInputView()).setText("123456");
+        assertEquals("123456", verify.getContent());
     }
 
     private static View phonePage(Screens s) {

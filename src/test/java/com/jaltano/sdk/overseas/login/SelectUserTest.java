@@ -48,5 +48,27 @@ public class SelectUserTest {
         s.click(select.getView(), "bn_os_btn_login");
         assertEquals(0, s.await());
         assertEquals("player11", UserInfo.getInstance().getUserName());
+
+        // Deleting an account listed above the shown one keeps the shown one for the login.
+        BN_Platform.getInstance().logout(s.activity, (code, json) -> { });
+        s.login();
+        s.click(s.await("loginView", SelectUserFragment.class).getView(), "bn_os_btn_select_user");
+        s.choose("username");
+        page = s.await("loginView", UserLoginFragment.class).getView();
+        s.type(page, "bn_os_etx_user_name", "player04");
+        s.type(page, "bn_os_etx_user_pass", "secret123");
+        s.click(page, "bn_os_btn_ok");
+        assertEquals(0, s.await());
+        BN_Platform.getInstance().logout(s.activity, (code, json) -> { });
+        s.login();
+        select = s.await("loginView", SelectUserFragment.class);
+        s.click(select.getView(), "bn_os_btn_user_unfold");
+        rows = Screens.pickRow(1);
+        assertEquals("player11", select.getUserName());
+        s.click(rows.getAdapter().getView(0, null, rows), "bn_os_btn_del_user");
+        assertEquals("player11", select.getSelectedUser().get("userName"));
+        s.click(select.getView(), "bn_os_btn_login");
+        assertEquals(0, s.await());
+        assertEquals("player11", UserInfo.getInstance().getUserName());
     }
 }

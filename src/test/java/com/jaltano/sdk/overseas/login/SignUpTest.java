@@ -2,10 +2,14 @@ package com.jaltano.sdk.overseas.login;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.DialogFragment;
 import android.view.View;
 
+import com.jaltano.sdk.overseas.BN_Platform;
 import com.jaltano.sdk.overseas.entity.UserInfo;
+import com.jaltano.sdk.overseas.login.view.SignUpFragment;
 import com.jaltano.sdk.overseas.login.view.UserLoginFragment;
+import com.jaltano.sdk.overseas.login.view.protocol.PrivacyPolicyFragment;
 import com.jaltano.sdk.overseas.view.res.UIManager;
 
 import org.junit.Test;
@@ -41,5 +45,19 @@ public class SignUpTest {
         s.click(form, "bn_os_btn_ok");
         assertEquals(0, s.await());
         assertEquals("player09@mail.example", UserInfo.getInstance().getEmail());
+
+        // The form signs up as well when it is shown without the login page around it.
+        BN_Platform.getInstance().logout(s.activity, (code, json) -> { });
+        s.login();
+        DialogFragment dialog = s.dialog("loginView");
+        SignUpFragment alone = new SignUpFragment();
+        dialog.getChildFragmentManager().beginTransaction()
+                .replace(UIManager.getID(s.activity, "bn_os_frameLayout"), alone).commitNow();
+        s.type(alone.getView(), "bn_os_etx_user_name", "player16");
+        s.type(alone.getView(), "bn_os_etx_user_pass", "secret123");
+        s.click(alone.getView(), "bn_os_btn_ok");
+        s.click(s.await("loginView", PrivacyPolicyFragment.class).getView(), "bn_os_btn_agree");
+        assertEquals(0, s.await());
+        assertEquals("player16", UserInfo.getInstance().getUserName());
     }
 }

@@ -273,7 +273,7 @@ public final class LoginFragment extends BaseDialog
         if (!TextUtils.isEmpty(errorMsg)) {
             errorInfo = errorInfo + " , " + errorMsg;
         }
-        if (!errorMsg.contains("ret=2|")) {
+        if (errorMsg == null || !errorMsg.contains("ret=2|")) {
             MyCommon.showText(activity, errorInfo);
         }
 

@@ -44,9 +44,8 @@ public final class ForgetPwdFragment extends LoginChildFragment implements View.
 
     private View rootView;
     /**
-     * Set by the last send-code click: a non-email area code turns it false, and nothing in this
-     * class turns it back. Confirm follows the mode of the last send, or email if send was never
-     * clicked.
+     * Set by the last send-code click: a non-email area code turns it false, the email entry turns
+     * it back. Confirm follows the mode of the last send, or email if send was never clicked.
      */
     private boolean emailMode = true;    //邮箱重置，否则手机号
 
@@ -63,6 +62,10 @@ public final class ForgetPwdFragment extends LoginChildFragment implements View.
 
                 bindViews();
                 fillHints();
+            } else if (areaCodeView != null) {
+                // The reused picker gets back the email entry that onDestroyView switched off.
+                areaCodeView.setEmailView(true);
+                areaCodeView.initData();
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -101,7 +104,7 @@ public final class ForgetPwdFragment extends LoginChildFragment implements View.
         //区号
         if (SDKManager.getInstance().isPhoneView()) {
             // The picker is told to offer an email entry, whose code is BN_OS_Email. onDestroyView
-            // switches this off again.
+            // switches this off again, and onCreateView back on when the view is reused.
             areaCodeView = (SelectAreaCodeView) rootView.findViewById(UIManager.getID(activity, "bn_os_tv_tel_area_code"));
             areaCodeView.setVisibility(View.VISIBLE);
             areaCodeView.setEmailView(true);
@@ -171,9 +174,7 @@ public final class ForgetPwdFragment extends LoginChildFragment implements View.
                 //判断是邮箱还是手机号
                 String area = areaCodeView.getCode();
                 // Any code other than BN_OS_Email means the input is a phone number.
-                if (!area.equals("BN_OS_Email")) {
-                    emailMode = false;  //输入的是手机号
-                }
+                emailMode = area.equals("BN_OS_Email");  //否则输入的是手机号
             }
             if (emailMode) {
                 sendEmailCode();

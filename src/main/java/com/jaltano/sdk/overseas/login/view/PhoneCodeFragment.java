@@ -213,8 +213,8 @@ public final class PhoneCodeFragment extends LoginChildFragment implements View.
             showDialog(activity.getString(UIManager.getString(activity , "bn_os_sending_in")));
 
             final PhoneCodeFragment fragment = PhoneCodeFragment.this;
-            // Always passes "phonereg" as the send type, whatever loginType holds.
-            LoginManager2.getInstance().sendPhoneCode(areaCode, phoneNumber, "phonereg", new OkHttpInterface.CallBack() {
+            // Passes the send type this screen was opened with, "phonereg" or "phonelogin".
+            LoginManager2.getInstance().sendPhoneCode(areaCode, phoneNumber, loginType, new OkHttpInterface.CallBack() {
                 @Override
                 public void onSuccess(int setpNumber, Call call, Response response, String content) {
                     // Success restarts the 60 s countdown, which disables resend again. Failure

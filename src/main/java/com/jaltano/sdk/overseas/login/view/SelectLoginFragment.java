@@ -337,14 +337,14 @@ public final class SelectLoginFragment extends LoginChildFragment implements Vie
 
         int vId = v.getId();
 		// Fields for the phone-input views stay null when the list layout is inflated, so each
-		// branch tests the UI type or phone mode first and short-circuits before calling getId()
-		// on them.
+		// branch tests the UI type or the layout's loginMode first and short-circuits before
+		// calling getId() on them; the bundle's type may have changed since the view was built.
 		if(vId == backButton.getId()){//返回按钮
 			goBack();
 		}else if(vId == closeButton.getId()){//关闭按钮
 			onCallback(2, MyCommon.jsonMsg(UIManager.getText("bn_os_login_cancel")));
 		}else if( SDKManager.getInstance().getSdkUiType()==1
-                && ! isPhoneLoginMode()
+                && loginMode == 1
                 && vId == moreLoginButton.getId()
 		){//更多登陆选项
 			// For Kr with at most 4 shown types and no "username", "more" goes straight to the
@@ -363,10 +363,10 @@ public final class SelectLoginFragment extends LoginChildFragment implements Vie
         }else if(SDKManager.getInstance().getSdkUiType()==2
                 && vId == moreLoginLayout.getId()){//更多登陆方式按钮
 			showFragment(getActivity(), "moreLogin", null);
-		}else if((SDKManager.getInstance().getSdkUiType()==2 || isPhoneLoginMode())
+		}else if((SDKManager.getInstance().getSdkUiType()==2 || loginMode == 2)
                 && vId == areaCodeView.getId()){// 如果是直接显示手机号输入UI,则点击区号时,展开区号列表
 			areaCodeView.showView(null);
-		}else if((SDKManager.getInstance().getSdkUiType()==2 || isPhoneLoginMode())
+		}else if((SDKManager.getInstance().getSdkUiType()==2 || loginMode == 2)
 				&& vId == nextButton.getId()){ //点击下一步时校验手机号和区号并发送验证码
 			final String phone = telNumInput.getText().toString();
 			final String code = areaCodeView.getCode();

@@ -38,12 +38,11 @@ public class VerifyView extends LinearLayout {
     public VerifyView(Context context) {
         super(context);
         count = 6;
+        init();
     }
 
     public VerifyView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        // Only this constructor runs init(); with the other two, edtSoftInput stays null and the
-        // row is never built.
         count = 6;
         init();
     }
@@ -51,6 +50,7 @@ public class VerifyView extends LinearLayout {
     public VerifyView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         count = 6;
+        init();
     }
 
     private void init() {
