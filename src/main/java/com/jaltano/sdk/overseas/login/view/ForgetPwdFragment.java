@@ -174,7 +174,7 @@ public final class ForgetPwdFragment extends LoginChildFragment implements View.
                 //判断是邮箱还是手机号
                 String area = areaCodeView.getCode();
                 // Any code other than BN_OS_Email means the input is a phone number.
-                emailMode = area.equals("BN_OS_Email");  //否则输入的是手机号
+                emailMode = area.equals("BN_OS_Email");  //邮箱，否则输入的是手机号
             }
             if (emailMode) {
                 sendEmailCode();
