@@ -153,15 +153,8 @@ public class GooglePlayBuyTest {
         TestSupport.initSdk(activity);
         login(activity);
         int orders = server.orders().size();
-        server.setWebPay(true);
         int[] result = {-1};
-        BN_Platform.getInstance().buy(activity, order("gem60"), (c, d) -> result[0] = c);
-        TestSupport.await(() -> activity.getFragmentManager().findFragmentByTag("buyView") != null);
-        server.setWebPay(false);
-        ShadowLooper.idleMainLooper();
-
-        WebView page = find(((DialogFragment) activity.getFragmentManager().findFragmentByTag("buyView")).getDialog()
-                .getWindow().getDecorView());
+        WebView page = openPayPage(activity, server, result);
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(server.url() + "/index/web/?app_id=1001"));
         assertEquals(orders, server.orders().size());
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "f23ed13e://pclose");
@@ -213,14 +206,8 @@ public class GooglePlayBuyTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         TestSupport.initSdk(activity);
         login(activity);
-        server.setWebPay(true);
         int[] result = {-1};
-        BN_Platform.getInstance().buy(activity, order("gem60"), (c, d) -> result[0] = c);
-        TestSupport.await(() -> activity.getFragmentManager().findFragmentByTag("buyView") != null);
-        server.setWebPay(false);
-        ShadowLooper.idleMainLooper();
-        WebView page = find(((DialogFragment) activity.getFragmentManager().findFragmentByTag("buyView")).getDialog()
-                .getWindow().getDecorView());
+        WebView page = openPayPage(activity, server, result);
         WebViewClient client = shadowOf(page).getWebViewClient();
         String url = shadowOf(page).getLastLoadedUrl();
         Map<String, String> headers = shadowOf(page).getLastAdditionalHttpHeaders();
@@ -238,6 +225,17 @@ public class GooglePlayBuyTest {
         ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
         assertEquals(34, result[0]);
         assertSame(headers, shadowOf(page).getLastAdditionalHttpHeaders());
+    }
+
+    /** Buys gem60 with the web pay switch on and returns the pay page's web view. */
+    static WebView openPayPage(Activity activity, BackendServer server, int[] result) {
+        server.setWebPay(true);
+        BN_Platform.getInstance().buy(activity, order("gem60"), (c, d) -> result[0] = c);
+        TestSupport.await(() -> activity.getFragmentManager().findFragmentByTag("buyView") != null);
+        server.setWebPay(false);
+        ShadowLooper.idleMainLooper();
+        return find(((DialogFragment) activity.getFragmentManager().findFragmentByTag("buyView")).getDialog()
+                .getWindow().getDecorView());
     }
 
     static WebView find(View view) {
