@@ -34,7 +34,7 @@ import com.jaltano.sdk.overseas.login.manager.LoginFragment;
 import com.jaltano.sdk.overseas.login.manager.LoginManager2;
 import com.jaltano.sdk.overseas.login.model.FacebookLoginModel;
 import com.jaltano.sdk.overseas.login.model.LoginHelper;
-import com.jaltano.sdk.overseas.push.FirebaseMessagManager;
+import com.jaltano.sdk.overseas.push.FirebaseMessagingManager;
 import com.jaltano.sdk.overseas.statistics.AppsFlyerHelper;
 import com.jaltano.sdk.overseas.statistics.BN_AnalyticsSDK;
 import com.jaltano.sdk.overseas.statistics.FirebaseAnalyticsSDK;
@@ -122,8 +122,8 @@ public class OverseasSDK implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
 						}
 					}
 				} , 200);
-            // Firebase Messag Init
-			FirebaseMessagManager.getInstance().init(activity);
+            // Firebase Messaging Init
+			FirebaseMessagingManager.getInstance().init(activity);
 			// 初始化
             SdkInitManager.getInstance().init(initActivity, new ICallback() {
                 @Override

@@ -16,7 +16,7 @@ import com.jaltano.sdk.overseas.iapi.OkHttpInterface;
 import com.jaltano.sdk.overseas.login.model.LoginHelper;
 import com.jaltano.sdk.overseas.network.OkHttpClientInstance;
 import com.jaltano.sdk.overseas.network.ServerUrls;
-import com.jaltano.sdk.overseas.push.FirebaseMessagManager;
+import com.jaltano.sdk.overseas.push.FirebaseMessagingManager;
 import com.jaltano.sdk.overseas.statistics.AppsFlyerHelper;
 
 import java.util.HashMap;
@@ -588,7 +588,7 @@ public final class SdkApi {
         data.put("time", time);
         data.put("user_info", user_info);
         if ("GAME".equals(event)) {
-            data.put("fcm_token", FirebaseMessagManager.getInstance().getToken());//获取firebase推送token
+            data.put("fcm_token", FirebaseMessagingManager.getInstance().getToken());//获取firebase推送token
         }
         // Same hand-built layout as reportEvent, with user_info added last. fcm_token is sent for
         // GAME events but never appears in this string, so it is not covered by the sign.

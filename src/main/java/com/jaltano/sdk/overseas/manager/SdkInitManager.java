@@ -20,7 +20,7 @@ import com.jaltano.sdk.overseas.iapi.OkHttpInterface;
 import com.jaltano.sdk.overseas.login.manager.LoginFragment;
 import com.jaltano.sdk.overseas.login.model.GoogleLoginModel;
 import com.jaltano.sdk.overseas.login.model.LoginHelper;
-import com.jaltano.sdk.overseas.push.FirebaseMessagManager;
+import com.jaltano.sdk.overseas.push.FirebaseMessagingManager;
 import com.jaltano.sdk.overseas.statistics.StatisticsUploader;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public final class SdkInitManager {
      */
     public final void init(final Activity activity, final ICallback iCallback) {
         // init Firebase
-        FirebaseMessagManager.getInstance().init(activity);
+        FirebaseMessagingManager.getInstance().init(activity);
 
         // 发送SDK初始化信息
         SdkApi.getInstance().sendInitInfo(new OkHttpInterface.CallBack() {

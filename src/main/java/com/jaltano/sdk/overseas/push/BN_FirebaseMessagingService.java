@@ -8,7 +8,7 @@ import com.jaltano.sdk.overseas.common.Log;
 import com.jaltano.sdk.overseas.statistics.StatisticsUploader;
 
 /**
- * Receives FCM callbacks. A new token is pushed into FirebaseMessagManager, and a notification
+ * Receives FCM callbacks. A new token is pushed into FirebaseMessagingManager, and a notification
  * payload is turned into a local notification.
  */
 public class BN_FirebaseMessagingService extends FirebaseMessagingService {
@@ -17,9 +17,9 @@ public class BN_FirebaseMessagingService extends FirebaseMessagingService {
     public void onNewToken(String s) {
         super.onNewToken(s);
         Log.d("[BN_FirebaseMessagingService] 更新了 Token : " + s);
-        // This can run after or before the token fetched in FirebaseMessagManager.init; whichever
+        // This can run after or before the token fetched in FirebaseMessagingManager.init; whichever
         // assigns last is what getToken returns.
-        FirebaseMessagManager.getInstance().setToken(s);
+        FirebaseMessagingManager.getInstance().setToken(s);
     }
 
 	@Override
@@ -35,7 +35,7 @@ public class BN_FirebaseMessagingService extends FirebaseMessagingService {
                 // A notification is posted only when both title and body are non-empty; a message
                 // missing either is logged and dropped.
                 if(!TextUtils.isEmpty(notification.getTitle()) && !TextUtils.isEmpty(notification.getBody())){
-                    FirebaseMessagManager.getInstance().sendNotification(getApplicationContext() , notification.getTitle() , notification.getBody());
+                    FirebaseMessagingManager.getInstance().sendNotification(getApplicationContext() , notification.getTitle() , notification.getBody());
                 }
             }
         }catch (Throwable e){

@@ -3,7 +3,7 @@ package com.jaltano.sdk.overseas.statistics;
 import android.app.Activity;
 
 import com.jaltano.sdk.overseas.common.Log;
-import com.jaltano.sdk.overseas.iapi.IFirebaseAnalyticeSDK;
+import com.jaltano.sdk.overseas.iapi.IFirebaseAnalyticsSDK;
 
 import java.util.HashMap;
 
@@ -11,7 +11,7 @@ import java.util.HashMap;
  * Singleton that starts Firebase Analytics and forwards custom events to it. All lifecycle
  * callbacks do nothing.
  */
-public final class FirebaseAnalyticsSDK implements IFirebaseAnalyticeSDK {
+public final class FirebaseAnalyticsSDK implements IFirebaseAnalyticsSDK {
 
     private static FirebaseAnalyticsSDK instance = new FirebaseAnalyticsSDK();
 

@@ -19,10 +19,10 @@ import com.jaltano.sdk.overseas.statistics.StatisticsUploader;
  * Process-wide singleton holding the FCM token and posting local notifications for received
  * pushes.
  */
-public class FirebaseMessagManager {
+public class FirebaseMessagingManager {
 
-    public final static FirebaseMessagManager instance = new FirebaseMessagManager();
-    public static FirebaseMessagManager getInstance(){
+    public final static FirebaseMessagingManager instance = new FirebaseMessagingManager();
+    public static FirebaseMessagingManager getInstance(){
         return instance;
     }
 
@@ -42,7 +42,7 @@ public class FirebaseMessagManager {
     public void init(Activity activity){
         try{
             Log.d("[FirebaseMessagManager] init start");
-            final FirebaseMessagManager manager = this;
+            final FirebaseMessagingManager manager = this;
             // The token arrives asynchronously, so getToken may still return "" right after init.
             // On failure the token is left unchanged.
             FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {

@@ -7,7 +7,7 @@ import java.util.HashMap;
 /**
  * The Firebase Analytics side of the SDK's statistics.
  */
-public interface IFirebaseAnalyticeSDK {
+public interface IFirebaseAnalyticsSDK {
     void init(Activity activity);
 
     void onCreate(Activity activity);
