@@ -34,11 +34,11 @@ public interface IAnalyticsSDK {
 
     void signUp(AnalyticsInfo info);
 
-    void creatRole(AnalyticsInfo info);
+    void createRole(AnalyticsInfo info);
 
     void levelUp(AnalyticsInfo info);
 
-    void orderStrat(AnalyticsInfo info);
+    void orderStart(AnalyticsInfo info);
 
     void buy(AnalyticsInfo info);
 

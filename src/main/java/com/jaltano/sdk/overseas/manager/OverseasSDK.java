@@ -276,7 +276,7 @@ public class OverseasSDK implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
                         Log.d("onLoginRsp Success");
                         callback.onFinished(7, MyCommon.jsonMsg(UIManager.getText("bn_os_user_vf_success")));
                         //是否有复登用户
-                        StatisticsUploader.getInstance().checkRetentedUsers();
+                        StatisticsUploader.getInstance().checkRetainedUsers();
                         //更新用户信息
                         LoginHelper.getInstance().updateUser("token",token,"userName",UserInfo.getInstance().getUserName());
 
@@ -670,7 +670,7 @@ public class OverseasSDK implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
 	public void onUploadCreateRole(Activity activity, HashMap<String, Object> roleInfo) {
         Log.d("onUploadCreateRole Start : "+ roleInfo);
         //krad统计
-        BN_AnalyticsSDK.getInstance().creatRole(new AnalyticsInfo());
+        BN_AnalyticsSDK.getInstance().createRole(new AnalyticsInfo());
 
         SDKManager.getInstance().setRole_info(roleInfo);
         SdCardDataStore.getInstance().updateRoleInfo(UserInfo.getInstance().getLoginType(), roleInfo);

@@ -138,11 +138,11 @@ public final class AppsFlyerHelper {
     /**
      * 创角
      */
-    public final void uploadCreatRole(){
+    public final void uploadCreateRole(){
         try{
             if(this.activity != null){
                 Map eventValue = null;
-                AppsFlyerLib.getInstance().trackEvent(this.activity, EventNames.creatRoleEvent, eventValue);
+                AppsFlyerLib.getInstance().trackEvent(this.activity, EventNames.createRoleEvent, eventValue);
                 Log.d("[AppsFlyer] uploadCreatRole Success");
             }else{
                 Log.d("[AppsFlyer] uploadCreatRole Fail, Not Initialized");
@@ -233,7 +233,7 @@ public final class AppsFlyerHelper {
      */
     static final class EventNames{
         private static String firstOpenEvent = "first_open";
-        private static String creatRoleEvent = "creat_role";
+        private static String createRoleEvent = "creat_role";
         private static String bnOrderEvent = "bn_order";
         private static String bnBack1Event = "bn_back1";
 

@@ -49,10 +49,10 @@ public class BN_AnalyticsSDK implements IAnalyticsSDK {
     }
 
     @Override
-    public void setUserID(AnalyticsInfo adaaInfo) {
-        Log.d("[BN_AnalyticsSDK] setUserID Start" + adaaInfo.login);
-        // Reads adaaInfo.login, so login must be filled before this is called.
-        AppsFlyerHelper.getInstance().setUserId(adaaInfo.login.uid);
+    public void setUserID(AnalyticsInfo info) {
+        Log.d("[BN_AnalyticsSDK] setUserID Start" + info.login);
+        // Reads info.login, so login must be filled before this is called.
+        AppsFlyerHelper.getInstance().setUserId(info.login.uid);
     }
 
     @Override
@@ -66,54 +66,54 @@ public class BN_AnalyticsSDK implements IAnalyticsSDK {
     }
 
     @Override
-    public void login(AnalyticsInfo adaaInfo) {
-        Log.d("[BN_AnalyticsSDK] Login Start" + adaaInfo.login);
+    public void login(AnalyticsInfo info) {
+        Log.d("[BN_AnalyticsSDK] Login Start" + info.login);
         AppsFlyerHelper.getInstance().uploadLoginInfo();
-        OsFirebaseAnalytics.getInstance().uploadLoginInfo(adaaInfo.login.type);
+        OsFirebaseAnalytics.getInstance().uploadLoginInfo(info.login.type);
     }
 
     @Override
-    public void signUp(AnalyticsInfo adaaInfo) {
-        Log.d("[BN_AnalyticsSDK] SignUp Start" + adaaInfo.register);
+    public void signUp(AnalyticsInfo info) {
+        Log.d("[BN_AnalyticsSDK] SignUp Start" + info.register);
         // Registration sends nothing to AppsFlyer; only Firebase receives the sign-up.
         AppsFlyerHelper.getInstance();
         AppsFlyerHelper.doNothing();
-        OsFirebaseAnalytics.getInstance().uploadSignUp(adaaInfo);
+        OsFirebaseAnalytics.getInstance().uploadSignUp(info);
     }
 
     @Override
-    public void creatRole(AnalyticsInfo adaaInfo) {
-        Log.d("[BN_AnalyticsSDK] CreatRole Start" + adaaInfo.role);
-        AppsFlyerHelper.getInstance().uploadCreatRole();
+    public void createRole(AnalyticsInfo info) {
+        Log.d("[BN_AnalyticsSDK] CreatRole Start" + info.role);
+        AppsFlyerHelper.getInstance().uploadCreateRole();
         OsFirebaseAnalytics.getInstance().uploadCreateRole();
     }
 
     @Override
-    public void levelUp(AnalyticsInfo adaaInfo) {
-        Log.d("[BN_AnalyticsSDK] LevelUp Start" + adaaInfo.role);
+    public void levelUp(AnalyticsInfo info) {
+        Log.d("[BN_AnalyticsSDK] LevelUp Start" + info.role);
         // The score is always sent as "0"; only the level is real.
-        AppsFlyerHelper.getInstance().uploadLevelAchieved(adaaInfo.role.roleLevel , "0");
-        OsFirebaseAnalytics.getInstance().uploadLevelUp(adaaInfo.role.roleLevel);
+        AppsFlyerHelper.getInstance().uploadLevelAchieved(info.role.roleLevel , "0");
+        OsFirebaseAnalytics.getInstance().uploadLevelUp(info.role.roleLevel);
     }
 
     @Override
-    public void orderStrat(AnalyticsInfo adaaInfo) {
-        Log.d("[BN_AnalyticsSDK] Order Start" + adaaInfo.buy);
+    public void orderStart(AnalyticsInfo info) {
+        Log.d("[BN_AnalyticsSDK] Order Start" + info.buy);
         // The same purchase fields go to AppsFlyer as bn_order and to Firebase as add_to_payment,
         // with the key names differing per service.
-        AppsFlyerHelper.getInstance().uploadOrder(adaaInfo.buy.currency , adaaInfo.buy.productName , adaaInfo.buy.productID , adaaInfo.buy.amount);
+        AppsFlyerHelper.getInstance().uploadOrder(info.buy.currency , info.buy.productName , info.buy.productID , info.buy.amount);
         HashMap<String, Object> values = new HashMap<>();
-        values.put("currency" , adaaInfo.buy.currency);
-        values.put("content" , adaaInfo.buy.productName);
-        values.put("content_id" , adaaInfo.buy.productID);
-        values.put("price" , adaaInfo.buy.amount);
+        values.put("currency" , info.buy.currency);
+        values.put("content" , info.buy.productName);
+        values.put("content_id" , info.buy.productID);
+        values.put("price" , info.buy.amount);
         OsFirebaseAnalytics.getInstance().uploadCustomEvent("add_to_payment" , values);
 
         //首次点击自定义
-        String onceOder = adaaInfo.buy.productID;
+        String onceOder = info.buy.productID;
         // The product id is both the key and the stored value. The "only once" events fire the
         // first time each product id is ordered, so a different product fires them again.
-        if(TextUtils.isEmpty(SdCardEventStore.getInstance().getOnlineTimeValue(adaaInfo.buy.productID))){
+        if(TextUtils.isEmpty(SdCardEventStore.getInstance().getOnlineTimeValue(info.buy.productID))){
             SdCardEventStore.getInstance().saveOnlineTime(onceOder , (Object) onceOder);
             OsFirebaseAnalytics.getInstance().uploadCustomEvent("add_to_payment_only_once" , new HashMap<String, Object>());
             AppsFlyerHelper.getInstance().uploadCustomEvent("add_to_payment_only_once" , new HashMap<String, Object>());
@@ -121,7 +121,7 @@ public class BN_AnalyticsSDK implements IAnalyticsSDK {
     }
 
     @Override
-    public void buy(AnalyticsInfo adaaInfo) {
+    public void buy(AnalyticsInfo info) {
 
     }
 

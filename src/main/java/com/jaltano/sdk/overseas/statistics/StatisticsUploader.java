@@ -81,7 +81,7 @@ public final class StatisticsUploader
    * whether or not Firebase had been initialised, so a send skipped for that reason is not
    * attempted again. It ends by starting the online timer, so it runs once per login session.
    */
-  public final void checkRetentedUsers()
+  public final void checkRetainedUsers()
   {
     if (onlineTimer == null)
     {
@@ -90,21 +90,21 @@ public final class StatisticsUploader
         SdCardEventStore.getInstance().saveOnlineTime("Activation", (Object) TimeUtil.getDate());
       }
       SdCardEventStore.getInstance();
-      if ((TextUtils.isEmpty(SdCardEventStore.getOnlineTimeValue("isFirstDay"))) && (TimeUtil.isRetentedUserFirstDay()))
+      if ((TextUtils.isEmpty(SdCardEventStore.getOnlineTimeValue("isFirstDay"))) && (TimeUtil.isRetainedUserFirstDay()))
       {
         HashMap<String, Object> eventValues = new HashMap<>();
         OsFirebaseAnalytics.getInstance().uploadCustomEvent("retented_user_2nd_day", eventValues);
         SdCardEventStore.getInstance().saveOnlineTime("isFirstDay", (Object) "isFirstDay");
       }
       SdCardEventStore.getInstance();
-      if ((TextUtils.isEmpty(SdCardEventStore.getOnlineTimeValue("isSecondDay"))) && (TimeUtil.isRetentedUserSecondDay()))
+      if ((TextUtils.isEmpty(SdCardEventStore.getOnlineTimeValue("isSecondDay"))) && (TimeUtil.isRetainedUserSecondDay()))
       {
         HashMap<String, Object> eventValues = new HashMap<>();
         OsFirebaseAnalytics.getInstance().uploadCustomEvent("retented_user_3rd_day", eventValues);
         SdCardEventStore.getInstance().saveOnlineTime("isSecondDay", (Object) "isSecondDay");
       }
       SdCardEventStore.getInstance();
-      if ((TextUtils.isEmpty(SdCardEventStore.getOnlineTimeValue("isSevenDay"))) && (TimeUtil.isRetentedUserSevenDay()))
+      if ((TextUtils.isEmpty(SdCardEventStore.getOnlineTimeValue("isSevenDay"))) && (TimeUtil.isRetainedUserSevenDay()))
       {
         HashMap<String, Object> eventValues = new HashMap<>();
         OsFirebaseAnalytics.getInstance().uploadCustomEvent("retented_user_7th_day", eventValues);

@@ -39,17 +39,17 @@ public class TimeUtil {
     }
 
     /** The 2nd day after activation (the day after). */
-    public static boolean isRetentedUserFirstDay() {
+    public static boolean isRetainedUserFirstDay() {
         return daysSinceActivation() == 1;
     }
 
     /** The 3rd day after activation. */
-    public static boolean isRetentedUserSecondDay() {
+    public static boolean isRetainedUserSecondDay() {
         return daysSinceActivation() == 2;
     }
 
     /** The 7th day after activation. */
-    public static boolean isRetentedUserSevenDay() {
+    public static boolean isRetainedUserSevenDay() {
         return daysSinceActivation() == 6;
     }
 
