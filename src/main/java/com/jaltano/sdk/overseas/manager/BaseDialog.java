@@ -216,7 +216,7 @@ public abstract class BaseDialog extends DialogFragment {
             // More than one entry existed before the pop, so at least one remains and index
             // count-1 is valid.
             String backTag = getChildFragmentManager().getBackStackEntryAt(getChildFragmentManager().getBackStackEntryCount() - 1).getName();
-            upDateFragmentTag(backTag);
+            updateFragmentTag(backTag);
             // An "autoLogin" page is passed over by pressing back again, so back never stops on
             // it.
             if(backTag.equals("autoLogin")){
@@ -228,7 +228,7 @@ public abstract class BaseDialog extends DialogFragment {
         }
 
     }
-    public void upDateFragmentTag(String fragmentTag){
+    public void updateFragmentTag(String fragmentTag){
         if(fragmentTagCallBack != null) {
             fragmentTagCallBack.setPageTag(fragmentTag);
         }
@@ -258,7 +258,7 @@ public abstract class BaseDialog extends DialogFragment {
         // made on each call and is not stored.
         if (callBack == null) return new ICallback() {
             @Override
-            public void onFinished(int currentExcuteStatusCode, JSONObject jsonObject) {
+            public void onFinished(int code, JSONObject jsonObject) {
                 Log.d("[BaseDialog] getCallBack == null");
             }
         };
@@ -279,15 +279,15 @@ public abstract class BaseDialog extends DialogFragment {
      * Non-positive sizes mean MATCH_PARENT. For example, (600, 0) gives a window 600 wide at full
      * height. If the dialog is not built yet, the failure is caught and printed.
      */
-    public void setDialogWidth(int width,int hight){
+    public void setDialogWidth(int width,int height){
         try {
             if (width<=0) {
                 width = ViewGroup.LayoutParams.MATCH_PARENT;
             }
-            if (hight<=0) {
-                hight = ViewGroup.LayoutParams.MATCH_PARENT;
+            if (height<=0) {
+                height = ViewGroup.LayoutParams.MATCH_PARENT;
             }
-            dialog.getWindow().setLayout(width, hight);
+            dialog.getWindow().setLayout(width, height);
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -48,7 +48,7 @@ public class LoginChildFragment extends Fragment implements LoginViewHost {
     /**
      * 更新宽度
      */
-    public void upDateWidth(){
+    public void updateWidth(){
         try {
             final LoginChildFragment fragment = this;
             // The listener removes itself on the first layout pass, so the width is pushed to the
@@ -111,7 +111,7 @@ public class LoginChildFragment extends Fragment implements LoginViewHost {
         return floatWidgetFragment;
     }
 
-    public UserLoginFragment getLoginActivityFragemnt() {
+    public UserLoginFragment getLoginActivityFragment() {
         try {
             loginActivityFragment = (UserLoginFragment) getParentFragment();
         } catch (Exception e) {

@@ -793,8 +793,8 @@ public class OverseasSDK implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
                     // The stored count goes up by one with each send. For example, with
                     // uploadCount 3 the first three calls send and store 1, 2 and 3, and the
                     // fourth sees 3 <= 3 and is dropped.
-                    int conutvalue = Integer.parseInt(count);
-                    if (uploadCount <= conutvalue) {
+                    int countValue = Integer.parseInt(count);
+                    if (uploadCount <= countValue) {
                         Log.d("本地记录上传数大于传入上传数,将不再上报");
                         return;
                     }
@@ -803,7 +803,7 @@ public class OverseasSDK implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
                     BN_AnalyticsSDK.getInstance().customEvent(eventName, eventValues);
                     //firebase sdk
                     FirebaseAnalyticsSDK.getInstance().customEvent(eventName, eventValues);
-                    SdCardEventStore.getInstance().saveCustomEvent(eventName, conutvalue + 1, rid.toString());
+                    SdCardEventStore.getInstance().saveCustomEvent(eventName, countValue + 1, rid.toString());
 
                 }else {
                     //kdars sdk

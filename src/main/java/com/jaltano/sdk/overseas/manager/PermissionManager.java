@@ -34,7 +34,7 @@ public class PermissionManager {
 
 	private ICallback callback;
 	private boolean isShowConfig = false;
-	private List<String> requesPermissionLists = new ArrayList<>();
+	private List<String> requestPermissionLists = new ArrayList<>();
 	/**
 	 * Permissions found not granted. Entries are added when a check finds them missing and removed
 	 * when it finds them granted, and duplicates are skipped, so this is what startRequestPermissions
@@ -78,8 +78,8 @@ public class PermissionManager {
 			// Stored so onResume can rerun this whole check with the same inputs after the user
 			// comes back from the settings screen.
 			callback = callBack;
-			requesPermissionLists = requestPermissionList;
-			Log.d("PermissionManager onRequestRunPermission , requesPermissionLists : " + requesPermissionLists.toString());
+			requestPermissionLists = requestPermissionList;
+			Log.d("PermissionManager onRequestRunPermission , requesPermissionLists : " + requestPermissionLists.toString());
 
 			for (String permission : requestPermissionList){
 				if(ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED){
@@ -141,7 +141,7 @@ public class PermissionManager {
 				if(PermissionType.activityType.equals(type)){
 					startRequestPermissions(activity,PermissionType.activityType);
 				}else{
-					onRequestRunPermission(activity,requesPermissionLists,callback);
+					onRequestRunPermission(activity,requestPermissionLists,callback);
 				}
 				
 			}
@@ -202,7 +202,7 @@ public class PermissionManager {
 					if (isRationale) {
 						activityRequestFail(activity, deniedPermissions);
 					}else{
-						activityRequestFail2(activity, deniedPermissions);
+						activityRequestFailOpenSettings(activity, deniedPermissions);
 					}
 
 				}
@@ -275,7 +275,7 @@ public class PermissionManager {
 	 * Shown when every denied permission is set to "don't ask again". It offers only the settings
 	 * screen, because the system prompt would no longer appear.
 	 */
-	public void activityRequestFail2(final Activity activity, final List<String> permissions) {
+	public void activityRequestFailOpenSettings(final Activity activity, final List<String> permissions) {
 		Log.d("PermissionManager activityRequestFail2 , permissions : " + permissions.toString());
 		try {
 			new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)

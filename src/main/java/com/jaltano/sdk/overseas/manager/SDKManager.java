@@ -210,7 +210,7 @@ public class SDKManager {
 		return AndroidOSInfo.getAndroidSDKInt() + "";
 	}
 
-	public static boolean isDebugEnble(Context context){
+	public static boolean isDebugEnable(Context context){
 		return SdkInfo.isDebugEnable(context);
 	}
 

@@ -175,9 +175,9 @@ public final class SdkInitManager {
                             // processed wins.
                             saveUserNameJSON.put(userName,saveObj);
                         }
-                        SharedPreferences.Editor editor1 = sharedPreferences.edit();
-                        editor1.putString(channelName,"1");
-                        editor1.apply();
+                        SharedPreferences.Editor channelEditor = sharedPreferences.edit();
+                        channelEditor.putString(channelName,"1");
+                        channelEditor.apply();
                         // Only a channel whose data was found and imported saves the accounts and
                         // logs the user out. A channel without data is checked again on the next call.
                         Log.d(saveUserNameJSON.toString());

@@ -186,7 +186,7 @@ public final class SignUpFragment extends LoginChildFragment implements View.OnC
 				return;
 			}
 			// When there is no login activity fragment, the protocol check is skipped.
-			if (getLoginActivityFragemnt() != null && !getLoginActivityFragemnt().isProtocolChecked()){
+			if (getLoginActivityFragment() != null && !getLoginActivityFragment().isProtocolChecked()){
 				MyCommon.showText(getActivity(), UIManager.getText("bn_os_check_protocol"));
 				return;
 			}
@@ -203,7 +203,7 @@ public final class SignUpFragment extends LoginChildFragment implements View.OnC
 				// Email names sign up as type 2 with the code. All other names use type 1 without
 				// a code.
 				signInfo.setSignType(2);
-				signInfo.setCheckProtocol(getLoginActivityFragemnt() != null && getLoginActivityFragemnt().isProtocolChecked());
+				signInfo.setCheckProtocol(getLoginActivityFragment() != null && getLoginActivityFragment().isProtocolChecked());
 				signInfo.setUserName(userName);
 				signInfo.setPassword(password);
 				signInfo.setEmailCode(emailCode);
@@ -211,7 +211,7 @@ public final class SignUpFragment extends LoginChildFragment implements View.OnC
 			} else {
 				SignInfo signInfo = new SignInfo();
 				signInfo.setSignType(1);
-				signInfo.setCheckProtocol(getLoginActivityFragemnt() != null && getLoginActivityFragemnt().isProtocolChecked());
+				signInfo.setCheckProtocol(getLoginActivityFragment() != null && getLoginActivityFragment().isProtocolChecked());
 				signInfo.setUserName(userName);
 				signInfo.setPassword(password);
 				LoginManager2.getInstance().signUp(signInfo);

@@ -98,7 +98,7 @@ public final class UserLoginFragment2 extends LoginChildFragment implements View
     public void onClick(View v) {
         if (v.getId() == loginButton.getId()) {
             // 判断是否需要选中协议
-            if (getLoginActivityFragemnt() != null && !getLoginActivityFragemnt().isProtocolChecked()) {
+            if (getLoginActivityFragment() != null && !getLoginActivityFragment().isProtocolChecked()) {
                 MyCommon.showText(getActivity(), UIManager.getText("bn_os_check_protocol"));
                 return;
             }
