@@ -451,7 +451,6 @@ public class AndroidNotchUtil {
 
         //判断全屏显示是否启用
         public static boolean isFullScreen(Activity activity) {
-            Window window = activity.getWindow();
             boolean bRet = false;
             if (isAndroidPQ()) {
                 bRet = _COMMON_isFullScreen(activity);

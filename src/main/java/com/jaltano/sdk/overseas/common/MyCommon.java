@@ -33,8 +33,7 @@ public class MyCommon {
      * ignored.
      */
     public static void showText(final Context context, final String text) {
-        Handler tempHandler = new Handler(Looper.getMainLooper());
-        tempHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 try {

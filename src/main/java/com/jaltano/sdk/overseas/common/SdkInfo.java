@@ -49,8 +49,6 @@ public class SdkInfo {
     private SdkInfo() {
     }
 
-    ;
-
     public static SdkInfo getInstance() {
         return sdkInfo;
     }
@@ -312,9 +310,8 @@ public class SdkInfo {
     public static boolean isDebugEnable(Context context) {
         try {
             // Bundle.getBoolean returns false when the key is absent or is not a boolean.
-            boolean isDebug = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+            return context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA).metaData.getBoolean(XML_YH_DEBUG);
-            return isDebug;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return false;
@@ -359,19 +356,18 @@ public class SdkInfo {
 
         try (InputStream inputStream = aManager.open(path);
              BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
-            String mimeTypeLine;
+            String line;
             // Lines are appended without separators, so line breaks are dropped. An IOException
             // yields "" rather than partial content.
-            while ((mimeTypeLine = reader.readLine()) != null) {
-                builder.append(mimeTypeLine);
+            while ((line = reader.readLine()) != null) {
+                builder.append(line);
             }
         } catch (IOException e) {
             e.printStackTrace();
             builder.delete(0, builder.length());
             return "";
         }
-        String message = builder.toString().trim();
-        return message;
+        return builder.toString().trim();
     }
 
 

@@ -701,7 +701,7 @@ public class OverseasSDK implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
         SDKManager.getInstance().setRole_info(roleInfo);
         // 上报角色升级-KRADS
 		if (roleInfo.containsKey("rl") && roleInfo.get("rl")!=null) {
-			String currLevel = (String)roleInfo.get("rl").toString();
+			String currLevel = roleInfo.get("rl").toString();
             AnalyticsInfo analyticsInfo = new AnalyticsInfo();
 			//setLevel
             analyticsInfo.role.roleLevel= currLevel;

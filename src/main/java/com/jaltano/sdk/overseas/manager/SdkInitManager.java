@@ -152,7 +152,6 @@ public final class SdkInitManager {
                     if(accountInfo != null) {
                         Log.d("swChannelData start");
                         Iterator<String> channels = accountInfo.keys();
-                        JSONObject ne = new JSONObject();
                         while (channels.hasNext()) {
                             LoginInfo loginInfo = new LoginInfo();
                             // The iterator's keys are not kept. Entries are stored under their

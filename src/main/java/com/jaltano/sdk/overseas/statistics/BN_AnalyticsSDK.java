@@ -76,7 +76,6 @@ public class BN_AnalyticsSDK implements IAnalyticsSDK {
     public void signUp(AnalyticsInfo info) {
         Log.d("[BN_AnalyticsSDK] SignUp Start" + info.register);
         // Registration sends nothing to AppsFlyer; only Firebase receives the sign-up.
-        AppsFlyerHelper.getInstance();
         AppsFlyerHelper.doNothing();
         OsFirebaseAnalytics.getInstance().uploadSignUp(info);
     }
@@ -110,11 +109,10 @@ public class BN_AnalyticsSDK implements IAnalyticsSDK {
         OsFirebaseAnalytics.getInstance().uploadCustomEvent("add_to_payment" , values);
 
         //首次点击自定义
-        String onceOder = info.buy.productID;
         // The product id is both the key and the stored value. The "only once" events fire the
         // first time each product id is ordered, so a different product fires them again.
         if(TextUtils.isEmpty(SdCardEventStore.getInstance().getOnlineTimeValue(info.buy.productID))){
-            SdCardEventStore.getInstance().saveOnlineTime(onceOder , (Object) onceOder);
+            SdCardEventStore.getInstance().saveOnlineTime(info.buy.productID , info.buy.productID);
             OsFirebaseAnalytics.getInstance().uploadCustomEvent("add_to_payment_only_once" , new HashMap<String, Object>());
             AppsFlyerHelper.getInstance().uploadCustomEvent("add_to_payment_only_once" , new HashMap<String, Object>());
         }

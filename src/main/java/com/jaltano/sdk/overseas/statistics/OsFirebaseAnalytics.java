@@ -291,17 +291,15 @@ public final class OsFirebaseAnalytics
       }
       Bundle bundle = new Bundle();
       // Stored counter is advanced by 2 on each call; the online timer fires every two minutes
-      SdCardEventStore.getInstance();
       String onlineTime = SdCardEventStore.getOnlineTimeValue("OnlineTime");
       if (TextUtils.isEmpty(onlineTime))
       {
-        SdCardEventStore.getInstance().saveOnlineTime("OnlineTime", (Object) "2");
+        SdCardEventStore.getInstance().saveOnlineTime("OnlineTime", "2");
         return;
       }
       // If the stored value is not a decimal integer, parseInt throws on every call. The counter
       // then never advances and no online event is logged.
-      SdCardEventStore.getInstance().saveOnlineTime("OnlineTime", (Object) ("" + (Integer.parseInt(onlineTime) + 2)));
-      SdCardEventStore.getInstance();
+      SdCardEventStore.getInstance().saveOnlineTime("OnlineTime", "" + (Integer.parseInt(onlineTime) + 2));
       onlineTime = SdCardEventStore.getOnlineTimeValue("OnlineTime");
       // The stored text is compared, so a threshold fires only when the counter lands exactly on
       // it. Values between thresholds or past 120 log nothing.

@@ -58,7 +58,6 @@ public final class StatisticsUploader
   {
     Log.d("uploadStartGame");
     String deviceInfo = MyCommon.mapJsonString(buildDeviceInfo(activity));
-    SdkApi.getInstance();
     SdkApi.reportEvent("START", deviceInfo, new OkHttpInterface.CallBack()
     {
       @Override
@@ -85,30 +84,26 @@ public final class StatisticsUploader
   {
     if (onlineTimer == null)
     {
-      SdCardEventStore.getInstance();
       if (TextUtils.isEmpty(SdCardEventStore.getOnlineTimeValue("Activation"))) {
-        SdCardEventStore.getInstance().saveOnlineTime("Activation", (Object) TimeUtil.getDate());
+        SdCardEventStore.getInstance().saveOnlineTime("Activation", TimeUtil.getDate());
       }
-      SdCardEventStore.getInstance();
       if ((TextUtils.isEmpty(SdCardEventStore.getOnlineTimeValue("isFirstDay"))) && (TimeUtil.isRetainedUserFirstDay()))
       {
         HashMap<String, Object> eventValues = new HashMap<>();
         OsFirebaseAnalytics.getInstance().uploadCustomEvent("retented_user_2nd_day", eventValues);
-        SdCardEventStore.getInstance().saveOnlineTime("isFirstDay", (Object) "isFirstDay");
+        SdCardEventStore.getInstance().saveOnlineTime("isFirstDay", "isFirstDay");
       }
-      SdCardEventStore.getInstance();
       if ((TextUtils.isEmpty(SdCardEventStore.getOnlineTimeValue("isSecondDay"))) && (TimeUtil.isRetainedUserSecondDay()))
       {
         HashMap<String, Object> eventValues = new HashMap<>();
         OsFirebaseAnalytics.getInstance().uploadCustomEvent("retented_user_3rd_day", eventValues);
-        SdCardEventStore.getInstance().saveOnlineTime("isSecondDay", (Object) "isSecondDay");
+        SdCardEventStore.getInstance().saveOnlineTime("isSecondDay", "isSecondDay");
       }
-      SdCardEventStore.getInstance();
       if ((TextUtils.isEmpty(SdCardEventStore.getOnlineTimeValue("isSevenDay"))) && (TimeUtil.isRetainedUserSevenDay()))
       {
         HashMap<String, Object> eventValues = new HashMap<>();
         OsFirebaseAnalytics.getInstance().uploadCustomEvent("retented_user_7th_day", eventValues);
-        SdCardEventStore.getInstance().saveOnlineTime("isSevenDay", (Object) "isSevenDay");
+        SdCardEventStore.getInstance().saveOnlineTime("isSevenDay", "isSevenDay");
       }
       startOnlineTimer();
     }
@@ -204,7 +199,6 @@ public final class StatisticsUploader
     Log.d("uploadLoginInfo Start");
     String deviceInfo = MyCommon.mapJsonString(buildDeviceInfo(activity));
     String roleJson = MyCommon.mapJsonString(buildRoleInfo(roleInfo));
-    SdkApi.getInstance();
     SdkApi.reportEventWithUser("GAME", roleJson, deviceInfo, new OkHttpInterface.CallBack()
     {
       @Override
@@ -226,7 +220,6 @@ public final class StatisticsUploader
     Log.d("upDateRoleInfo Start");
     String deviceInfo = MyCommon.mapJsonString(buildDeviceInfo(activity));
     String roleJson = MyCommon.mapJsonString(buildRoleInfo(roleInfo));
-    SdkApi.getInstance();
     SdkApi.reportEventWithUser("ROLEUPDATE", roleJson, deviceInfo, new OkHttpInterface.CallBack()
     {
       @Override
@@ -254,7 +247,6 @@ public final class StatisticsUploader
     {
       String stackTrace = android.util.Log.getStackTraceString(throwable);
       stackTrace = stackTrace.substring(0, Math.min(1024, stackTrace.length()));
-      SdkApi.getInstance();
       SdkApi.reportError(stackTrace, new OkHttpInterface.CallBack()
       {
         @Override
