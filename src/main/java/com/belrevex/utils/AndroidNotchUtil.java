@@ -530,9 +530,9 @@ public class AndroidNotchUtil {
                     // All three conditions must hold, matching exactly what
                     // _OlderCommon_setFullScreen sets when isFull is true.
                     boolean isSystemUiVisibility = (decorView.getSystemUiVisibility() & flag) == flag;
-                    boolean keepScreenOnFlag = (window.getAttributes().flags & WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS) != 0;
+                    boolean drawsSystemBarBackgrounds = (window.getAttributes().flags & WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS) != 0;
                     boolean statusBarColor = window.getStatusBarColor() == 0;
-                    result = isSystemUiVisibility && keepScreenOnFlag && statusBarColor;
+                    result = isSystemUiVisibility && drawsSystemBarBackgrounds && statusBarColor;
                 } else {
                     // This matches the flag that the pre-21 branch of _OlderCommon_setFullScreen
                     // toggles.

@@ -146,11 +146,6 @@ public class SDKbingniaoAdapter extends BaseAdapter {
                 //将登录验证结果交给渠道SDK
                 BN_Platform.getInstance().onLoginRsp(map.get("ext").toString(), new ICallback() {
                     @Override
-                    public String toString() {
-                        return super.toString();
-                    }
-
-                    @Override
                     public void onFinished(int resultCode, JSONObject object) {
                         if (resultCode == 7) {
                             MkLog.d("登录验证成功");
@@ -219,7 +214,7 @@ public class SDKbingniaoAdapter extends BaseAdapter {
 
         BN_Platform.getInstance().getProductList(activity, new ProductCallBack() {
             @Override
-            public void onSuccess(String iso, String CurrencyCode, JSONArray data) {
+            public void onSuccess(String iso, String currencyCode, JSONArray data) {
                 // Each successful query replaces the whole list rather than merging into it.
                 mProductList = new ArrayList<>();
                 for (int i = 0; i < data.length(); i++) {
@@ -566,9 +561,9 @@ public class SDKbingniaoAdapter extends BaseAdapter {
         });
     }
 
-    private void sharePicture2Facebook(Activity activity, String picPaht) {
+    private void sharePicture2Facebook(Activity activity, String picPath) {
         List<String> list = new ArrayList<>();
-        list.add(picPaht);
+        list.add(picPath);
 
         // The platform reads the image paths from the "SHARE_IMG" key. The list holds exactly one
         // path.
@@ -689,9 +684,9 @@ public class SDKbingniaoAdapter extends BaseAdapter {
 
 
     @Override
-    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent Intent) {
-        super.onActivityResult(activity, requestCode, resultCode, Intent);
-        BN_Platform.getInstance().onActivityResult(activity, requestCode, resultCode, Intent);
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(activity, requestCode, resultCode, data);
+        BN_Platform.getInstance().onActivityResult(activity, requestCode, resultCode, data);
     }
 
     @Override

@@ -14,12 +14,12 @@ import com.jaltano.sdk.overseas.statistics.StatisticsUploader;
 public class BN_FirebaseMessagingService extends FirebaseMessagingService {
 
 	@Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        Log.d("[BN_FirebaseMessagingService] 更新了 Token : " + s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        Log.d("[BN_FirebaseMessagingService] 更新了 Token : " + token);
         // This can run after or before the token fetched in FirebaseMessagingManager.init; whichever
         // assigns last is what getToken returns.
-        FirebaseMessagingManager.getInstance().setToken(s);
+        FirebaseMessagingManager.getInstance().setToken(token);
     }
 
 	@Override
@@ -51,14 +51,14 @@ public class BN_FirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onMessageSent(String s) {
-        super.onMessageSent(s);
-        Log.d("[BN_FirebaseMessagingService] 上游消息已成功发送到GCM连接服务器时调用 msgId : " + s);
+    public void onMessageSent(String msgId) {
+        super.onMessageSent(msgId);
+        Log.d("[BN_FirebaseMessagingService] 上游消息已成功发送到GCM连接服务器时调用 msgId : " + msgId);
     }
 
     @Override
-    public void onSendError(String s, Exception e) {
-        super.onSendError(s, e);
+    public void onSendError(String msgId, Exception e) {
+        super.onSendError(msgId, e);
         Log.d("[BN_FirebaseMessagingService] 发送上游消息时发生错误时调用");
     }
 }

@@ -50,10 +50,10 @@ public class EventTrackingUtil {
         // vip_level4 and vip_level5, leaving a baseline of 6. Levels above 12 are never sent.
         if (gameRoleInfo.getDataTypeStr().equals("vipChange")){
             for (int i = 0; i < submitVipLevels.length; i++){
-                int curEvenVipLevel = submitVipLevels[i];
-                if (curVipLevel >= curEvenVipLevel){
-                    if (curEvenVipLevel >= localGameRoleVipLevel){
-                        localGameRoleVipLevel = curEvenVipLevel + 1;
+                int curEventVipLevel = submitVipLevels[i];
+                if (curVipLevel >= curEventVipLevel){
+                    if (curEventVipLevel >= localGameRoleVipLevel){
+                        localGameRoleVipLevel = curEventVipLevel + 1;
                         String dataType = "vip_level" + submitVipLevels[i];
                         SDKbingniaoAdapter.trackEvent(activity, dataType, String.valueOf(submitVipLevels[i]));
                     }
