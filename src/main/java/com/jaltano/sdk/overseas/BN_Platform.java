@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.support.annotation.NonNull;
 
+import com.jaltano.sdk.overseas.common.BN_Constants;
 import com.jaltano.sdk.overseas.common.MyCommon;
 import com.jaltano.sdk.overseas.entity.UserInfo;
 import com.jaltano.sdk.overseas.iapi.IAppStatus;
@@ -63,7 +64,7 @@ public class BN_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
         } catch (Throwable e) {
             e.printStackTrace();
             // Code 65 carries the localized "not initialized" text.
-            callback.onFinished(65, MyCommon.jsonMsg(UIManager.getText("bn_os_no_init")));
+            callback.onFinished(BN_Constants.Init.INIT_FAIL, MyCommon.jsonMsg(UIManager.getText("bn_os_no_init")));
             StatisticsUploader.getInstance().uploadErrorInfo(e);
         }
     }
@@ -75,7 +76,7 @@ public class BN_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
         } catch (Throwable e) {
             e.printStackTrace();
             // Code 1 is the login failure code passed back to the caller.
-            callback.onFinished(1, MyCommon.jsonMsg(UIManager.getText("bn_os_login_fail")));
+            callback.onFinished(BN_Constants.User.LOGIN_FAIL, MyCommon.jsonMsg(UIManager.getText("bn_os_login_fail")));
             StatisticsUploader.getInstance().uploadErrorInfo(e);
         }
     }
@@ -89,7 +90,7 @@ public class BN_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
             // On failure the local user is logged out before code 6 is sent, so the caller gets a
             // logged-out state, not a half-verified login.
             UserInfo.getInstance().onLogout();
-            callback.onFinished(6, MyCommon.jsonMsg("二次验证数据回传失败, 注销账号成功"));
+            callback.onFinished(BN_Constants.User.LOGOUT, MyCommon.jsonMsg("二次验证数据回传失败, 注销账号成功"));
             StatisticsUploader.getInstance().uploadErrorInfo(e);
         }
     }
@@ -101,7 +102,7 @@ public class BN_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
         } catch (Throwable e) {
             e.printStackTrace();
             // Code 16 reports a server exception for the email binding check.
-            callback.onFinished(16, MyCommon.jsonMsg(UIManager.getText("bn_os_server_exception")));
+            callback.onFinished(BN_Constants.User.NO_BIND_EMAIL, MyCommon.jsonMsg(UIManager.getText("bn_os_server_exception")));
             StatisticsUploader.getInstance().uploadErrorInfo(e);
         }
     }
@@ -113,7 +114,7 @@ public class BN_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
         } catch (Throwable e) {
             e.printStackTrace();
             // All three share entry points report failure with the same code, 18.
-            callback.onFinished(18, MyCommon.jsonMsg(UIManager.getText("bn_os_share_fail")));
+            callback.onFinished(BN_Constants.User.SHARE_FAIL, MyCommon.jsonMsg(UIManager.getText("bn_os_share_fail")));
             StatisticsUploader.getInstance().uploadErrorInfo(e);
         }
     }
@@ -124,7 +125,7 @@ public class BN_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
             OverseasSDK.getInstance().onFacebookShareApi(activity, shareContent, callback);
         } catch (Throwable e) {
             e.printStackTrace();
-            callback.onFinished(18, MyCommon.jsonMsg(UIManager.getText("bn_os_share_fail")));
+            callback.onFinished(BN_Constants.User.SHARE_FAIL, MyCommon.jsonMsg(UIManager.getText("bn_os_share_fail")));
             StatisticsUploader.getInstance().uploadErrorInfo(e);
         }
 
@@ -137,7 +138,7 @@ public class BN_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
         } catch (Throwable e) {
 
             e.printStackTrace();
-            callback.onFinished(18, MyCommon.jsonMsg(UIManager.getText("bn_os_share_fail")));
+            callback.onFinished(BN_Constants.User.SHARE_FAIL, MyCommon.jsonMsg(UIManager.getText("bn_os_share_fail")));
             StatisticsUploader.getInstance().uploadErrorInfo(e);
         }
     }
@@ -162,7 +163,7 @@ public class BN_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
         } catch (Throwable e) {
             e.printStackTrace();
             // Code 22 reports a failed logout.
-            callback.onFinished(22, MyCommon.jsonMsg(UIManager.getText("bn_os_logout_fail")));
+            callback.onFinished(BN_Constants.User.LOGOUT_FAIL, MyCommon.jsonMsg(UIManager.getText("bn_os_logout_fail")));
             StatisticsUploader.getInstance().uploadErrorInfo(e);
         }
     }
@@ -187,7 +188,7 @@ public class BN_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
         } catch (Throwable e) {
             e.printStackTrace();
             // Code 33 is the purchase failure result. The buy request is not retried here.
-            callback.onFinished(33, MyCommon.jsonMsg(UIManager.getText("bn_os_buy_fail")));
+            callback.onFinished(BN_Constants.Buy.BUY_FAIL, MyCommon.jsonMsg(UIManager.getText("bn_os_buy_fail")));
             StatisticsUploader.getInstance().uploadErrorInfo(e);
         }
     }
@@ -201,10 +202,10 @@ public class BN_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
             @Override
             public void onFinished(int flag, JSONObject data) {
                 switch (flag) {
-                    case 27:
+                    case BN_Constants.User.QUIT_GAME:
                         // The SDK's data is replaced by the localized quit text, so the caller
                         // never sees what OverseasSDK sent with flag 27.
-                        callback.onFinished(27, MyCommon.jsonMsg(UIManager.getText("bn_os_btn_quit_game_text")));
+                        callback.onFinished(BN_Constants.User.QUIT_GAME, MyCommon.jsonMsg(UIManager.getText("bn_os_btn_quit_game_text")));
                         break;
                 }
             }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.jaltano.sdk.overseas.BN_Platform;
+import com.jaltano.sdk.overseas.common.BN_Constants;
 import com.jaltano.sdk.overseas.iapi.ICallback;
 import com.jaltano.sdk.overseas.iapi.ProductCallBack;
 import com.jaltano.sdk.overseas.manager.PermissionManager;
@@ -53,14 +54,14 @@ public class SDKbingniaoAdapter extends BaseAdapter {
         BN_Platform.getInstance().onRequestRunPermission(activity, null, new ICallback() {
             @Override
             public void onFinished(int resultCode, JSONObject object) {
-                if (resultCode == 66) {
+                if (resultCode == BN_Constants.Init.PERMISSION_SUCCESS) {
                    //权限请求成功
-                    BN_Platform.getInstance().init(activity, 6, isDebugMode(), new ICallback() {
+                    BN_Platform.getInstance().init(activity, BN_Platform.LANDSCAPE, isDebugMode(), new ICallback() {
                         @Override
                         public void onFinished(int resultCode, JSONObject object) {
                             // Only 64 counts as success. Every other init code reports 31001 with
                             // an empty message.
-                            if (resultCode == 64) {
+                            if (resultCode == BN_Constants.Init.INIT_OK) {
                                 //初始化成功
                                 afterInitSDK();
                             } else {
@@ -89,16 +90,16 @@ public class SDKbingniaoAdapter extends BaseAdapter {
                 // Codes 0 and 5 both go on to server verification. Code 6 is the platform's own
                 // logout reported through the login callback, so it maps to afterLogoutSDK, not to
                 // a login failure.
-                if (resultCode == 0) {
+                if (resultCode == BN_Constants.User.LOGIN_SUCCESS) {
                     //登录成功
                     doLoginVerify(activity, platformName, object);
-                } else if (resultCode == 2) {
+                } else if (resultCode == BN_Constants.User.LOGIN_CANCEL) {
                     //登陆取消
                     afterLoginSDKFailed(32001, "로그인 취소");
-                } else if (resultCode == 6) {
+                } else if (resultCode == BN_Constants.User.LOGOUT) {
                     //注销成功
                     afterLogoutSDK();
-                } else if (5 == resultCode)
+                } else if (BN_Constants.User.SWITCH_ACCOUNT == resultCode)
                 {
                     doLoginVerify(activity, platformName, object);
                 } else {
@@ -147,7 +148,7 @@ public class SDKbingniaoAdapter extends BaseAdapter {
                 BN_Platform.getInstance().onLoginRsp(map.get("ext").toString(), new ICallback() {
                     @Override
                     public void onFinished(int resultCode, JSONObject object) {
-                        if (resultCode == 7) {
+                        if (resultCode == BN_Constants.User.LOGIN_RSP_SUCCESS) {
                             MkLog.d("登录验证成功");
                             onLoginSuccess(activity, platformName, map);
                         } else {
@@ -200,7 +201,7 @@ public class SDKbingniaoAdapter extends BaseAdapter {
             @Override
             public void onFinished(int resultCode, JSONObject object) {
                 // Only 21 is a successful logout. Every other code reports 33002.
-                if (21 == resultCode) {
+                if (BN_Constants.User.LOGOUT_SUCCESS == resultCode) {
                     afterLogoutSDK();
                 } else {
                     afterLogoutSDKFailed(33002, "");
@@ -290,10 +291,10 @@ public class SDKbingniaoAdapter extends BaseAdapter {
                 @Override
                 public void onFinished(int resultCode, JSONObject object) {
                     // 32 means success and 34 means cancel. Every other code reports 34002.
-                    if (resultCode == 32) {
+                    if (resultCode == BN_Constants.Buy.BUY_SUCCESS) {
                         //支付成功
                         afterPaySDK();
-                    } else if (resultCode == 34) {
+                    } else if (resultCode == BN_Constants.Buy.BUY_CANCEL) {
                         //取消支付
                         afterPaySDKFailed(34001, "결제 취소");
                     } else {
@@ -493,7 +494,7 @@ public class SDKbingniaoAdapter extends BaseAdapter {
             public void onFinished(int resultCode, JSONObject object) {
                 // Only 27 finishes the exit. Other codes leave the game running, with no failure
                 // callback.
-                if (resultCode == 27) {
+                if (resultCode == BN_Constants.User.QUIT_GAME) {
                     afterExitSDK();
                 }
             }
@@ -548,11 +549,11 @@ public class SDKbingniaoAdapter extends BaseAdapter {
         HashMap<String, List<String>> paramsMap = new HashMap<>();
         // Type 1 with an empty parameter map shares a link, not a picture. 17 is the only success
         // code.
-        BN_Platform.getInstance().onFacebookShareApi(activity, 1, paramsMap, new ICallback() {
+        BN_Platform.getInstance().onFacebookShareApi(activity, BN_Platform.FB_SHARE_LINK, paramsMap, new ICallback() {
             @Override
             public void onFinished(int resultCode, JSONObject object) {
 
-                if (17 == resultCode) {
+                if (BN_Constants.User.SHARE_SUCCESS == resultCode) {
                     afterCallExtMethod("shareLinkFacebook", true, object.toString());
                 } else {
                     afterCallExtMethod("shareLinkFacebook", false, object.toString());
@@ -568,13 +569,13 @@ public class SDKbingniaoAdapter extends BaseAdapter {
         // The platform reads the image paths from the "SHARE_IMG" key. The list holds exactly one
         // path.
         HashMap<String, List<String>> paramsMap = new HashMap<>();
-        paramsMap.put("SHARE_IMG", list);
+        paramsMap.put(BN_Platform.SHARE_IMG, list);
 
         BN_Platform.getInstance().onFacebookShareApi(activity, paramsMap, new ICallback() {
             @Override
             public void onFinished(int resultCode, JSONObject object) {
 
-                if (17 == resultCode) {
+                if (BN_Constants.User.SHARE_SUCCESS == resultCode) {
                     afterCallExtMethod("sharePicture2Facebook", true, object.toString());
                 } else {
                     afterCallExtMethod("sharePicture2Facebook", false, object.toString());

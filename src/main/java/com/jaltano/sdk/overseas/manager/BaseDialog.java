@@ -20,6 +20,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.jaltano.sdk.overseas.buy.model.BuyModel;
+import com.jaltano.sdk.overseas.common.BN_Constants;
 import com.jaltano.sdk.overseas.common.Log;
 import com.jaltano.sdk.overseas.common.MyCommon;
 import com.jaltano.sdk.overseas.iapi.ICallback;
@@ -204,9 +205,9 @@ public abstract class BaseDialog extends DialogFragment {
             if (getChildFragmentManager().getBackStackEntryCount() <= 1) {
                 Log.d("最后一个Fragment");
                 if (callBack!=null && viewType.equals("loginView")) {
-                    callBack.onFinished(2, MyCommon.jsonMsg(UIManager.getText("bn_os_login_cancel")));
+                    callBack.onFinished(BN_Constants.User.LOGIN_CANCEL, MyCommon.jsonMsg(UIManager.getText("bn_os_login_cancel")));
                 } else if(callBack != null && viewType.equals(BuyModel.VIEW_TYPE)){
-                    callBack.onFinished(34,MyCommon.jsonMsg(UIManager.getText("bn_os_buy_cancel")));
+                    callBack.onFinished(BN_Constants.Buy.BUY_CANCEL,MyCommon.jsonMsg(UIManager.getText("bn_os_buy_cancel")));
                 }
 
                 dismiss();

@@ -15,6 +15,7 @@ import com.jaltano.sdk.overseas.buy.manager.BuyManager;
 import com.jaltano.sdk.overseas.buy.manager.GooglePlayPayManager;
 import com.jaltano.sdk.overseas.buy.manager.OneStoreManager;
 import com.jaltano.sdk.overseas.buy.model.BuyModel;
+import com.jaltano.sdk.overseas.common.BN_Constants;
 import com.jaltano.sdk.overseas.common.Log;
 import com.jaltano.sdk.overseas.common.MyCommon;
 import com.jaltano.sdk.overseas.common.SdkInfo;
@@ -158,17 +159,17 @@ public class OverseasSDK implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
                             // the bulletin, both feeding back into this callback. 65 passes the
                             // server message on. Any other result leaves the game callback
                             // uncalled.
-                            if (result == 0) {
+                            if (result == BN_Constants.Server.ENTER_GAME) {
                                 initialized = true;
-                                callback.onFinished(64, MyCommon.jsonMsg(UIManager.getText("bn_os_init_success")));
-                            } else if (result == 2) {
+                                callback.onFinished(BN_Constants.Init.INIT_OK, MyCommon.jsonMsg(UIManager.getText("bn_os_init_success")));
+                            } else if (result == BN_Constants.Server.UPDATE_GAME) {
                                 new UpdateView(activity).showDialog(initCallback);
-                            } else if (result == 1) {
+                            } else if (result == BN_Constants.Server.BULLETIN) {
                                 BulletinView bv = new BulletinView(activity);
                                 bv.setCallBack(initCallback);
                                 bv.showDialog();
-                            } else if (result == 65) {
-                                callback.onFinished(65, MyCommon.jsonMsg(data.optString("msg")));
+                            } else if (result == BN_Constants.Init.INIT_FAIL) {
+                                callback.onFinished(BN_Constants.Init.INIT_FAIL, MyCommon.jsonMsg(data.optString("msg")));
                             }
                         }
                     });
@@ -176,11 +177,11 @@ public class OverseasSDK implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
             });
 		} else if (initialized) {
 			Log.d("init Success , no repeat init");
-			callback.onFinished(64 ,
+			callback.onFinished(BN_Constants.Init.INIT_OK ,
 					MyCommon.jsonMsg(UIManager.getText("bn_os_init_success")));
 		} else {
 			Log.d("init fail , no repeat init");
-			callback.onFinished(65 ,
+			callback.onFinished(BN_Constants.Init.INIT_FAIL ,
 					MyCommon.jsonMsg(UIManager.getText("bn_os_no_repeat_init")));
 		}
 	}
@@ -215,7 +216,7 @@ public class OverseasSDK implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
 	public void login(Activity activity, ICallback callback) {
 		if (!initialized) {
 			Log.d("login Fail , no init");
-			callback.onFinished(1,
+			callback.onFinished(BN_Constants.User.LOGIN_FAIL,
 					MyCommon.jsonMsg(UIManager.getText("bn_os_no_init")));
 		} else {
 			// Both are kept for onLoginRsp, which reports failures to this callback on this
@@ -270,11 +271,11 @@ public class OverseasSDK implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
                         UserInfo.getInstance().onLogout();
                         // Failures go to the callback saved by login with code 6. Success goes to
                         // the callback passed here with code 7.
-                        loginCallBack.onFinished(6 ,
+                        loginCallBack.onFinished(BN_Constants.User.LOGOUT ,
                                 MyCommon.jsonMsg( "二次验证数据回传失败, 注销账号成功") );
                     } else {
                         Log.d("onLoginRsp Success");
-                        callback.onFinished(7, MyCommon.jsonMsg(UIManager.getText("bn_os_user_vf_success")));
+                        callback.onFinished(BN_Constants.User.LOGIN_RSP_SUCCESS, MyCommon.jsonMsg(UIManager.getText("bn_os_user_vf_success")));
                         //是否有复登用户
                         StatisticsUploader.getInstance().checkRetainedUsers();
                         //更新用户信息
@@ -303,7 +304,7 @@ public class OverseasSDK implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
                     error.printStackTrace();
                     Log.d("onLoginRsp Fail , Data Analysis Error");
                     UserInfo.getInstance().onLogout();
-                    loginCallBack.onFinished(6 ,
+                    loginCallBack.onFinished(BN_Constants.User.LOGOUT ,
                             MyCommon.jsonMsg("二次验证失败, 注销账号成功"));
                     StatisticsUploader.getInstance().uploadErrorInfo(error);
 				}
@@ -317,14 +318,14 @@ public class OverseasSDK implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
 		// stops and 21 is returned.
 		if (!initialized) {
 			Log.d("logout Fail , no init");
-            callback.onFinished(22,
+            callback.onFinished(BN_Constants.User.LOGOUT_FAIL,
 					MyCommon.jsonMsg(UIManager.getText("bn_os_logout_fail") + " , "+
 							UIManager.getText("bn_os_initialized")));
 		} else {
 			Log.d("logout Start");
 			UserInfo.getInstance().onLogout();
             StatisticsUploader.getInstance().stopOnlineTimer();
-			callback.onFinished(21 ,
+			callback.onFinished(BN_Constants.User.LOGOUT_SUCCESS ,
 					MyCommon.jsonMsg(UIManager.getText("bn_os_logout_success")));
 		}
 	}
@@ -371,13 +372,13 @@ public class OverseasSDK implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
 
 		if (!initialized) {
 			Log.d("buy Fail , no init");
-			callback.onFinished(33,
+			callback.onFinished(BN_Constants.Buy.BUY_FAIL,
 					MyCommon.jsonMsg(UIManager.getText("bn_os_buy_fail") + " , "+
 							UIManager.getText("bn_os_initialized")));
 		} else if (TextUtils.isEmpty(UserInfo.getInstance().getUid()) ||
                 TextUtils.isEmpty(UserInfo.getInstance().getToken())) {
 			Log.d("buy Fail , uid & token is null");
-			callback.onFinished(33,
+			callback.onFinished(BN_Constants.Buy.BUY_FAIL,
 					MyCommon.jsonMsg(UIManager.getText("bn_os_buy_fail") + " , "+
 							UIManager.getText("bn_os_user_info_error")));
 		} else{
@@ -405,7 +406,7 @@ public class OverseasSDK implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
 			public void onFinished(int code, JSONObject jsonobject) {
 				// Only code 27 from the quit dialog goes on. Any other code leaves the game
 				// callback uncalled.
-				if (code == 27) {
+				if (code == BN_Constants.User.QUIT_GAME) {
 					//上报在线时长
 					StatisticsUploader.getInstance().reportOnlineDuration(activity);
 					//关闭 overseasSdk
@@ -436,20 +437,20 @@ public class OverseasSDK implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
 		Log.d("isBindEmail Start , showPrompt : "+ isShow);
 		if (!initialized) {
 			Log.d("isBindEmail fail , no init");
-			callback.onFinished(16,
+			callback.onFinished(BN_Constants.User.NO_BIND_EMAIL,
 					MyCommon.jsonMsg(UIManager.getText("bn_os_initialized")));
 		} else {
 			final String userName = UserInfo.getInstance().getUserName();
             String token = UserInfo.getInstance().getToken();
 			if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(token)) {
 				Log.d("isBindEmail fail , userName or token is null");
-				callback.onFinished(16,
+				callback.onFinished(BN_Constants.User.NO_BIND_EMAIL,
 						MyCommon.jsonMsg(UIManager.getText("bn_os_user_info_error")));
 			} else if (UserInfo.getInstance().getLoginType().equals("google") ||
 					UserInfo.getInstance().getLoginType().equals("facebook") ||
 					UserInfo.getInstance().getLoginType().equals("naver")) {
 				Log.d("isBindEmail , Currently Facebook or Google LoginType");
-				callback.onFinished(9,
+				callback.onFinished(BN_Constants.User.IS_BIND_EMAIL,
 						MyCommon.jsonMsg(UIManager.getText("bn_os_tv_is_bind")));
 			} else {
 				//获取用户邮箱
@@ -463,11 +464,11 @@ public class OverseasSDK implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
                             JSONObject thirdInfo = data.optJSONObject("content").optJSONObject("third_info");
 							if (!TextUtils.isEmpty(mail)) {
 								Log.d("isBindEmail : true");
-								callback.onFinished(9,
+								callback.onFinished(BN_Constants.User.IS_BIND_EMAIL,
 										MyCommon.jsonMsg(UIManager.getText("bn_os_tv_is_bind")));
 							} else if (thirdInfo != null) {
                                 Log.d("isBindThirdAccount : true");
-                                callback.onFinished(9,
+                                callback.onFinished(BN_Constants.User.IS_BIND_EMAIL,
                                         MyCommon.jsonMsg(UIManager.getText("bn_os_tv_is_bind")));
                             }else {
 								Log.d("isBindEmail : false , showPrompt : "+ isShow);
@@ -478,13 +479,13 @@ public class OverseasSDK implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
 									bundle.putString("type", "isBindEmail");
 									LoginHelper.getInstance().showEmailLogin(activity,bundle,callback);
                                 } else {
-                                    callback.onFinished(16,
+                                    callback.onFinished(BN_Constants.User.NO_BIND_EMAIL,
                                             MyCommon.jsonMsg(UIManager.getText("bn_os_tv_no_bind")));
                                 }
                             }
                         } else {
                             Log.d("isBindEmail fail , Data Analysis Error");
-                            callback.onFinished(16,
+                            callback.onFinished(BN_Constants.User.NO_BIND_EMAIL,
                                     MyCommon.jsonMsg(UIManager.getText("bn_os_server_exception")));
                         }
                     }
@@ -498,7 +499,7 @@ public class OverseasSDK implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
 
 		if (!initialized ){
 			Log.d("onFacebookShare fail , no init");
-            callback.onFinished(18,
+            callback.onFinished(BN_Constants.User.SHARE_FAIL,
                     MyCommon.jsonMsg(UIManager.getText("bn_os_share_fail") +
                             " , " + UIManager.getText("bn_os_initialized")));
             return;
@@ -506,7 +507,7 @@ public class OverseasSDK implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
 		final String shareLink = InitData.getInitData().getContent().getFb_share_link();
 			if (TextUtils.isEmpty(shareLink)) {
 				Log.d("onFacebookShare fail , shareLink is null");
-				callback.onFinished(18,
+				callback.onFinished(BN_Constants.User.SHARE_FAIL,
 					MyCommon.jsonMsg(UIManager.getText("bn_os_share_text_not_exist")));
             } else{
                 // Set before the login starts so that onActivityResult sends the next activity
@@ -524,7 +525,7 @@ public class OverseasSDK implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
                     @Override
                     public final void onLoginCancel() {
                         Log.d("[Facebook] FacebookShare Login Cancel");
-                        callback.onFinished(18,
+                        callback.onFinished(BN_Constants.User.SHARE_FAIL,
                                 MyCommon.jsonMsg(UIManager.getText("bn_os_share_fail")));
                     }
 
@@ -542,7 +543,7 @@ public class OverseasSDK implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
     public void onFacebookShareApi(final Activity activity,final HashMap<String, List<String>> params, final ICallback callback) {
         if (!initialized ){
             Log.d("onFacebookShare fail , no init");
-            callback.onFinished(18,
+            callback.onFinished(BN_Constants.User.SHARE_FAIL,
                     MyCommon.jsonMsg(UIManager.getText("bn_os_share_fail") +
                             " , " + UIManager.getText("bn_os_initialized")));
         } else {
@@ -558,7 +559,7 @@ public class OverseasSDK implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
                 @Override
                 public final void onLoginCancel() {
                     Log.d("[Facebook] FacebookShare Login Cancel");
-                    callback.onFinished(18,
+                    callback.onFinished(BN_Constants.User.SHARE_FAIL,
                             MyCommon.jsonMsg(UIManager.getText("bn_os_share_fail")));
                 }
 
@@ -580,14 +581,14 @@ public class OverseasSDK implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
     private void onFacebookShareLike(final Activity activity, final ICallback callback){
         if (!initialized ){
             Log.d("onFacebookShare fail , no init");
-            callback.onFinished(18,
+            callback.onFinished(BN_Constants.User.SHARE_FAIL,
                 MyCommon.jsonMsg(UIManager.getText("bn_os_share_fail") +
                         " , " + UIManager.getText("bn_os_initialized")));
             return;
         }
         if(InitData.getInitData().getContent().getFb_share_homepage() == null){
             Log.d("getFb_share_homepage is null init not respone");
-            callback.onFinished(18,
+            callback.onFinished(BN_Constants.User.SHARE_FAIL,
                     MyCommon.jsonMsg("bn_os_share_text_not_exist"));
             return;
         }
@@ -596,27 +597,27 @@ public class OverseasSDK implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
         try {
             if(page_id.isEmpty() && page_url.isEmpty()){
                 Log.d("onFacebookShare fail ,fb share home page is Empty");
-                callback.onFinished(18,
+                callback.onFinished(BN_Constants.User.SHARE_FAIL,
                         MyCommon.jsonMsg("bn_os_share_text_not_exist"));
             }else if (page_id.isEmpty()){
                 if (!page_url.isEmpty()){
                     Intent intent =new Intent("android.intent.action.VIEW", Uri.parse(page_url));
                     activity.startActivity(intent);
-                    callback.onFinished(17, MyCommon.jsonMsg(UIManager.getText("bn_os_share_success")));
+                    callback.onFinished(BN_Constants.User.SHARE_SUCCESS, MyCommon.jsonMsg(UIManager.getText("bn_os_share_success")));
                 }
             }else {
                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("fb" + "://page/" + page_id));
                 activity.startActivity(intent);
-                callback.onFinished(17, MyCommon.jsonMsg(UIManager.getText("bn_os_share_success")));
+                callback.onFinished(BN_Constants.User.SHARE_SUCCESS, MyCommon.jsonMsg(UIManager.getText("bn_os_share_success")));
             }
 
         }catch (Throwable e){
             if (!page_url.isEmpty()){
                 Intent intent =new Intent("android.intent.action.VIEW", Uri.parse(page_url));
                 activity.startActivity(intent);
-                callback.onFinished(17, MyCommon.jsonMsg(UIManager.getText("bn_os_share_success")));
+                callback.onFinished(BN_Constants.User.SHARE_SUCCESS, MyCommon.jsonMsg(UIManager.getText("bn_os_share_success")));
             }else {
-                callback.onFinished(18, MyCommon.jsonMsg(UIManager.getText("bn_os_share_fail")));
+                callback.onFinished(BN_Constants.User.SHARE_FAIL, MyCommon.jsonMsg(UIManager.getText("bn_os_share_fail")));
             }
         }
 
@@ -634,18 +635,18 @@ public class OverseasSDK implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
     public void onFacebookShareApi(final Activity activity, int type,HashMap<String, List<String>> params,  final ICallback callback) {
         if (!initialized ){
             Log.d("onFacebookShare fail , no init");
-            callback.onFinished(18,
+            callback.onFinished(BN_Constants.User.SHARE_FAIL,
                     MyCommon.jsonMsg(UIManager.getText("bn_os_share_fail") +
                             " , " + UIManager.getText("bn_os_initialized")));
             return;
         }
         // Type 1 shares the link, 0 opens the homepage and 2 shares photos. Other types get no
         // callback.
-        if (type ==1){
+        if (type == BN_Platform.FB_SHARE_LINK){
             onFacebookShare(activity,callback);
-        }else if(type == 0){
+        }else if(type == BN_Platform.FB_LIKE){
             onFacebookShareLike(activity,callback);
-        }else if (type ==2){
+        }else if (type == BN_Platform.FB_SHARE_IMG){
             onFacebookShareApi(activity,params,callback);
         }
 

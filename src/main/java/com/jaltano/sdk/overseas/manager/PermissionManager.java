@@ -12,6 +12,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
+import com.jaltano.sdk.overseas.common.BN_Constants;
 import com.jaltano.sdk.overseas.common.Log;
 import com.jaltano.sdk.overseas.common.MyCommon;
 import com.jaltano.sdk.overseas.iapi.ICallback;
@@ -95,7 +96,7 @@ public class PermissionManager {
 			// everything is granted.
 			if(permissionLists.size() <= 0) {
 				Log.d("PermissionManager onRequestRunPermission Success");
-				callback.onFinished(66, MyCommon.jsonMsg("权限申请成功"));
+				callback.onFinished(BN_Constants.Init.PERMISSION_SUCCESS, MyCommon.jsonMsg("权限申请成功"));
 				return;
 			}
 			// PermissionActivity is handed the full requested list, not only the missing ones. If
@@ -179,7 +180,7 @@ public class PermissionManager {
 					if(callback == null){
 						return;
 					}
-					callback.onFinished(66, MyCommon.jsonMsg("权限申请成功"));
+					callback.onFinished(BN_Constants.Init.PERMISSION_SUCCESS, MyCommon.jsonMsg("权限申请成功"));
 				} else {
 					// 说明权限申请失败了,需要手动打开权限弹框了
 					if(!PermissionType.activityType.equals(type)){

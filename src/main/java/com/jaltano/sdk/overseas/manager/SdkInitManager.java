@@ -8,6 +8,7 @@ import android.support.annotation.RequiresApi;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.jaltano.sdk.overseas.common.BN_Constants;
 import com.jaltano.sdk.overseas.common.Log;
 import com.jaltano.sdk.overseas.common.MyCommon;
 import com.jaltano.sdk.overseas.common.SdkInfo;
@@ -66,7 +67,7 @@ public final class SdkInitManager {
                     int retFlag = mJsonObject.optInt("ret", 0);
 					if(retFlag != 1){
 						Log.d("Server init fail , Use default data");
-						iCallback.onFinished(0, null);
+						iCallback.onFinished(BN_Constants.Server.ENTER_GAME, null);
 					}else{
                         // 初始化成功
                         if (SdkInfo.getInstance().getSdkType(activity).equals("Kr")) {
@@ -96,12 +97,12 @@ public final class SdkInitManager {
 						if(!TextUtils.isEmpty(updateStatus) && updateStatus.equals("1")){
                             // Update status "1" takes precedence: it gives code 2 even when the
                             // board is also "1". The board alone gives 1, and neither gives 0.
-                            iCallback.onFinished(2, null);
+                            iCallback.onFinished(BN_Constants.Server.UPDATE_GAME, null);
 						}else{
 							if(!TextUtils.isEmpty(boardStatus) && boardStatus.equals("1")){
-                                iCallback.onFinished(1, null);
+                                iCallback.onFinished(BN_Constants.Server.BULLETIN, null);
 							}else{
-                                iCallback.onFinished(0, null);
+                                iCallback.onFinished(BN_Constants.Server.ENTER_GAME, null);
 							}
 						}
 					}
@@ -110,14 +111,14 @@ public final class SdkInitManager {
 					// and uploads the error.
 					e.printStackTrace();
 					Log.d("Server init fail , Use default data");
-					iCallback.onFinished(0, null);
+					iCallback.onFinished(BN_Constants.Server.ENTER_GAME, null);
 					StatisticsUploader.getInstance().uploadErrorInfo(e);
 				}
             }
             @Override
             public void onFailure(int i, Call call,String msg) {
 				Log.d("Server init fail , Use default data , msg : " + msg);
-                iCallback.onFinished(0, null);
+                iCallback.onFinished(BN_Constants.Server.ENTER_GAME, null);
             }
         });
     }
@@ -239,10 +240,10 @@ public final class SdkInitManager {
             
             Gson gson = new Gson();
             InitData.getInitData().setInitData(gson.fromJson(ret.toString(), InitData.class));
-            iCallback.onFinished(0, null);
+            iCallback.onFinished(BN_Constants.Server.ENTER_GAME, null);
         } catch (Throwable e) {
             e.printStackTrace();
-            iCallback.onFinished(65, MyCommon.jsonMsg("初始化失败, 数据异常"));
+            iCallback.onFinished(BN_Constants.Init.INIT_FAIL, MyCommon.jsonMsg("初始化失败, 数据异常"));
         }
     }
 
