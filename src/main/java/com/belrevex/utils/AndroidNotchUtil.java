@@ -25,7 +25,7 @@ public class AndroidNotchUtil {
            /**
             * This API level selects the platform-only paths in every public method.
             */
-           private static final int NEW_VERSION = 28;  // android 9.0
+           private static final int NEW_VERSION = Build.VERSION_CODES.P;  // android 9.0
 
         private static boolean isAndroidPQ() {
             if (Build.VERSION.SDK_INT >= NEW_VERSION) {
@@ -375,7 +375,7 @@ public class AndroidNotchUtil {
             try {
                 // setStatusBarColor needs API 21. Older systems take the translucent-status branch
                 // below.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     final Window window = activity.getWindow();
                     final View decorView = window.getDecorView();
                     activity.runOnUiThread(new Runnable() {
@@ -524,7 +524,7 @@ public class AndroidNotchUtil {
             boolean result = true;
             try {
                 Window window = activity.getWindow();
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     View decorView = window.getDecorView();
                     int flag = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
                     // All three conditions must hold, matching exactly what

@@ -1,6 +1,7 @@
 package com.jaltano.sdk.overseas.common;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.text.TextUtils;
@@ -322,9 +323,9 @@ public class SdkInfo {
      * These equal ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE (6), SENSOR_PORTRAIT (7) and
      * SENSOR (4).
      */
-    public static final int LANDSCAPE = 6;    //进程所在设备支持横向
-    public static final int PORTRAIT = 7;    //进程所在设备支持垂直
-    public static final int SENSOR = 4;    //显示方式由物理感应器方向来决定。如果用户旋转设备这屏幕会横竖屏切换
+    public static final int LANDSCAPE = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;    //进程所在设备支持横向
+    public static final int PORTRAIT = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;    //进程所在设备支持垂直
+    public static final int SENSOR = ActivityInfo.SCREEN_ORIENTATION_SENSOR;    //显示方式由物理感应器方向来决定。如果用户旋转设备这屏幕会横竖屏切换
 
     private static int SCREEN_ORIENTATION = LANDSCAPE;
 
