@@ -436,10 +436,10 @@ public class BN_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
     }
 
     @Override
-    public void onBuyItem(Activity activity, HashMap<String, Object> userInfo, HashMap<String, Object> currnetPage) {
+    public void onBuyItem(Activity activity, HashMap<String, Object> productInfo, HashMap<String, Object> roleInfo) {
         try {
             // Unlike the role calls, this does not touch BN_Platform.userInfo.
-            OverseasSDK.getInstance().onBuyItem(activity, userInfo, currnetPage);
+            OverseasSDK.getInstance().onBuyItem(activity, productInfo, roleInfo);
         } catch (Throwable e) {
             e.printStackTrace();
             StatisticsUploader.getInstance().uploadErrorInfo(e);

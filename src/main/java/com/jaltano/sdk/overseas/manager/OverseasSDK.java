@@ -516,7 +516,7 @@ public class OverseasSDK implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
                 // 先登录再分享
                 FacebookLoginModel.getInstance().startLogin(activity, new LoginResultListener() {
                     @Override
-                    public final void onLoginSuccess(String s, String s1, String s2, String s3) {
+                    public final void onLoginSuccess(String sid, String userName, String encryptedUid, String eventExtra) {
                         Log.d("[Facebook] FacebookShare Login Success");
                         FacebookLoginModel.getInstance()
                                 .shareLink(activity, shareLink, callback);
@@ -551,7 +551,7 @@ public class OverseasSDK implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
             // 先登录再分享
             FacebookLoginModel.getInstance().startLogin(activity, new LoginResultListener() {
                 @Override
-                public final void onLoginSuccess(String s, String s1, String s2, String s3) {
+                public final void onLoginSuccess(String sid, String userName, String encryptedUid, String eventExtra) {
                     Log.d("[Facebook] FacebookShare Login Success");
                     FacebookLoginModel.getInstance().sharePhoto(activity,params, callback);
                 }

@@ -102,7 +102,7 @@ public class SDKManager {
 			Log.i("BNOS SDK Version: " + SDK_VERSION);
 			context = activity;
 			deviceInfo = DeviceInfo.getInstance(activity);
-			deviceInfo.getADID();
+			deviceInfo.fetchADID();
 			new UserDatabaseHelper(activity).getWritableDatabase();
 			if (SdkInfo.getInstance().getSdkPaymentType(context).equals("true")) {
 				new GameOrderDbHelper(activity).getWritableDatabase();

@@ -14,7 +14,7 @@ import java.net.NetworkInterface;
 import java.util.Collections;
 
 /**
- * Holds the device's ids. The advertising id is fetched in the background by getADID.
+ * Holds the device's ids. The advertising id is fetched in the background by fetchADID.
  */
 @SuppressLint("StaticFieldLeak")
 public class DeviceInfo {
@@ -36,7 +36,7 @@ public class DeviceInfo {
     /**
      * Starts fetching the advertising id, which getAD_ID returns once it has arrived.
      */
-    public void getADID() {
+    public void fetchADID() {
         new Thread(new Runnable() {
             @Override
             public void run() {
