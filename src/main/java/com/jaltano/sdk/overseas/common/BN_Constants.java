@@ -60,10 +60,6 @@ public class BN_Constants {
         public static final String PAY_TYPE = "type";
     }
 
-    /**
-     * This class is not static, but it holds only compile-time constants, so they are read as
-     * BN_Constants.Server.X without an outer instance.
-     */
     public class Server {
         public static final String CONTENT = "content"; //运营消息体
         public static final String MSG = "msg";

@@ -319,10 +319,6 @@ public class SdkInfo {
         }
     }
 
-    /**
-     * These equal ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE (6), SENSOR_PORTRAIT (7) and
-     * SENSOR (4).
-     */
     public static final int LANDSCAPE = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;    //进程所在设备支持横向
     public static final int PORTRAIT = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;    //进程所在设备支持垂直
     public static final int SENSOR = ActivityInfo.SCREEN_ORIENTATION_SENSOR;    //显示方式由物理感应器方向来决定。如果用户旋转设备这屏幕会横竖屏切换

@@ -57,9 +57,6 @@ public class BN_ParamKey {
         public static final String ITEM_NAME = "iname";
         public static final String ITEM_COUNT = "icount";
         public static final String ACTION_NAME = "aname";
-        /**
-         * The value is "idecs"; keep it exactly as it is.
-         */
         public static final String ITEM_DESC = "idecs";
     }
 

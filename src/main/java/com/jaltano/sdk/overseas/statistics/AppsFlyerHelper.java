@@ -227,10 +227,6 @@ public final class AppsFlyerHelper {
 
     }
 
-    /**
-     * EventNames fields are private but still readable from AppsFlyerHelper, because it is the
-     * enclosing class.
-     */
     static final class EventNames{
         private static String firstOpenEvent = "first_open";
         private static String createRoleEvent = "creat_role";
