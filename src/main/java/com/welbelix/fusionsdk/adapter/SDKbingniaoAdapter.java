@@ -238,8 +238,8 @@ public class SDKbingniaoAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onFail(int code, String string) {
-                MkLog.d("查询失败" + string);
+            public void onFail(int code, String msg) {
+                MkLog.d("查询失败" + msg);
             }
         });
     }

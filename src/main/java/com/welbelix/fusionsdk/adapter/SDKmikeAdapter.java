@@ -34,7 +34,7 @@ public class SDKmikeAdapter extends BaseAdapter {
         MKSDK.getInstance().setIMKSDKPayResultCallback(new PayResultCallback(this));
     }
     @Override
-    public void login(Activity activity, String s) {//调用登录
+    public void login(Activity activity, String platformName) {//调用登录
         MKSDK.getInstance().mkLogin();
     }
 
