@@ -1,6 +1,7 @@
 package com.jaltano.sdk.overseas.common;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.text.TextUtils;
@@ -48,8 +49,6 @@ public class SdkInfo {
 
     private SdkInfo() {
     }
-
-    ;
 
     public static SdkInfo getInstance() {
         return sdkInfo;
@@ -312,22 +311,17 @@ public class SdkInfo {
     public static boolean isDebugEnable(Context context) {
         try {
             // Bundle.getBoolean returns false when the key is absent or is not a boolean.
-            boolean isDebug = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+            return context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA).metaData.getBoolean(XML_YH_DEBUG);
-            return isDebug;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return false;
         }
     }
 
-    /**
-     * These equal ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE (6), SENSOR_PORTRAIT (7) and
-     * SENSOR (4).
-     */
-    public static final int LANDSCAPE = 6;    //进程所在设备支持横向
-    public static final int PORTRAIT = 7;    //进程所在设备支持垂直
-    public static final int SENSOR = 4;    //显示方式由物理感应器方向来决定。如果用户旋转设备这屏幕会横竖屏切换
+    public static final int LANDSCAPE = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;    //进程所在设备支持横向
+    public static final int PORTRAIT = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;    //进程所在设备支持垂直
+    public static final int SENSOR = ActivityInfo.SCREEN_ORIENTATION_SENSOR;    //显示方式由物理感应器方向来决定。如果用户旋转设备这屏幕会横竖屏切换
 
     private static int SCREEN_ORIENTATION = LANDSCAPE;
 
@@ -359,19 +353,18 @@ public class SdkInfo {
 
         try (InputStream inputStream = aManager.open(path);
              BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
-            String mimeTypeLine;
+            String line;
             // Lines are appended without separators, so line breaks are dropped. An IOException
             // yields "" rather than partial content.
-            while ((mimeTypeLine = reader.readLine()) != null) {
-                builder.append(mimeTypeLine);
+            while ((line = reader.readLine()) != null) {
+                builder.append(line);
             }
         } catch (IOException e) {
             e.printStackTrace();
             builder.delete(0, builder.length());
             return "";
         }
-        String message = builder.toString().trim();
-        return message;
+        return builder.toString().trim();
     }
 
 

@@ -12,6 +12,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
+import com.jaltano.sdk.overseas.common.BN_Constants;
 import com.jaltano.sdk.overseas.common.Log;
 import com.jaltano.sdk.overseas.common.MyCommon;
 import com.jaltano.sdk.overseas.iapi.ICallback;
@@ -34,7 +35,7 @@ public class PermissionManager {
 
 	private ICallback callback;
 	private boolean isShowConfig = false;
-	private List<String> requesPermissionLists = new ArrayList<>();
+	private List<String> requestPermissionLists = new ArrayList<>();
 	/**
 	 * Permissions found not granted. Entries are added when a check finds them missing and removed
 	 * when it finds them granted, and duplicates are skipped, so this is what startRequestPermissions
@@ -78,8 +79,8 @@ public class PermissionManager {
 			// Stored so onResume can rerun this whole check with the same inputs after the user
 			// comes back from the settings screen.
 			callback = callBack;
-			requesPermissionLists = requestPermissionList;
-			Log.d("PermissionManager onRequestRunPermission , requesPermissionLists : " + requesPermissionLists.toString());
+			requestPermissionLists = requestPermissionList;
+			Log.d("PermissionManager onRequestRunPermission , requesPermissionLists : " + requestPermissionLists.toString());
 
 			for (String permission : requestPermissionList){
 				if(ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED){
@@ -95,7 +96,7 @@ public class PermissionManager {
 			// everything is granted.
 			if(permissionLists.size() <= 0) {
 				Log.d("PermissionManager onRequestRunPermission Success");
-				callback.onFinished(66, MyCommon.jsonMsg("权限申请成功"));
+				callback.onFinished(BN_Constants.Init.PERMISSION_SUCCESS, MyCommon.jsonMsg("权限申请成功"));
 				return;
 			}
 			// PermissionActivity is handed the full requested list, not only the missing ones. If
@@ -141,7 +142,7 @@ public class PermissionManager {
 				if(PermissionType.activityType.equals(type)){
 					startRequestPermissions(activity,PermissionType.activityType);
 				}else{
-					onRequestRunPermission(activity,requesPermissionLists,callback);
+					onRequestRunPermission(activity,requestPermissionLists,callback);
 				}
 				
 			}
@@ -179,7 +180,7 @@ public class PermissionManager {
 					if(callback == null){
 						return;
 					}
-					callback.onFinished(66, MyCommon.jsonMsg("权限申请成功"));
+					callback.onFinished(BN_Constants.Init.PERMISSION_SUCCESS, MyCommon.jsonMsg("权限申请成功"));
 				} else {
 					// 说明权限申请失败了,需要手动打开权限弹框了
 					if(!PermissionType.activityType.equals(type)){
@@ -202,7 +203,7 @@ public class PermissionManager {
 					if (isRationale) {
 						activityRequestFail(activity, deniedPermissions);
 					}else{
-						activityRequestFail2(activity, deniedPermissions);
+						activityRequestFailOpenSettings(activity, deniedPermissions);
 					}
 
 				}
@@ -275,7 +276,7 @@ public class PermissionManager {
 	 * Shown when every denied permission is set to "don't ask again". It offers only the settings
 	 * screen, because the system prompt would no longer appear.
 	 */
-	public void activityRequestFail2(final Activity activity, final List<String> permissions) {
+	public void activityRequestFailOpenSettings(final Activity activity, final List<String> permissions) {
 		Log.d("PermissionManager activityRequestFail2 , permissions : " + permissions.toString());
 		try {
 			new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)

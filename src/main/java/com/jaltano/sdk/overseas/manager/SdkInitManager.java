@@ -8,6 +8,7 @@ import android.support.annotation.RequiresApi;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.jaltano.sdk.overseas.common.BN_Constants;
 import com.jaltano.sdk.overseas.common.Log;
 import com.jaltano.sdk.overseas.common.MyCommon;
 import com.jaltano.sdk.overseas.common.SdkInfo;
@@ -20,7 +21,7 @@ import com.jaltano.sdk.overseas.iapi.OkHttpInterface;
 import com.jaltano.sdk.overseas.login.manager.LoginFragment;
 import com.jaltano.sdk.overseas.login.model.GoogleLoginModel;
 import com.jaltano.sdk.overseas.login.model.LoginHelper;
-import com.jaltano.sdk.overseas.push.FirebaseMessagManager;
+import com.jaltano.sdk.overseas.push.FirebaseMessagingManager;
 import com.jaltano.sdk.overseas.statistics.StatisticsUploader;
 
 import java.util.ArrayList;
@@ -51,7 +52,7 @@ public final class SdkInitManager {
      */
     public final void init(final Activity activity, final ICallback iCallback) {
         // init Firebase
-        FirebaseMessagManager.getInstance().init(activity);
+        FirebaseMessagingManager.getInstance().init(activity);
 
         // 发送SDK初始化信息
         SdkApi.getInstance().sendInitInfo(new OkHttpInterface.CallBack() {
@@ -66,7 +67,7 @@ public final class SdkInitManager {
                     int retFlag = mJsonObject.optInt("ret", 0);
 					if(retFlag != 1){
 						Log.d("Server init fail , Use default data");
-						iCallback.onFinished(0, null);
+						iCallback.onFinished(BN_Constants.Server.ENTER_GAME, null);
 					}else{
                         // 初始化成功
                         if (SdkInfo.getInstance().getSdkType(activity).equals("Kr")) {
@@ -96,12 +97,12 @@ public final class SdkInitManager {
 						if(!TextUtils.isEmpty(updateStatus) && updateStatus.equals("1")){
                             // Update status "1" takes precedence: it gives code 2 even when the
                             // board is also "1". The board alone gives 1, and neither gives 0.
-                            iCallback.onFinished(2, null);
+                            iCallback.onFinished(BN_Constants.Server.UPDATE_GAME, null);
 						}else{
 							if(!TextUtils.isEmpty(boardStatus) && boardStatus.equals("1")){
-                                iCallback.onFinished(1, null);
+                                iCallback.onFinished(BN_Constants.Server.BULLETIN, null);
 							}else{
-                                iCallback.onFinished(0, null);
+                                iCallback.onFinished(BN_Constants.Server.ENTER_GAME, null);
 							}
 						}
 					}
@@ -110,14 +111,14 @@ public final class SdkInitManager {
 					// and uploads the error.
 					e.printStackTrace();
 					Log.d("Server init fail , Use default data");
-					iCallback.onFinished(0, null);
+					iCallback.onFinished(BN_Constants.Server.ENTER_GAME, null);
 					StatisticsUploader.getInstance().uploadErrorInfo(e);
 				}
             }
             @Override
             public void onFailure(int i, Call call,String msg) {
 				Log.d("Server init fail , Use default data , msg : " + msg);
-                iCallback.onFinished(0, null);
+                iCallback.onFinished(BN_Constants.Server.ENTER_GAME, null);
             }
         });
     }
@@ -152,7 +153,6 @@ public final class SdkInitManager {
                     if(accountInfo != null) {
                         Log.d("swChannelData start");
                         Iterator<String> channels = accountInfo.keys();
-                        JSONObject ne = new JSONObject();
                         while (channels.hasNext()) {
                             LoginInfo loginInfo = new LoginInfo();
                             // The iterator's keys are not kept. Entries are stored under their
@@ -175,9 +175,9 @@ public final class SdkInitManager {
                             // processed wins.
                             saveUserNameJSON.put(userName,saveObj);
                         }
-                        SharedPreferences.Editor editor1 = sharedPreferences.edit();
-                        editor1.putString(channelName,"1");
-                        editor1.apply();
+                        SharedPreferences.Editor channelEditor = sharedPreferences.edit();
+                        channelEditor.putString(channelName,"1");
+                        channelEditor.apply();
                         // Only a channel whose data was found and imported saves the accounts and
                         // logs the user out. A channel without data is checked again on the next call.
                         Log.d(saveUserNameJSON.toString());
@@ -240,10 +240,10 @@ public final class SdkInitManager {
             
             Gson gson = new Gson();
             InitData.getInitData().setInitData(gson.fromJson(ret.toString(), InitData.class));
-            iCallback.onFinished(0, null);
+            iCallback.onFinished(BN_Constants.Server.ENTER_GAME, null);
         } catch (Throwable e) {
             e.printStackTrace();
-            iCallback.onFinished(65, MyCommon.jsonMsg("初始化失败, 数据异常"));
+            iCallback.onFinished(BN_Constants.Init.INIT_FAIL, MyCommon.jsonMsg("初始化失败, 数据异常"));
         }
     }
 

@@ -8,18 +8,18 @@ import com.jaltano.sdk.overseas.common.Log;
 import com.jaltano.sdk.overseas.statistics.StatisticsUploader;
 
 /**
- * Receives FCM callbacks. A new token is pushed into FirebaseMessagManager, and a notification
+ * Receives FCM callbacks. A new token is pushed into FirebaseMessagingManager, and a notification
  * payload is turned into a local notification.
  */
 public class BN_FirebaseMessagingService extends FirebaseMessagingService {
 
 	@Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        Log.d("[BN_FirebaseMessagingService] 更新了 Token : " + s);
-        // This can run after or before the token fetched in FirebaseMessagManager.init; whichever
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        Log.d("[BN_FirebaseMessagingService] 更新了 Token : " + token);
+        // This can run after or before the token fetched in FirebaseMessagingManager.init; whichever
         // assigns last is what getToken returns.
-        FirebaseMessagManager.getInstance().setToken(s);
+        FirebaseMessagingManager.getInstance().setToken(token);
     }
 
 	@Override
@@ -35,7 +35,7 @@ public class BN_FirebaseMessagingService extends FirebaseMessagingService {
                 // A notification is posted only when both title and body are non-empty; a message
                 // missing either is logged and dropped.
                 if(!TextUtils.isEmpty(notification.getTitle()) && !TextUtils.isEmpty(notification.getBody())){
-                    FirebaseMessagManager.getInstance().sendNotification(getApplicationContext() , notification.getTitle() , notification.getBody());
+                    FirebaseMessagingManager.getInstance().sendNotification(getApplicationContext() , notification.getTitle() , notification.getBody());
                 }
             }
         }catch (Throwable e){
@@ -51,14 +51,14 @@ public class BN_FirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onMessageSent(String s) {
-        super.onMessageSent(s);
-        Log.d("[BN_FirebaseMessagingService] 上游消息已成功发送到GCM连接服务器时调用 msgId : " + s);
+    public void onMessageSent(String msgId) {
+        super.onMessageSent(msgId);
+        Log.d("[BN_FirebaseMessagingService] 上游消息已成功发送到GCM连接服务器时调用 msgId : " + msgId);
     }
 
     @Override
-    public void onSendError(String s, Exception e) {
-        super.onSendError(s, e);
+    public void onSendError(String msgId, Exception e) {
+        super.onSendError(msgId, e);
         Log.d("[BN_FirebaseMessagingService] 发送上游消息时发生错误时调用");
     }
 }
