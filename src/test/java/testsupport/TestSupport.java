@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.jaltano.sdk.overseas.BN_Platform;
-import com.jaltano.sdk.overseas.login.manager.LoginManager2;
+import com.jaltano.sdk.overseas.login.manager.LoginManager;
 import com.jaltano.sdk.overseas.view.res.UIManager;
 
 import com.jaltano.sdk.overseas.network.ServerUrls;
@@ -69,7 +69,7 @@ public final class TestSupport {
     public static String[] loginGuest(Activity activity) throws Exception {
         String[] sid = new String[1];
         BN_Platform.getInstance().login(activity, (code, data) -> sid[0] = code + ":" + data.optString("sid"));
-        LoginManager2.getInstance().autoRegister(false);
+        LoginManager.getInstance().autoRegister(false);
         await(() -> agreeButton(activity) != null);
         agreeButton(activity).performClick();
         await(() -> sid[0] != null);

@@ -31,7 +31,7 @@ import com.jaltano.sdk.overseas.iapi.ICallback;
 import com.jaltano.sdk.overseas.iapi.ProductCallBack;
 import com.jaltano.sdk.overseas.login.iapi.LoginResultListener;
 import com.jaltano.sdk.overseas.login.manager.LoginFragment;
-import com.jaltano.sdk.overseas.login.manager.LoginManager2;
+import com.jaltano.sdk.overseas.login.manager.LoginManager;
 import com.jaltano.sdk.overseas.login.model.FacebookLoginModel;
 import com.jaltano.sdk.overseas.login.model.LoginHelper;
 import com.jaltano.sdk.overseas.push.FirebaseMessagManager;
@@ -285,7 +285,7 @@ public class OverseasSDK implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
                         FloatWidget.show(loginActivity);
 
                         //判断是否数据迁移
-                        LoginManager2.getInstance().checkMigration(UserInfo.getInstance().getUserName(),token);
+                        LoginManager.getInstance().checkMigration(UserInfo.getInstance().getUserName(),token);
 
                         //查询订单
                         if(SdkInfo.getInstance().getSdkPaymentType(loginActivity).equals("true")) {

@@ -22,7 +22,7 @@ import com.jaltano.sdk.overseas.common.util.RC4;
 import com.jaltano.sdk.overseas.entity.UserInfo;
 import com.jaltano.sdk.overseas.iapi.ProductCallBack;
 import com.jaltano.sdk.overseas.login.iapi.LoginEventListener;
-import com.jaltano.sdk.overseas.login.manager.LoginManager2;
+import com.jaltano.sdk.overseas.login.manager.LoginManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,7 +55,7 @@ public class GooglePlayBuyTest {
         BN_Platform.getInstance().login(activity, (code, data) -> { });
         ShadowLooper.idleMainLooper();
         String[] sid = new String[1];
-        LoginManager2.getInstance().setLoginCallback(new LoginEventListener() {
+        LoginManager.getInstance().setLoginCallback(new LoginEventListener() {
             @Override
             public void onLoginResult(int type, String s, String userName, String pass, String encryptedUid, String msg) {
                 UserInfo.getInstance().setUid(RC4.decodeRC4(encryptedUid, TestSupport.PAY_SIGN));
@@ -67,7 +67,7 @@ public class GooglePlayBuyTest {
                 throw new AssertionError(error);
             }
         });
-        LoginManager2.getInstance().autoRegister(false);
+        LoginManager.getInstance().autoRegister(false);
         TestSupport.await(() -> sid[0] != null);
         FormBody form = new FormBody.Builder().add("sid", sid[0]).add("extra", "").add("gameId", "101")
                 .add("channelId", "1").add("appId", "1001").add("platformName", "bn").build();

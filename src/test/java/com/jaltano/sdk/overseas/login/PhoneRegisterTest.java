@@ -14,7 +14,7 @@ import com.jaltano.sdk.overseas.entity.SignInfo;
 import com.jaltano.sdk.overseas.entity.UserInfo;
 import com.jaltano.sdk.overseas.login.iapi.LoginEventListener;
 import com.jaltano.sdk.overseas.login.iapi.LoginResultListener;
-import com.jaltano.sdk.overseas.login.manager.LoginManager2;
+import com.jaltano.sdk.overseas.login.manager.LoginManager;
 import com.jaltano.sdk.overseas.login.model.LoginHelper;
 import com.jaltano.sdk.overseas.manager.SdkApi;
 import com.jaltano.sdk.overseas.manager.SdkInitManager;
@@ -65,7 +65,7 @@ public class PhoneRegisterTest {
         signInfo.setArea_code("82");
         signInfo.setPhone("1012345678");
         signInfo.setTelCode(server.lastCode("821012345678"));
-        LoginManager2.getInstance().setLoginCallback(new LoginEventListener() {
+        LoginManager.getInstance().setLoginCallback(new LoginEventListener() {
             @Override
             public void onLoginResult(int resultCode, String sid, String userName, String pass, String encryptedUid, String msg) {
                 registered[0] = userName;
@@ -77,7 +77,7 @@ public class PhoneRegisterTest {
                 registered[0] = "error " + error;
             }
         });
-        LoginManager2.getInstance().signUp(signInfo);
+        LoginManager.getInstance().signUp(signInfo);
         TestSupport.await(() -> registered[0] != null);
         assertEquals("10001", registered[1]);
         String password = UserInfo.getInstance().getNormalPass();
@@ -91,7 +91,7 @@ public class PhoneRegisterTest {
         loginInfo.setLoginType(1);
         loginInfo.setUserName(registered[0]);
         loginInfo.setMd5Pass(md5Pass);
-        LoginManager2.getInstance().setResultCallback(new LoginResultListener() {
+        LoginManager.getInstance().setResultCallback(new LoginResultListener() {
             @Override
             public void onLoginSuccess(String sid, String userName, String encryptedUid, String eventExtra) {
                 loggedIn[0] = RC4.decodeRC4(encryptedUid, TestSupport.PAY_SIGN);
@@ -107,7 +107,7 @@ public class PhoneRegisterTest {
                 loggedIn[0] = "cancel";
             }
         });
-        LoginManager2.getInstance().login2(loginInfo);
+        LoginManager.getInstance().login(loginInfo);
         TestSupport.await(() -> loggedIn[0] != null);
         assertEquals("10001", loggedIn[0]);
 

@@ -109,9 +109,9 @@ public final class LoginFragment extends BaseDialog
     }
 
     private void initLoginFlow() {
-        LoginManager2.getInstance().setResultCallback(this);
-        LoginManager2.getInstance().setLoginCallback(this);
-        LoginManager2 loginManager = LoginManager2.getInstance();
+        LoginManager.getInstance().setResultCallback(this);
+        LoginManager.getInstance().setLoginCallback(this);
+        LoginManager loginManager = LoginManager.getInstance();
         Activity currentActivity = getActivity();
         // 首次进入时初始化各登录渠道
         if (loginManager.activity == null) {
@@ -139,8 +139,8 @@ public final class LoginFragment extends BaseDialog
                 autoLoginView = new AutoLoginFragment();
                 autoLoginView.listener = this;
                 autoLoginView.eventListener = this;
-                LoginManager2.getInstance().setResultCallback(autoLoginView);
-                LoginManager2.getInstance().setLoginCallback(autoLoginView);
+                LoginManager.getInstance().setResultCallback(autoLoginView);
+                LoginManager.getInstance().setLoginCallback(autoLoginView);
                 fragmentTransaction.replace(containerLayout.getId(), autoLoginView);
                 fragmentTransaction.addToBackStack("autoLogin");
                 fragmentTransaction.commitAllowingStateLoss();

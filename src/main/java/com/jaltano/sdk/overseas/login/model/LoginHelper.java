@@ -22,7 +22,7 @@ import com.jaltano.sdk.overseas.floatwidget.FloatWidget;
 import com.jaltano.sdk.overseas.iapi.ICallback;
 import com.jaltano.sdk.overseas.login.iapi.LoginResultListener;
 import com.jaltano.sdk.overseas.login.manager.LoginFragment;
-import com.jaltano.sdk.overseas.login.manager.LoginManager2;
+import com.jaltano.sdk.overseas.login.manager.LoginManager;
 import com.jaltano.sdk.overseas.login.view.AutoLoginFragment;
 import com.jaltano.sdk.overseas.login.view.BindEmailQuitFragment;
 import com.jaltano.sdk.overseas.login.view.LoginWelcomeView;
@@ -223,7 +223,7 @@ public final class LoginHelper {
         List<HashMap<String, Object>> temp = userDb.queryUsers("user", "userName", newName);
 
         if (temp.size() > 0) {
-            LoginManager2.getInstance().loginWithMap(temp.get(0));
+            LoginManager.getInstance().loginWithMap(temp.get(0));
         } else {
             view.onLoginFailed(errorMsg);
         }
@@ -237,7 +237,7 @@ public final class LoginHelper {
         List<HashMap<String, Object>> temp = userDb.queryUsers("user", "userName", newName);
 
         if (temp.size() > 0) {
-            LoginManager2.getInstance().loginWithMap(temp.get(0));
+            LoginManager.getInstance().loginWithMap(temp.get(0));
         } else {
             listener.onLoginFailed(errorMsg);
         }

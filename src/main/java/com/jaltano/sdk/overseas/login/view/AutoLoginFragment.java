@@ -11,7 +11,7 @@ import com.jaltano.sdk.overseas.common.MyCommon;
 import com.jaltano.sdk.overseas.entity.LoginInfo;
 import com.jaltano.sdk.overseas.login.iapi.LoginEventListener;
 import com.jaltano.sdk.overseas.login.iapi.LoginResultListener;
-import com.jaltano.sdk.overseas.login.manager.LoginManager2;
+import com.jaltano.sdk.overseas.login.manager.LoginManager;
 import com.jaltano.sdk.overseas.login.model.FacebookLoginModel;
 import com.jaltano.sdk.overseas.login.model.GoogleLoginModel;
 import com.jaltano.sdk.overseas.login.model.LoginHelper;
@@ -35,7 +35,7 @@ public final class AutoLoginFragment extends LoginChildFragment implements Login
     public LoginEventListener eventListener;
     private View rootView;
     /**
-     * Turns a provider result into a LoginInfo for LoginManager2. The login type codes are 3 for
+     * Turns a provider result into a LoginInfo for LoginManager. The login type codes are 3 for
      * facebook, 4 for google and 9 for naver.
      */
     private LoginResultListener thirdPartyCallback = new LoginResultListener() {
@@ -60,11 +60,11 @@ public final class AutoLoginFragment extends LoginChildFragment implements Login
                 loginInfo.setLoginType(9);
             } else {
                 // This resolves to this listener's own onLoginFailed, so an unknown type is
-                // reported through forwardError and nothing is sent to LoginManager2.
+                // reported through forwardError and nothing is sent to LoginManager.
                 onLoginFailed(UIManager.getText("bn_os_login_error"));
                 return;
             }
-            LoginManager2.getInstance().login2(loginInfo);
+            LoginManager.getInstance().login(loginInfo);
         }
         @Override
         public final void onLoginCancel() {
@@ -98,7 +98,7 @@ public final class AutoLoginFragment extends LoginChildFragment implements Login
                     // the progress dialog shown.
                     if (isAutoReg) {
                         showDialog(UIManager.getText("bn_os_modify_in"));
-                        LoginManager2.getInstance().autoRegister(isAutoReg);
+                        LoginManager.getInstance().autoRegister(isAutoReg);
                         return rootView;
                     }
                 }
@@ -126,7 +126,7 @@ public final class AutoLoginFragment extends LoginChildFragment implements Login
                         // If several stored users share the name, only the first matching row is
                         // used.
                         if (userList.size() > 0) {
-                            LoginManager2.getInstance().loginWithMap(userList.get(0));
+                            LoginManager.getInstance().loginWithMap(userList.get(0));
                         } else {
                             Log.d("AutoLogin Fail , UserName Does Not Exist Database");
                             // With no match, the user picks from stored accounts if any exist.
@@ -163,7 +163,7 @@ public final class AutoLoginFragment extends LoginChildFragment implements Login
             boolean isAutoReg = getFragmentBundle().getBoolean("isAutoReg");
             if (isAutoReg) {
                 showDialog(UIManager.getText("bn_os_modify_in"));
-                LoginManager2.getInstance().autoRegister(isAutoReg);
+                LoginManager.getInstance().autoRegister(isAutoReg);
                 return;
             }
         }
@@ -189,7 +189,7 @@ public final class AutoLoginFragment extends LoginChildFragment implements Login
                 break;
             default:
                 if (userList.size() > 0) {
-                    LoginManager2.getInstance().loginWithMap(userList.get(0));
+                    LoginManager.getInstance().loginWithMap(userList.get(0));
                 } else {
                     Log.d("AutoLogin Fail , UserName Does Not Exist Database");
                     if(LoginHelper.getInstance().getAllUsers().size()>0){
@@ -230,7 +230,7 @@ public final class AutoLoginFragment extends LoginChildFragment implements Login
                 break;
             default:
                 if (userList.size() > 0) {
-                    LoginManager2.getInstance().loginWithMap(userList.get(0));
+                    LoginManager.getInstance().loginWithMap(userList.get(0));
                 } else {
                     Log.d("AutoLogin Fail , UserName Does Not Exist Database");
                     if(LoginHelper.getInstance().getAllUsers().size()>0){
@@ -333,11 +333,11 @@ public final class AutoLoginFragment extends LoginChildFragment implements Login
     }
     @Override public final void onActivityResult(int requestCode, int resultCode,
                                                  Intent data) {
-        // Activity results are passed on to LoginManager2. Failures there are printed and
+        // Activity results are passed on to LoginManager. Failures there are printed and
         // uploaded, never rethrown.
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            LoginManager2.getInstance().onActivityResult(requestCode,  resultCode,  data);
+            LoginManager.getInstance().onActivityResult(requestCode,  resultCode,  data);
         } catch (Throwable t) {
             t.printStackTrace();
             StatisticsUploader.getInstance().uploadErrorInfo(t);

@@ -15,7 +15,7 @@ import com.jaltano.sdk.overseas.common.MyCommon;
 import com.jaltano.sdk.overseas.common.device.ScreenUtils;
 import com.jaltano.sdk.overseas.common.util.Validator;
 import com.jaltano.sdk.overseas.entity.LoginInfo;
-import com.jaltano.sdk.overseas.login.manager.LoginManager2;
+import com.jaltano.sdk.overseas.login.manager.LoginManager;
 import com.jaltano.sdk.overseas.manager.LoginChildFragment;
 import com.jaltano.sdk.overseas.manager.SDKManager;
 import com.jaltano.sdk.overseas.statistics.StatisticsUploader;
@@ -201,7 +201,7 @@ public final class ForgetPwdFragment extends LoginChildFragment implements View.
         }
         showDialog(UIManager.getText("bn_os_sending_in"));
         //向邮箱发送重置验证码
-        LoginManager2.getInstance().sendEmailCode(email, "reset", new EmailCodeCallback(this));
+        LoginManager.getInstance().sendEmailCode(email, "reset", new EmailCodeCallback(this));
     }
 
 
@@ -219,7 +219,7 @@ public final class ForgetPwdFragment extends LoginChildFragment implements View.
             return;
         }
         showDialog(UIManager.getText("bn_os_sending_in"));
-        LoginManager2.getInstance().sendPhoneCode(areaCode, phone, "reset", new PhoneCodeCallback(this));
+        LoginManager.getInstance().sendPhoneCode(areaCode, phone, "reset", new PhoneCodeCallback(this));
     }
 
     /**
@@ -265,7 +265,7 @@ public final class ForgetPwdFragment extends LoginChildFragment implements View.
 
         // Email and password go to the callback so the account can be saved locally once the
         // server accepts the reset.
-        LoginManager2.getInstance().modifyAccount(loginInfo, new EmailResetCallback(this, email, password));
+        LoginManager.getInstance().modifyAccount(loginInfo, new EmailResetCallback(this, email, password));
     }
 
     /**
@@ -303,7 +303,7 @@ public final class ForgetPwdFragment extends LoginChildFragment implements View.
         loginInfo.setPhone(phone);
         loginInfo.setTelCode(verifyCode);
         loginInfo.setPassword(password);
-        LoginManager2.getInstance().modifyAccount(loginInfo, new PhoneResetCallback(this, phone, areaCode, password));
+        LoginManager.getInstance().modifyAccount(loginInfo, new PhoneResetCallback(this, phone, areaCode, password));
     }
 
     /**

@@ -12,7 +12,7 @@ import android.widget.GridView;
 import android.widget.SimpleAdapter;
 
 import com.jaltano.sdk.overseas.common.MyCommon;
-import com.jaltano.sdk.overseas.login.manager.LoginManager2;
+import com.jaltano.sdk.overseas.login.manager.LoginManager;
 import com.jaltano.sdk.overseas.login.model.LoginHelper;
 import com.jaltano.sdk.overseas.manager.LoginChildFragment;
 import com.jaltano.sdk.overseas.manager.SdkInitManager;
@@ -132,7 +132,7 @@ public final class MoreLoginMethodFragment extends LoginChildFragment implements
 		switch (loginType) {
 		case "quickreg":		// 快速登录
 			showDialog(UIManager.getText("bn_os_fast_sign_up_in"));
-			LoginManager2.getInstance().autoRegister(false);
+			LoginManager.getInstance().autoRegister(false);
 			break;
 		case "username":		// 账号登录
 			showFragment(getActivity(), "login", null);
@@ -144,14 +144,14 @@ public final class MoreLoginMethodFragment extends LoginChildFragment implements
 		// activity and shows no dialog.
 		case "facebook":	// 脸书登录
 			showDialog(UIManager.getText("bn_os_login_in"));
-			LoginManager2.getInstance().loginWithFacebook(this);
+			LoginManager.getInstance().loginWithFacebook(this);
 			break;
 		case "google":		// 谷歌登录
 			showDialog(UIManager.getText("bn_os_login_in"));
-			LoginManager2.getInstance().loginWithGoogle(this);
+			LoginManager.getInstance().loginWithGoogle(this);
 			break;
 		case "naver":		// Naver登录 
-			LoginManager2.getInstance().loginWithNaver(activity);
+			LoginManager.getInstance().loginWithNaver(activity);
 			break;
 		case "phone":		// 手机登录
 			// Phone login goes through the selectLogin page with type "phone".
@@ -202,11 +202,11 @@ public final class MoreLoginMethodFragment extends LoginChildFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Results go to LoginManager2's static handler. Failures are printed and reported, never
+		// Results go to LoginManager's static handler. Failures are printed and reported, never
 		// rethrown.
 		try {
-			LoginManager2.getInstance();
-			LoginManager2.onActivityResult(requestCode, resultCode, data);
+			LoginManager.getInstance();
+			LoginManager.onActivityResult(requestCode, resultCode, data);
 		} catch (Throwable t) {
 			t.printStackTrace();
 			StatisticsUploader.getInstance().uploadErrorInfo(t);

@@ -16,7 +16,7 @@ import com.jaltano.sdk.overseas.common.device.AndroidOSInfo;
 import com.jaltano.sdk.overseas.entity.LoginInfo;
 import com.jaltano.sdk.overseas.entity.SignInfo;
 import com.jaltano.sdk.overseas.iapi.OkHttpInterface;
-import com.jaltano.sdk.overseas.login.manager.LoginManager2;
+import com.jaltano.sdk.overseas.login.manager.LoginManager;
 import com.jaltano.sdk.overseas.login.view.widget.VerifyView;
 import com.jaltano.sdk.overseas.manager.LoginChildFragment;
 import com.jaltano.sdk.overseas.statistics.StatisticsUploader;
@@ -175,7 +175,7 @@ public final class PhoneCodeFragment extends LoginChildFragment implements View.
             }
 
             showDialog(UIManager.getText("bn_os_login_in"));
-            // "phonereg" goes to signUp with sign type 4. "phonelogin" goes to login2 with login
+            // "phonereg" goes to signUp with sign type 4. "phonelogin" goes to login with login
             // type 8.
             if (loginType.equals("phonereg")) {
                 SignInfo signInfo = new SignInfo();
@@ -184,7 +184,7 @@ public final class PhoneCodeFragment extends LoginChildFragment implements View.
                 signInfo.setArea_code(areaCode);
                 signInfo.setPhone(phoneNumber);
                 signInfo.setTelCode(code);
-                LoginManager2.getInstance().signUp(signInfo);
+                LoginManager.getInstance().signUp(signInfo);
             } else if (loginType.equals("phonelogin")) {
                 LoginInfo loginInfo = new LoginInfo();
                 loginInfo.setLoginType(8);
@@ -192,7 +192,7 @@ public final class PhoneCodeFragment extends LoginChildFragment implements View.
                 loginInfo.setArea_code(areaCode);
                 loginInfo.setPhone(phoneNumber);
                 loginInfo.setTelCode(code);
-                LoginManager2.getInstance().login2(loginInfo);
+                LoginManager.getInstance().login(loginInfo);
             }
         }
 
@@ -214,7 +214,7 @@ public final class PhoneCodeFragment extends LoginChildFragment implements View.
 
             final PhoneCodeFragment fragment = PhoneCodeFragment.this;
             // Passes the send type this screen was opened with, "phonereg" or "phonelogin".
-            LoginManager2.getInstance().sendPhoneCode(areaCode, phoneNumber, loginType, new OkHttpInterface.CallBack() {
+            LoginManager.getInstance().sendPhoneCode(areaCode, phoneNumber, loginType, new OkHttpInterface.CallBack() {
                 @Override
                 public void onSuccess(int setpNumber, Call call, Response response, String content) {
                     // Success restarts the 60 s countdown, which disables resend again. Failure

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.jaltano.sdk.overseas.common.MyCommon;
 import com.jaltano.sdk.overseas.common.SdkInfo;
 import com.jaltano.sdk.overseas.iapi.OkHttpInterface;
-import com.jaltano.sdk.overseas.login.manager.LoginManager2;
+import com.jaltano.sdk.overseas.login.manager.LoginManager;
 import com.jaltano.sdk.overseas.manager.LoginChildFragment;
 import com.jaltano.sdk.overseas.manager.SDKManager;
 import com.jaltano.sdk.overseas.manager.SdkInitManager;
@@ -203,7 +203,7 @@ public final class SelectLoginFragment extends LoginChildFragment implements Vie
 					@Override
 					public void onClick(View v) {
 						showDialog(UIManager.getText("bn_os_login_in"));
-						LoginManager2.getInstance().loginWithGoogle(SelectLoginFragment.this);
+						LoginManager.getInstance().loginWithGoogle(SelectLoginFragment.this);
 					}
 				});
 				rootView.findViewById(UIManager.getID(activity, "bn_os_btn_other_login")).setOnClickListener(new View.OnClickListener() {
@@ -381,7 +381,7 @@ public final class SelectLoginFragment extends LoginChildFragment implements Vie
 			}
 			// The dialog opened here is closed by both callbacks.
 			showDialog(activity.getString(UIManager.getString(activity, "bn_os_sending_in")));
-				LoginManager2.getInstance().sendPhoneCode(code, phone, "phonereg", new OkHttpInterface.CallBack(){
+				LoginManager.getInstance().sendPhoneCode(code, phone, "phonereg", new OkHttpInterface.CallBack(){
 
 					@Override
 					public void onSuccess(int type, Call call, Response response,
@@ -426,22 +426,22 @@ public final class SelectLoginFragment extends LoginChildFragment implements Vie
 				break;
 			case "quickreg":
 				showDialog(UIManager.getText("bn_os_fast_sign_up_in"));
-				LoginManager2.getInstance().autoRegister(false);
+				LoginManager.getInstance().autoRegister(false);
 				break;
 			case "facebook":
 				showDialog(UIManager.getText("bn_os_login_in"));
-				LoginManager2.getInstance().loginWithFacebook(SelectLoginFragment.this);
+				LoginManager.getInstance().loginWithFacebook(SelectLoginFragment.this);
 				break;
 			case "mail":
 				showFragment(getActivity(), "login", null);
 				break;
 			case "google":
 				showDialog(UIManager.getText("bn_os_login_in"));
-				LoginManager2.getInstance().loginWithGoogle(SelectLoginFragment.this);
+				LoginManager.getInstance().loginWithGoogle(SelectLoginFragment.this);
 				break;
 			// Naver login opens no progress dialog, unlike Facebook and Google.
 			case "naver":
-				LoginManager2.getInstance().loginWithNaver(activity);
+				LoginManager.getInstance().loginWithNaver(activity);
 				break;
 			case "username":
 				showFragment(getActivity(), "login", null);
@@ -515,7 +515,7 @@ public final class SelectLoginFragment extends LoginChildFragment implements Vie
 		try{
 			// Errors from third-party login result handling are reported and not thrown out of the
 			// fragment.
-			LoginManager2.getInstance().onActivityResult(requestCode, resultCode, data);
+			LoginManager.getInstance().onActivityResult(requestCode, resultCode, data);
 		}catch(Throwable e){
 			e.printStackTrace();
 			StatisticsUploader.getInstance().uploadErrorInfo(e);

@@ -22,7 +22,7 @@ import com.jaltano.sdk.overseas.common.MyCommon;
 import com.jaltano.sdk.overseas.common.device.ScreenUtils;
 import com.jaltano.sdk.overseas.login.adapter.AccountAdapter;
 import com.jaltano.sdk.overseas.login.model.LoginHelper;
-import com.jaltano.sdk.overseas.login.manager.LoginManager2;
+import com.jaltano.sdk.overseas.login.manager.LoginManager;
 import com.jaltano.sdk.overseas.manager.LoginChildFragment;
 import com.jaltano.sdk.overseas.statistics.StatisticsUploader;
 import com.jaltano.sdk.overseas.view.res.UIManager;
@@ -232,7 +232,7 @@ public final class SelectUserFragment extends LoginChildFragment implements View
 			// Guards the index. If it is out of range, the progress dialog is closed and an error
 			// is shown instead of logging in.
 			if (userList.size() > selectedIndex) {
-				LoginManager2.getInstance().loginWithMap(userList.get(selectedIndex));
+				LoginManager.getInstance().loginWithMap(userList.get(selectedIndex));
 			} else {
 				closeDialog();
 				MyCommon.showText(getActivity(), UIManager.getText("bn_os_select_user_error"));

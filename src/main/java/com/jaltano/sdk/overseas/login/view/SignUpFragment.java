@@ -19,7 +19,7 @@ import com.jaltano.sdk.overseas.common.device.ScreenUtils;
 import com.jaltano.sdk.overseas.common.util.Validator;
 import com.jaltano.sdk.overseas.entity.SignInfo;
 import com.jaltano.sdk.overseas.iapi.OkHttpInterface;
-import com.jaltano.sdk.overseas.login.manager.LoginManager2;
+import com.jaltano.sdk.overseas.login.manager.LoginManager;
 import com.jaltano.sdk.overseas.manager.LoginChildFragment;
 import com.jaltano.sdk.overseas.statistics.StatisticsUploader;
 import com.jaltano.sdk.overseas.view.res.UIManager;
@@ -207,14 +207,14 @@ public final class SignUpFragment extends LoginChildFragment implements View.OnC
 				signInfo.setUserName(userName);
 				signInfo.setPassword(password);
 				signInfo.setEmailCode(emailCode);
-				LoginManager2.getInstance().signUp(signInfo);
+				LoginManager.getInstance().signUp(signInfo);
 			} else {
 				SignInfo signInfo = new SignInfo();
 				signInfo.setSignType(1);
 				signInfo.setCheckProtocol(getLoginActivityFragemnt() != null && getLoginActivityFragemnt().isProtocolChecked());
 				signInfo.setUserName(userName);
 				signInfo.setPassword(password);
-				LoginManager2.getInstance().signUp(signInfo);
+				LoginManager.getInstance().signUp(signInfo);
 			}
 		} else if (id == sendCodeButton.getId()) {
 			final String userName = userNameEdit.getText().toString();
@@ -225,7 +225,7 @@ public final class SignUpFragment extends LoginChildFragment implements View.OnC
 				final SignUpFragment fragment = this; 
 				// On success the countdown starts. On failure the button stays clickable so the
 				// user can retry.
-				LoginManager2.getInstance().sendEmailCode(userName, "mailreg", new OkHttpInterface.CallBack() {
+				LoginManager.getInstance().sendEmailCode(userName, "mailreg", new OkHttpInterface.CallBack() {
 					@Override
 					public void onSuccess(int code, Call call, Response response, String message) {
 						MyCommon.showText(fragment.getActivity(), message);

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import com.jaltano.sdk.overseas.common.MyCommon;
 import com.jaltano.sdk.overseas.common.util.Validator;
 import com.jaltano.sdk.overseas.entity.LoginInfo;
-import com.jaltano.sdk.overseas.login.manager.LoginManager2;
+import com.jaltano.sdk.overseas.login.manager.LoginManager;
 import com.jaltano.sdk.overseas.login.model.LoginHelper;
 import com.jaltano.sdk.overseas.manager.LoginChildFragment;
 import com.jaltano.sdk.overseas.statistics.StatisticsUploader;
@@ -118,7 +118,7 @@ public final class UserLoginFragment2 extends LoginChildFragment implements View
             info.setPassword(passStr);
             info.setMd5Pass(LoginHelper.getInstance().saltedMd5(passStr));
             // 进行登录
-            LoginManager2.getInstance().login2(info);
+            LoginManager.getInstance().login(info);
         }
     }
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.jaltano.sdk.overseas.common.MyCommon;
 import com.jaltano.sdk.overseas.common.SdkInfo;
-import com.jaltano.sdk.overseas.login.manager.LoginManager2;
+import com.jaltano.sdk.overseas.login.manager.LoginManager;
 import com.jaltano.sdk.overseas.login.model.FacebookLoginModel;
 import com.jaltano.sdk.overseas.login.model.GoogleLoginModel;
 import com.jaltano.sdk.overseas.login.model.NaverLoginModel;
@@ -239,7 +239,7 @@ public final class BindAccountFragment extends LoginChildFragment implements Vie
         case "quickreg":
             //游客登陆  
             showDialog(UIManager.getText("bn_os_fast_sign_up_in"));
-            LoginManager2.getInstance().autoRegister(false);
+            LoginManager.getInstance().autoRegister(false);
             break;
         }
     }
@@ -275,7 +275,7 @@ public final class BindAccountFragment extends LoginChildFragment implements Vie
         super.onActivityResult(requestCode, resultCode, data);
         // 把三方登录的页面结果交给登录管理处理
         try{
-            LoginManager2.getInstance().onActivityResult(requestCode, resultCode, data);
+            LoginManager.getInstance().onActivityResult(requestCode, resultCode, data);
         }catch(Throwable e){
             e.printStackTrace();
             StatisticsUploader.getInstance().uploadErrorInfo(e);

@@ -20,7 +20,7 @@ import com.jaltano.sdk.overseas.floatwidget.model.AccountManager;
 import com.jaltano.sdk.overseas.floatwidget.view.FloatWidgetFragment;
 import com.jaltano.sdk.overseas.iapi.ICallback;
 import com.jaltano.sdk.overseas.iapi.OkHttpInterface;
-import com.jaltano.sdk.overseas.login.manager.LoginManager2;
+import com.jaltano.sdk.overseas.login.manager.LoginManager;
 import com.jaltano.sdk.overseas.manager.LoginChildFragment;
 import com.jaltano.sdk.overseas.statistics.StatisticsUploader;
 import com.jaltano.sdk.overseas.view.SelectAreaCodeView;
@@ -153,7 +153,7 @@ public final class BindPhoneFragment extends LoginChildFragment implements View.
                 return;
             }
             // 发送手机验证码
-            LoginManager2.getInstance().sendPhoneCode(areaCode, phone, "bind", new OkHttpInterface.CallBack() {
+            LoginManager.getInstance().sendPhoneCode(areaCode, phone, "bind", new OkHttpInterface.CallBack() {
                 @Override
                 public void onSuccess(int requestCode, Call call, Response response, String result) {
                     MyCommon.showText(getActivity(), UIManager.getText("bn_os_send_success"));

@@ -20,7 +20,7 @@ import com.jaltano.sdk.overseas.floatwidget.model.AccountManager;
 import com.jaltano.sdk.overseas.floatwidget.view.FloatWidgetFragment;
 import com.jaltano.sdk.overseas.iapi.ICallback;
 import com.jaltano.sdk.overseas.iapi.OkHttpInterface;
-import com.jaltano.sdk.overseas.login.manager.LoginManager2;
+import com.jaltano.sdk.overseas.login.manager.LoginManager;
 import com.jaltano.sdk.overseas.manager.LoginChildFragment;
 import com.jaltano.sdk.overseas.statistics.StatisticsUploader;
 import com.jaltano.sdk.overseas.view.SelectAreaCodeView;
@@ -205,7 +205,7 @@ public final class BindPhoneFragment2 extends LoginChildFragment implements View
 
 			// On success a fixed "send success" text is shown and the resend countdown starts. On
 			// failure the message from the request is shown instead.
-			LoginManager2.getInstance().sendPhoneCode(areaCode, phone, "unbind", new OkHttpInterface.CallBack() {
+			LoginManager.getInstance().sendPhoneCode(areaCode, phone, "unbind", new OkHttpInterface.CallBack() {
 				@Override
 				public void onSuccess(int code, Call call, Response response, String msg) {
 					MyCommon.showText(getActivity(), UIManager.getText("bn_os_send_success"));

@@ -13,7 +13,7 @@ import com.jaltano.sdk.overseas.entity.LoginInfo;
 import com.jaltano.sdk.overseas.entity.UserInfo;
 import com.jaltano.sdk.overseas.floatwidget.FloatBallTest;
 import com.jaltano.sdk.overseas.login.iapi.LoginResultListener;
-import com.jaltano.sdk.overseas.login.manager.LoginManager2;
+import com.jaltano.sdk.overseas.login.manager.LoginManager;
 import com.jaltano.sdk.overseas.login.model.LoginHelper;
 import com.jaltano.sdk.overseas.view.res.UIManager;
 
@@ -66,7 +66,7 @@ public class ChangePasswordTest {
         info.setMd5Pass((String) LoginHelper.getInstance().queryUsers("userName", userName).get(0).get("md5Pass"));
         assertEquals(LoginHelper.saltedMd5("secret77"), info.getMd5Pass());
         String[] result = new String[1];
-        LoginManager2.getInstance().setResultCallback(new LoginResultListener() {
+        LoginManager.getInstance().setResultCallback(new LoginResultListener() {
             @Override
             public void onLoginSuccess(String sid, String name, String encryptedUid, String extra) {
                 result[0] = name;
@@ -81,7 +81,7 @@ public class ChangePasswordTest {
             public void onLoginCancel() {
             }
         });
-        LoginManager2.getInstance().login2(info);
+        LoginManager.getInstance().login(info);
         TestSupport.await(() -> result[0] != null);
         assertEquals(userName, result[0]);
         // That login keeps the stored hash for the next one.

@@ -45,15 +45,15 @@ import org.json.JSONObject;
 /**
  * 登录管理类
  */
-public final class LoginManager2 {
+public final class LoginManager {
 
     private LoginEventListener loginCallback;
     private LoginResultListener resultCallback;
     public  Activity activity;
 
-    private static LoginManager2 instance = new LoginManager2();
+    private static LoginManager instance = new LoginManager();
 
-    public static LoginManager2 getInstance() {
+    public static LoginManager getInstance() {
         return instance;
     }
 
@@ -74,7 +74,7 @@ public final class LoginManager2 {
     /**
      * 初始化各第三方登录模块
      */
-    public final void init2(Activity activity) {
+    public final void init(Activity activity) {
         if (this.activity == null) {
             this.activity = activity;
             FacebookLoginModel.getInstance().registerLoginCallback();
@@ -172,7 +172,7 @@ public final class LoginManager2 {
         loginInfo.setPhone(tel);
         loginInfo.setArea_code(areaCode);
         loginInfo.setAutoLogin(true);
-        login2(loginInfo);
+        login(loginInfo);
     }
 
     /**
@@ -191,13 +191,13 @@ public final class LoginManager2 {
                         String password = json.optJSONObject("content").optString("password");
                         if (!autoLogin) {
                             SignInfo signInfo = new SignInfo();
-                            signInfo.setSignType(LoginManager2.SignType.UNSET);
+                            signInfo.setSignType(LoginManager.SignType.UNSET);
                             signInfo.setUserName(userName);
                             signInfo.setPassword(password);
                             signUp(signInfo);
                         } else {
                             SignInfo signInfo = new SignInfo();
-                            signInfo.setSignType(LoginManager2.SignType.DEFAULT);
+                            signInfo.setSignType(LoginManager.SignType.DEFAULT);
                             signInfo.setUserName(userName);
                             signInfo.setPassword(password);
                             signUp(signInfo);
@@ -365,7 +365,7 @@ public final class LoginManager2 {
      *
      * @param loginInfo 登录信息
      */
-    public final void login2(final LoginInfo loginInfo) {
+    public final void login(final LoginInfo loginInfo) {
         OkHttpInterface.CallBack callBack = new OkHttpInterface.CallBack() {
 
             @Override
@@ -377,7 +377,7 @@ public final class LoginManager2 {
 
                     if (ret == 1) {
                         //登录成功把sharedPreference修改回去
-                        String loginTypeName=LoginManager2.getLoginTypeName(loginInfo.getLoginType());
+                        String loginTypeName=LoginManager.getLoginTypeName(loginInfo.getLoginType());
                         SharedPreferences apkFileSP = OverseasSDK.getInstance().getInitActivity().getSharedPreferences(
                                 "swChannel", 0);
                         String sw_channel = apkFileSP.getString(loginTypeName, "0");
@@ -419,7 +419,7 @@ public final class LoginManager2 {
 
                         resultCallback.onLoginSuccess(authorizeCode, userName, userID, UIManager.getText("bn_os_login_success"));
                         if (!TextUtils.isEmpty(password)){
-                            SdCardDataStore.getInstance().saveSwitchAccount(LoginManager2.getLoginTypeName(loginInfo.getLoginType()),userName,password);
+                            SdCardDataStore.getInstance().saveSwitchAccount(LoginManager.getLoginTypeName(loginInfo.getLoginType()),userName,password);
                         }
                     } else if (ret == 2) {
                         //判断是否存在本地验证登录的情况
@@ -537,7 +537,7 @@ public final class LoginManager2 {
                 loginInfo.setUserName(userName);
                 loginInfo.setLoginType(LoginType.FACEBOOK);
                 //登录游戏接口
-                login2(loginInfo);
+                login(loginInfo);
             }
 
             @Override
@@ -569,7 +569,7 @@ public final class LoginManager2 {
                 loginInfo.setUserName(userName);
                 loginInfo.setG_token(token);
                 loginInfo.setLoginType(LoginType.GOOGLE);
-                login2(loginInfo);
+                login(loginInfo);
             }
 
             @Override
@@ -601,7 +601,7 @@ public final class LoginManager2 {
                 loginInfo.setUserName(userName);
                 loginInfo.setN_token(token);
                 loginInfo.setLoginType(LoginType.NAVER);
-                login2(loginInfo);
+                login(loginInfo);
             }
 
             @Override
