@@ -59,7 +59,7 @@ public final class UserLoginFragment extends LoginChildFragment implements View.
 	
 	private MyViewPager pager;
 	
-	private UserLoginFragment2 loginForm;
+	private PasswordLoginFragment loginForm;
 	
 	public SignUpFragment registerFragment;
 	
@@ -147,7 +147,7 @@ public final class UserLoginFragment extends LoginChildFragment implements View.
 	}
 	
 	private void initPager() {
-		loginForm = new UserLoginFragment2();
+		loginForm = new PasswordLoginFragment();
 		registerFragment = new SignUpFragment();
 		
 		fragments.add(loginForm);

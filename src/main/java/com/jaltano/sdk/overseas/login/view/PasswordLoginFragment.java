@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * 登录 Fragment
  */
-public final class UserLoginFragment2 extends LoginChildFragment implements View.OnClickListener {
+public final class PasswordLoginFragment extends LoginChildFragment implements View.OnClickListener {
 
     private View rootView;
     private Button loginButton;
