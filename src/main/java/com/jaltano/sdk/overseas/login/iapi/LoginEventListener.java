@@ -8,7 +8,7 @@ public interface LoginEventListener {
     /**
      * 登录回调结果监听
      */
-    void onLoginResult(int resultCode, String sid, String userName, String pass, String encryptedUid, String msg);
+    void onLoginResult(int signType, String sid, String userName, String pass, String encryptedUid, String msg);
 
     /**
      * 登录异常回调监听

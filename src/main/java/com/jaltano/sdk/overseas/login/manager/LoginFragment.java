@@ -309,7 +309,7 @@ public final class LoginFragment extends BaseDialog
     }
 
     @Override
-    public void onLoginResult(final int error, final String sid, final String userName, final String pass, final String encryptedUid, final String msg) {
+    public void onLoginResult(final int signType, final String sid, final String userName, final String pass, final String encryptedUid, final String msg) {
         closeDialog();
         MyCommon.showText(activity, msg);
         callback = new ICallback() {
@@ -317,7 +317,7 @@ public final class LoginFragment extends BaseDialog
             public void onFinished(int resultCode, JSONObject retval) {
                 dismiss();
                 UserInfo.getInstance().setUid(RC4.decodeRC4(encryptedUid, SDKManager.getInstance().getPaySign()));
-                if (error == 0 && !pageTag.equals("autoLogin")) {
+                if (signType == 0 && !pageTag.equals("autoLogin")) {
                     Bundle bundle = new Bundle();
                     bundle.putString("userName", userName);
                     bundle.putString("sid", sid);

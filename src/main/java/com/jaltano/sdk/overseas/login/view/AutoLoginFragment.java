@@ -249,10 +249,10 @@ public final class AutoLoginFragment extends LoginChildFragment implements Login
     public final void onDestroyView() {
         super.onDestroyView();
     }
-    private void forwardSuccess(String userName, String token, String userId, String marking) {
+    private void forwardSuccess(String sid, String userName, String encryptedUid, String eventExtra) {
         // Success and event results are dropped when no listener is set.
         if (listener != null) {
-            listener.onLoginSuccess(userName, token, userId, marking);
+            listener.onLoginSuccess(sid, userName, encryptedUid, eventExtra);
         }
     }
     private void forwardCancel() {
@@ -296,15 +296,15 @@ public final class AutoLoginFragment extends LoginChildFragment implements Login
             listener.onLoginFailed(msg);
         }
     }
-    private void forwardEvent(int action, String value, String token,String nickName, String phoneCode, String account) {
+    private void forwardEvent(int signType, String sid, String userName,String pass, String encryptedUid, String msg) {
         if (eventListener != null) {
-            eventListener.onLoginResult(action, value, token, nickName, phoneCode, account);
+            eventListener.onLoginResult(signType, sid, userName, pass, encryptedUid, msg);
         }
     }
     @Override
-    public final void onLoginSuccess(String phoneCode, String account, String nickName,
-                                     String authToken) {
-        forwardSuccess(phoneCode, account, nickName, authToken);
+    public final void onLoginSuccess(String sid, String userName, String encryptedUid,
+                                     String eventExtra) {
+        forwardSuccess(sid, userName, encryptedUid, eventExtra);
     }
     @Override
     public final void onLoginCancel() {
@@ -316,9 +316,9 @@ public final class AutoLoginFragment extends LoginChildFragment implements Login
     }
     @Override public final void onBack() {
     }
-    @Override public final void onLoginResult(int code, String phoneCode, String nikeName, String userName,
-                                              String authToken, String password) {
-        forwardEvent(code, phoneCode, nikeName, userName, authToken, password);
+    @Override public final void onLoginResult(int signType, String sid, String userName, String pass,
+                                              String encryptedUid, String msg) {
+        forwardEvent(signType, sid, userName, pass, encryptedUid, msg);
     }
     @Override public final void onLoginError(String msg) {
         // An error reported through the event listener sends the user to the login chooser with
