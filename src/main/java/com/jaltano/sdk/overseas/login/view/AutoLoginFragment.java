@@ -102,13 +102,7 @@ public final class AutoLoginFragment extends LoginChildFragment implements Login
                         return rootView;
                     }
                 }
-                LoginHelper.getInstance();
                 userName = LoginHelper.getAutoLoginValue("userName");
-                LoginHelper.getInstance();
-                LoginHelper.getAutoLoginValue("email");
-                LoginHelper.getInstance();
-                LoginHelper.getAutoLoginValue("tel");
-                LoginHelper.getInstance();
                 loginType = LoginHelper.getAutoLoginValue("type");
                 List<HashMap<String, Object>> userList = LoginHelper.getInstance().queryUsers("userName", userName);
                 showDialog(UIManager.getText("bn_os_auto_login_in"));
@@ -167,13 +161,7 @@ public final class AutoLoginFragment extends LoginChildFragment implements Login
                 return;
             }
         }
-        LoginHelper.getInstance();
         userName = LoginHelper.getAutoLoginValue("userName");
-        LoginHelper.getInstance();
-        LoginHelper.getAutoLoginValue("email");
-        LoginHelper.getInstance();
-        LoginHelper.getAutoLoginValue("tel");
-        LoginHelper.getInstance();
         loginType = LoginHelper.getAutoLoginValue("type");
         List<HashMap<String, Object>> userList = LoginHelper.getInstance().queryUsers("userName", userName);
         showDialog(UIManager.getText("bn_os_auto_login_in"));
@@ -208,13 +196,7 @@ public final class AutoLoginFragment extends LoginChildFragment implements Login
      * Same flow as autoLogin but without the auto-register check.
      */
     private void autoLoginChecked() {
-        LoginHelper.getInstance();
         userName = LoginHelper.getAutoLoginValue("userName");
-        LoginHelper.getInstance();
-        LoginHelper.getAutoLoginValue("email");
-        LoginHelper.getInstance();
-        LoginHelper.getAutoLoginValue("tel");
-        LoginHelper.getInstance();
         loginType = LoginHelper.getAutoLoginValue("type");
         List<HashMap<String, Object>> userList = LoginHelper.getInstance().queryUsers("userName", userName);
         showDialog(UIManager.getText("bn_os_auto_login_in"));

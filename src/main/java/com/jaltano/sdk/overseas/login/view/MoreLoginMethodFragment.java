@@ -205,7 +205,6 @@ public final class MoreLoginMethodFragment extends LoginChildFragment implements
 		// Results go to LoginManager's static handler. Failures are printed and reported, never
 		// rethrown.
 		try {
-			LoginManager.getInstance();
 			LoginManager.onActivityResult(requestCode, resultCode, data);
 		} catch (Throwable t) {
 			t.printStackTrace();

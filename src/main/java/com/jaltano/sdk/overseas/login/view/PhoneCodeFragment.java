@@ -105,7 +105,6 @@ public final class PhoneCodeFragment extends LoginChildFragment implements View.
      */
     private void initData(){
         if(getFragmentBundle() != null){
-            getFragmentBundle().getString("area");
             areaCode = getFragmentBundle().getString("area_code");
             phoneNumber = getFragmentBundle().getString("tel_num");
             loginType = getFragmentBundle().getString("type");

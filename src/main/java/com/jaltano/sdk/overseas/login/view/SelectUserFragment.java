@@ -259,7 +259,6 @@ public final class SelectUserFragment extends LoginChildFragment implements View
 			popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 			popupWindow.setTouchable(true);
 			popupWindow.setOutsideTouchable(true);
-			userInfoLayout.getBottom();
 			// A -1dp offset overlaps the popup onto the bottom edge of the row.
 			popupWindow.showAsDropDown(userInfoLayout, 0, UIManager.dip2px(getActivity(), -1f));
 
@@ -378,7 +377,6 @@ public final class SelectUserFragment extends LoginChildFragment implements View
 		popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 		popupWindow.setTouchable(true);
 		popupWindow.setOutsideTouchable(true);
-		userInfoLayout.getBottom();
 		popupWindow.showAsDropDown(userInfoLayout, 0, UIManager.dip2px(getActivity(), -1f));
 
 		unfoldButton.setBackgroundDrawable(ScreenUtils.getRotationImage(getActivity(),
