@@ -16,13 +16,12 @@ final class LoginItemClickListener implements AdapterView.OnItemClickListener {
 		this.owner = owner;
 	}
 	
-	@SuppressWarnings("unchecked")
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// position indexes loginItems directly, so the adapter must wrap this same list. An item
 		// without "type" throws here.
-		HashMap<String, Object> map = (HashMap<String, Object>) this.owner.loginItems.get(position);
+		HashMap<String, Object> map = this.owner.loginItems.get(position);
 		String type = map.get("type").toString();
 		this.owner.onLoginTypeSelected(type);
 	}

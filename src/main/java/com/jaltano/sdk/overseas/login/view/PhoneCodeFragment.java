@@ -211,23 +211,22 @@ public final class PhoneCodeFragment extends LoginChildFragment implements View.
             //重新发送
             showDialog(activity.getString(UIManager.getString(activity , "bn_os_sending_in")));
 
-            final PhoneCodeFragment fragment = PhoneCodeFragment.this;
             // Passes the send type this screen was opened with, "phonereg" or "phonelogin".
             LoginManager.getInstance().sendPhoneCode(areaCode, phoneNumber, loginType, new OkHttpInterface.CallBack() {
                 @Override
                 public void onSuccess(int setpNumber, Call call, Response response, String content) {
                     // Success restarts the 60 s countdown, which disables resend again. Failure
                     // leaves it clickable, so the user can retry at once.
-                    fragment.closeDialog();
+                    closeDialog();
                     //倒计时 1 分钟重新发送
-                    fragment.startCountdown();
-                    MyCommon.showText(fragment.activity , fragment.activity.getString(UIManager.getString(fragment.activity , "bn_os_send_success")));
+                    startCountdown();
+                    MyCommon.showText(activity , activity.getString(UIManager.getString(activity , "bn_os_send_success")));
                 }
 
                 @Override
                 public void onFailure(int setpNumber, Call call, String errorMsg) {
-                    fragment.closeDialog();
-                    MyCommon.showText(fragment.activity , errorMsg);
+                    closeDialog();
+                    MyCommon.showText(activity , errorMsg);
                 }
             });
             return;
@@ -251,7 +250,6 @@ public final class PhoneCodeFragment extends LoginChildFragment implements View.
     private void startCountdown(){
         // Stays unclickable until onFinish turns it back on.
         timeView.setClickable(false);
-        final PhoneCodeFragment fragment = PhoneCodeFragment.this;
         // Runs 60000 ms with a tick every 1000 ms. The label shows whole seconds left, cut down:
         // 45500 ms shows "45s".
         new CountDownTimer(60000, 1000){
@@ -262,7 +260,7 @@ public final class PhoneCodeFragment extends LoginChildFragment implements View.
                 // in. Errors here are only printed.
                 try{
                     //计时过程
-                    fragment.timeView.setText((millisUntilFinished / 1000) + "s");
+                    timeView.setText((millisUntilFinished / 1000) + "s");
                 }catch(Throwable e){
                     e.printStackTrace();
                 }
@@ -272,8 +270,8 @@ public final class PhoneCodeFragment extends LoginChildFragment implements View.
             public void onFinish() {
                 try{
                     //计时完毕时触发
-                    fragment.timeView.setClickable(true);
-                    fragment.timeView.setText(UIManager.getText("bn_os_resend"));
+                    timeView.setClickable(true);
+                    timeView.setText(UIManager.getText("bn_os_resend"));
                 }catch(Throwable e){
                     e.printStackTrace();
                 }

@@ -318,13 +318,12 @@ public final class SelectLoginFragment extends LoginChildFragment implements Vie
 		loginListGrid.setAdapter(loginTypeAdapter);
 		googleLoginLayout = (LinearLayout)rootView.findViewById(UIManager.getID(activity, "bn_os_show_google_login_layout"));
 		googleLoginLayout.setVisibility(View.GONE);
-		SelectLoginFragment fragment = SelectLoginFragment.this;
 		loginListGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The position indexes loginTypes, the same list the adapter was built on, so grid
 				// order and list order must stay in step.
-				fragment.handleLoginType(loginTypes.get(position).get("type").toString());
+				handleLoginType(loginTypes.get(position).get("type").toString());
 			}
 		});
 	}

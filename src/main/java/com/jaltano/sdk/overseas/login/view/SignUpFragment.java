@@ -222,21 +222,20 @@ public final class SignUpFragment extends LoginChildFragment implements View.OnC
 				MyCommon.showText(getActivity(), UIManager.getText("bn_os_email_format_error"));
 			} else {
 				showDialog(UIManager.getText("bn_os_sending_in"));
-				final SignUpFragment fragment = this; 
 				// On success the countdown starts. On failure the button stays clickable so the
 				// user can retry.
 				LoginManager.getInstance().sendEmailCode(userName, "mailreg", new OkHttpInterface.CallBack() {
 					@Override
 					public void onSuccess(int code, Call call, Response response, String message) {
-						MyCommon.showText(fragment.getActivity(), message);
-						fragment.startCountdown();
-						fragment.closeDialog();
+						MyCommon.showText(getActivity(), message);
+						startCountdown();
+						closeDialog();
 					}
 					
 					@Override
 					public void onFailure(int code, Call call, String message) {
-						MyCommon.showText(fragment.getActivity(), message);
-						fragment.closeDialog();
+						MyCommon.showText(getActivity(), message);
+						closeDialog();
 					}
 				});
 			}

@@ -123,7 +123,6 @@ public final class SignUpPromptFragment extends LoginChildFragment implements Vi
      * 开始倒计时, 每秒更新一次按钮上的数字, 结束后回调
      */
     public void startCountdown() {
-        final SignUpPromptFragment fragment = this;
         countdownTask = new Runnable() {
             @Override
             public void run() {
@@ -138,7 +137,7 @@ public final class SignUpPromptFragment extends LoginChildFragment implements Vi
                         // 更新数字
                         startGameButton.setText(UIManager.getText("bn_os_start_game") + " ( " + countdown + " )");
                         // 执行下一秒倒计时
-                        fragment.startCountdown();
+                        startCountdown();
                     }
                 } catch (Throwable t) {
                     t.printStackTrace();

@@ -54,8 +54,7 @@ public final class ProtocolFragment extends LoginChildFragment implements View.O
             // The view tree and both child pages are built only once per instance; a later
             // onCreateView returns the same rootView.
             if (rootView == null) {
-                int layout = getLayoutId();
-                rootView = inflater.inflate(layout, null);
+                rootView = inflater.inflate(getLayoutId(), null);
                 initViews();
                 setupViewPager();
             }
