@@ -79,7 +79,7 @@ public final class AccountAdapter extends BaseAdapter {
 			holder.swLayout = (RelativeLayout) convertView.findViewById(UIManager.getID(activity,"bn_os_rl_sw_layout"));
 			holder.roleName = (TextView) convertView.findViewById(UIManager.getID(activity,"bn_os_tv_sw_role_name"));
 			holder.serverName = (TextView) convertView.findViewById(UIManager.getID(activity,"bn_os_tv_sw_server_name"));
-			holder.swUserPwd = (TextView) convertView.findViewById(UIManager.getID(activity,"bn_os_tv_sw_user_pwd"));
+			holder.swLoginType = (TextView) convertView.findViewById(UIManager.getID(activity,"bn_os_tv_sw_user_pwd"));
 			
 			convertView.setTag(holder);
 		} else {
@@ -94,7 +94,7 @@ public final class AccountAdapter extends BaseAdapter {
 		// A recycled row may have been expanded to 50dp, so it is collapsed to 37dp before the
 		// saved data is checked.
 		holder.swLayout.setVisibility(View.GONE);
-		holder.swUserPwd.setVisibility(View.GONE);
+		holder.swLoginType.setVisibility(View.GONE);
 		// Non-null because the row was inflated with its parent and attachToRoot false.
 		ViewGroup.LayoutParams layoutParams = convertView.getLayoutParams();
 		 layoutParams.height = UIManager.dip2px(activity, 37);
@@ -113,15 +113,15 @@ public final class AccountAdapter extends BaseAdapter {
 				if(null != SwListOne){
 					Log.d("show swAccount");
 					holder.swLayout.setVisibility(View.VISIBLE);
-					holder.swUserPwd.setVisibility(View.VISIBLE);
+					holder.swLoginType.setVisibility(View.VISIBLE);
 					layoutParams.height = UIManager.dip2px(activity, 50);
 					convertView.setLayoutParams(layoutParams);
 					String swRoleName = SwListOne.optString("roleName", "");
 					String swServerName = SwListOne.optString("serverName", "");
 					// The loginType is shown with its first letter upper-cased.
-					String swUserPwd = MyCommon.toUpperCaseFirstOne(SwListOne.optString("loginType"));
+					String swLoginType = MyCommon.toUpperCaseFirstOne(SwListOne.optString("loginType"));
 					
-					holder.swUserPwd.setText(swUserPwd);
+					holder.swLoginType.setText(swLoginType);
 					if(TextUtils.isEmpty(swRoleName)  || TextUtils.isEmpty(swServerName)){
 						if(TextUtils.isEmpty(swRoleName)){
 							holder.roleName.setText(UIManager.getText("bn_os_sw_role_name") + UIManager.getText("bn_os_sw_none"));
@@ -202,6 +202,6 @@ public final class AccountAdapter extends BaseAdapter {
 		public RelativeLayout swLayout;
 		public TextView roleName;
 		public TextView serverName;
-		public TextView swUserPwd;
+		public TextView swLoginType;
 	}
 }

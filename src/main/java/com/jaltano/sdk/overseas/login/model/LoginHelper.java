@@ -579,8 +579,8 @@ public final class LoginHelper {
      * 顶部的登录提示窗口
      */
     public final void showLoginSuccessWindow(final Activity activity) {
-        LoginWelcomeView window1 = new LoginWelcomeView(activity);
-        final PopupWindow popupWindow = new PopupWindow(window1, -2, -2);
+        LoginWelcomeView welcomeView = new LoginWelcomeView(activity);
+        final PopupWindow popupWindow = new PopupWindow(welcomeView, -2, -2);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         popupWindow.update();
         popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);

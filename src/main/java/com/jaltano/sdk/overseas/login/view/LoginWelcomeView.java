@@ -40,10 +40,10 @@ public final class LoginWelcomeView extends LinearLayout {
 		layoutFather.setLayoutParams(paramsFather);
 		layoutFather.setBackgroundResource(UIManager.getDrawable(context, "bn_os_button_blue"));
 
-		LinearLayout.LayoutParams paramsOrderNum = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+		LinearLayout.LayoutParams welcomeTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		paramsOrderNum.setMargins(dpToPx(context, 15), dpToPx(context, 10), dpToPx(context, 15), dpToPx(context, 10));
-		TextView orderNumText = new TextView(context);
+		welcomeTextParams.setMargins(dpToPx(context, 15), dpToPx(context, 10), dpToPx(context, 15), dpToPx(context, 10));
+		TextView welcomeText = new TextView(context);
 		String userName = UserInfo.getInstance().getUserName();
 		String type = UserInfo.getInstance().getLoginType();
 		// getLoginType() must not be null. A String switch on null throws, and the constructor
@@ -63,11 +63,11 @@ public final class LoginWelcomeView extends LinearLayout {
 				userName = UserInfo.getInstance().getEmail();
 				break;
 		}
-		orderNumText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-		orderNumText.setText(userName + "\uff0c" + UIManager.getText("bn_os_welcome"));
-		orderNumText.setLayoutParams(paramsOrderNum);
-		orderNumText.setTextColor(Color.parseColor("#FFFFFF"));
-		layoutFather.addView(orderNumText);
+		welcomeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+		welcomeText.setText(userName + "\uff0c" + UIManager.getText("bn_os_welcome"));
+		welcomeText.setLayoutParams(welcomeTextParams);
+		welcomeText.setTextColor(Color.parseColor("#FFFFFF"));
+		layoutFather.addView(welcomeText);
 		
 		// 49 is Gravity.TOP (48) | Gravity.CENTER_HORIZONTAL (1).
 		this.setGravity(49);

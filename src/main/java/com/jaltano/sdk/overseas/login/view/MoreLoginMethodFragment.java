@@ -166,13 +166,13 @@ public final class MoreLoginMethodFragment extends LoginChildFragment implements
 	 * 创建登录元素
 	 */
 	private HashMap<String, Object> buildLoginItem(String type) {
-		HashMap<String, Object> orderMap = new HashMap<String, Object>();
-		orderMap.put("type", type);
+		HashMap<String, Object> loginItem = new HashMap<String, Object>();
+		loginItem.put("type", type);
 		// Index 0 of getLoginButtonInfo is stored as the label and index 1 as the image, matching
 		// the adapter's "text" and "image" keys.
-		orderMap.put("text", LoginHelper.getInstance().getLoginButtonInfo(activity, type)[0]);
-		orderMap.put("image", LoginHelper.getInstance().getLoginButtonInfo(activity, type)[1]);
-		return orderMap;
+		loginItem.put("text", LoginHelper.getInstance().getLoginButtonInfo(activity, type)[0]);
+		loginItem.put("image", LoginHelper.getInstance().getLoginButtonInfo(activity, type)[1]);
+		return loginItem;
 	}
 
 	@Override

@@ -285,9 +285,9 @@ public final class SelectLoginFragment extends LoginChildFragment implements Vie
 			loginListGrid.setNumColumns(3);
 		}
 		loginTypeAdapter.notifyDataSetChanged();
-		// temp is the full login list and is used only for its size, to decide whether the "more"
-		// entry and its divider show.
-		List<HashMap<String, Object>> temp = SdkInitManager.getInstance().getLoginListRange(0, -1);
+		// allLoginTypes is the full login list and is used only for its size, to decide whether the
+		// "more" entry and its divider show.
+		List<HashMap<String, Object>> allLoginTypes = SdkInitManager.getInstance().getLoginListRange(0, -1);
 		moreLoginButton = (Button)rootView.findViewById(UIManager.getID(activity, "bn_os_btn_more_login"));
 		// Appends " >" to the label. This runs once per inflated view, so the suffix is not
 		// repeated.
@@ -296,7 +296,7 @@ public final class SelectLoginFragment extends LoginChildFragment implements Vie
 
 		if(SdkInfo.getInstance().getSdkType(activity).equals("HK")){
 			// HK shows 2 entries in the grid, so "more" shows once the full list has more than 3.
-			if(temp.size()>3){
+			if(allLoginTypes.size()>3){
 				lineView.setVisibility(View.VISIBLE);
 				moreLoginButton.setVisibility(View.VISIBLE);
 			}else{
@@ -306,7 +306,7 @@ public final class SelectLoginFragment extends LoginChildFragment implements Vie
 		}else{
 			// Outside HK, "more" shows when the full list has at least 4 entries and "username" is
 			// not among the shown ones.
-			if(temp.size()>=4 && !hasLoginType("username")){
+			if(allLoginTypes.size()>=4 && !hasLoginType("username")){
 				lineView.setVisibility(View.VISIBLE);
 				moreLoginButton.setVisibility(View.VISIBLE);
 			}else{

@@ -81,8 +81,8 @@ public final class PrivacyPolicyFragment extends LoginChildFragment implements V
             }
         }
 
-        final SpannableString spannableString2 = new SpannableString(getPromptText(2));
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        final SpannableString privacyLink = new SpannableString(getPromptText(2));
+        ClickableSpan privacyLinkSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 // 展示隐私协议
@@ -96,10 +96,10 @@ public final class PrivacyPolicyFragment extends LoginChildFragment implements V
                 ds.setColor(Color.parseColor("#29B6EB"));
             }
         };
-        spannableString2.setSpan(clickableSpan2, 0, spannableString2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        privacyLink.setSpan(privacyLinkSpan, 0, privacyLink.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        final SpannableString spannableString4 = new SpannableString(getPromptText(4));
-        ClickableSpan clickableSpan4 = new ClickableSpan() {
+        final SpannableString userProtocolLink = new SpannableString(getPromptText(4));
+        ClickableSpan userProtocolLinkSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 // 展示《用户协议》
@@ -113,12 +113,12 @@ public final class PrivacyPolicyFragment extends LoginChildFragment implements V
                 ds.setColor(Color.parseColor("#29B6EB"));
             }
         };
-        spannableString4.setSpan(clickableSpan4, 0, spannableString4.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        userProtocolLink.setSpan(userProtocolLinkSpan, 0, userProtocolLink.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         policyText.setText(getPromptText(1));
-        policyText.append(spannableString2);
+        policyText.append(privacyLink);
         policyText.append(getPromptText(3));
-        policyText.append(spannableString4);
+        policyText.append(userProtocolLink);
         policyText.append(getPromptText(5));
         policyText.setMovementMethod(LinkMovementMethod.getInstance());
 
