@@ -41,12 +41,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class LoginHelper {
-    private static LoginHelper firstInstance = new LoginHelper();
+    private static LoginHelper instance = new LoginHelper();
     private Activity activity;
     private UserDao userDb;
 
     public static LoginHelper getInstance() {
-        return firstInstance;
+        return instance;
     }
 
     public final void init(Activity activity) {
@@ -158,7 +158,7 @@ public final class LoginHelper {
      * 若未显示过隐私协议概要，则显示隐私协议界面
      */
     public static void showPrivacyProtocol(LoginFragment baseView, String userName, ICallback callback) {
-        boolean isFirstTimeShow = isPrivacyPromptShown(userName);
+        boolean isFirstTimeShow = shouldShowPrivacyPrompt(userName);
         if (isFirstTimeShow) {
             Bundle bundle = new Bundle();
             bundle.putString("userName", userName);
@@ -423,7 +423,7 @@ public final class LoginHelper {
     /**
      * 是否需要展示隐私协议概要（未展示过时返回true）
      */
-    private static boolean isPrivacyPromptShown(String userName) {
+    private static boolean shouldShowPrivacyPrompt(String userName) {
         SharedPreferences pref = OverseasSDK.getInstance().getInitActivity().getSharedPreferences("privacyPromptInfo", 0);
         return pref.getBoolean(userName, true);
     }
@@ -563,11 +563,11 @@ public final class LoginHelper {
      * 构建登录成功的json信息
      * msg 为空时使用默认的登录成功提示语
      */
-    public static JSONObject buildLoginResult(String token, String extra, String msg) {
+    public static JSONObject buildLoginResult(String extra, String sid, String msg) {
         JSONObject loginInfo = new JSONObject();
         try {
-            loginInfo.put("extra", TextUtils.isEmpty(token) ? "" : token);
-            loginInfo.put("sid", TextUtils.isEmpty(extra) ? "" : extra);
+            loginInfo.put("extra", TextUtils.isEmpty(extra) ? "" : extra);
+            loginInfo.put("sid", TextUtils.isEmpty(sid) ? "" : sid);
             loginInfo.put("msg", TextUtils.isEmpty(msg) ? UIManager.getText("bn_os_login_success") : msg);
         } catch (Throwable throwable) {
             throwable.printStackTrace();

@@ -27,7 +27,7 @@ public final class BindEmailQuitFragment extends BaseDialog implements View.OnCl
     private RelativeLayout container;
     private View rootView;
     private TextView promptText;
-    private Button quitButton ,continueButton;
+    private Button bindButton ,noPromptButton;
     private String type;
     @Override protected final int getLayoutResId() {
         return UIManager.getLayout(getActivity(),"bn_os_fragment_quit");
@@ -56,10 +56,10 @@ public final class BindEmailQuitFragment extends BaseDialog implements View.OnCl
     private void bindViews() {
         container = (RelativeLayout) rootView.findViewById(UIManager.getID(getActivity(),"bn_os_activity_container"));
         promptText = (TextView) rootView.findViewById(UIManager.getID(getActivity(),"bn_os_tv_quit_text"));
-        quitButton = (Button) rootView.findViewById(UIManager.getID(getActivity(),"bn_os_btn_quit"));
-        continueButton = (Button) rootView.findViewById(UIManager.getID(getActivity(),"bn_os_btn_continue"));
-        quitButton.setOnClickListener(this);
-        continueButton.setOnClickListener(this);
+        bindButton = (Button) rootView.findViewById(UIManager.getID(getActivity(),"bn_os_btn_quit"));
+        noPromptButton = (Button) rootView.findViewById(UIManager.getID(getActivity(),"bn_os_btn_continue"));
+        bindButton.setOnClickListener(this);
+        noPromptButton.setOnClickListener(this);
     }
     private void setupViews() {
         ((RelativeLayout.LayoutParams)container.getLayoutParams()).height = UIManager.dip2px(getActivity(),150.0F);
@@ -73,8 +73,8 @@ public final class BindEmailQuitFragment extends BaseDialog implements View.OnCl
         if (languagePackage.equals("en-US")) {
             layoutParams.topMargin = UIManager.dip2px(getActivity(),20.0F);
         }
-        quitButton.setText(UIManager.getText("bn_os_bind_text"));
-        continueButton.setText(UIManager.getText("bn_os_no_prompt"));
+        bindButton.setText(UIManager.getText("bn_os_bind_text"));
+        noPromptButton.setText(UIManager.getText("bn_os_no_prompt"));
         // Without a type argument, type stays null and both buttons take their default path.
         if (getBundleInfo() != null && getBundleInfo().containsKey("type")) {
             type = getBundleInfo().getString("type");
@@ -82,10 +82,10 @@ public final class BindEmailQuitFragment extends BaseDialog implements View.OnCl
     }
     @Override
     public final void onClick(View v) {
-        // The quit button, labelled with the bind text, opens the email binding view. The request
-        // type is loginBindEmail unless this dialog was opened as isBindEmail with a callback. In
-        // that case the callback is handed over and back press is re-enabled.
-        if(v.getId() == quitButton.getId()){
+        // The bind button opens the email binding view. The request type is loginBindEmail unless
+        // this dialog was opened as isBindEmail with a callback. In that case the callback is
+        // handed over and back press is re-enabled.
+        if(v.getId() == bindButton.getId()){
             BindEmailQuitFragment.this.dismiss();
             Bundle bundle = new Bundle();
             bundle.putString("type", "loginBindEmail");
@@ -104,7 +104,7 @@ public final class BindEmailQuitFragment extends BaseDialog implements View.OnCl
             loginFragment.setViewType("emailView");
             loginFragment.show(BindEmailQuitFragment.this.getActivity().getFragmentManager(), "floatView");
         }
-        if(v.getId() == continueButton.getId()){
+        if(v.getId() == noPromptButton.getId()){
             // Declining in the isBindEmail flow reports code 16 to the callback and returns before
             // the bind-email time is recorded. Otherwise the time is stored for the current user.
             if(!TextUtils.isEmpty(type)){

@@ -214,7 +214,7 @@ public final class PhoneCodeFragment extends LoginChildFragment implements View.
             // Passes the send type this screen was opened with, "phonereg" or "phonelogin".
             LoginManager.getInstance().sendPhoneCode(areaCode, phoneNumber, loginType, new OkHttpInterface.CallBack() {
                 @Override
-                public void onSuccess(int setpNumber, Call call, Response response, String content) {
+                public void onSuccess(int requestId, Call call, Response response, String content) {
                     // Success restarts the 60 s countdown, which disables resend again. Failure
                     // leaves it clickable, so the user can retry at once.
                     closeDialog();
@@ -224,7 +224,7 @@ public final class PhoneCodeFragment extends LoginChildFragment implements View.
                 }
 
                 @Override
-                public void onFailure(int setpNumber, Call call, String errorMsg) {
+                public void onFailure(int requestId, Call call, String errorMsg) {
                     closeDialog();
                     MyCommon.showText(activity , errorMsg);
                 }

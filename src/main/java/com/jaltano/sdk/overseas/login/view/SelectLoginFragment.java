@@ -383,7 +383,7 @@ public final class SelectLoginFragment extends LoginChildFragment implements Vie
 				LoginManager.getInstance().sendPhoneCode(code, phone, "phonereg", new OkHttpInterface.CallBack(){
 
 					@Override
-					public void onSuccess(int type, Call call, Response response,
+					public void onSuccess(int requestId, Call call, Response response,
 										  String body) {
 
 						closeDialog();
@@ -401,7 +401,7 @@ public final class SelectLoginFragment extends LoginChildFragment implements Vie
 					}
 
 					@Override
-					public void onFailure(int type, Call call, String msg) {
+					public void onFailure(int requestId, Call call, String msg) {
 						closeDialog();
 						MyCommon.showText(activity, msg);
 					}

@@ -336,16 +336,16 @@ public final class SelectUserFragment extends LoginChildFragment implements View
 	}
 
 	/**
-	 * Reloads the accounts and pushes them to the adapter. If the shown text equals userId, the
-	 * selection falls back to the first account; otherwise it follows the shown account to its
+	 * Reloads the accounts and pushes them to the adapter. If the shown text equals deletedName,
+	 * the selection falls back to the first account; otherwise it follows the shown account to its
 	 * new index.
 	 */
-	public void refreshUsers(String userId) {
+	public void refreshUsers(String deletedName) {
 		HashMap<String, Object> selectedUser = getSelectedUser();
 		userList = LoginHelper.getInstance().getAllUsers();
 		AccountAdapter.setAccountList(userList);
 		adapter.notifyDataSetChanged();
-		if (userNameView.getText().toString().equals(userId))
+		if (userNameView.getText().toString().equals(deletedName))
 			selectUser(0);
 		else
 			selectUser(Math.max(0, userList.indexOf(selectedUser)));

@@ -192,11 +192,11 @@ public final class UserProtocolFragment extends LoginChildFragment implements Vi
     }
 
     @Override
-    public void interceptGo(String url, String reffer) {
+    public void interceptGo(String url, String referer) {
         try {
             BaseWebView webView = new BaseWebView(getActivity(), "full_screen");
             webView.setOnBnInterceptListener(this);
-            webView.getWebView().loadUrl(url, webView.getHeaders(reffer));
+            webView.getWebView().loadUrl(url, webView.getHeaders(referer));
         } catch (Throwable e) {
             e.printStackTrace();
         }
