@@ -31,7 +31,7 @@ public class UserInfo {
         }
         BN_Platform.userInfo = null;
         try {
-            FacebookLoginModel.getInstance().logOut2();
+            FacebookLoginModel.getInstance().logOut();
         } catch (Exception e) {
         }
         try {

@@ -54,7 +54,7 @@ public class FacebookLoginModel {
         SignInService.FACEBOOK.onActivityResult(requestCode, resultCode, data);
     }
 
-    public void logOut2() {
+    public void logOut() {
         SignInService.FACEBOOK.signOut();
     }
 

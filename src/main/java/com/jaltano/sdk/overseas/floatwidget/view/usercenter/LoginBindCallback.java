@@ -97,7 +97,7 @@ final class LoginBindCallback implements LoginResultListener {
                         //绑定失败
                         outer.dialogFragment.getCallBack().onFinished(31, jsonObject);
                         if (outer.selectedProvider == 1) {
-                            FacebookLoginModel.getInstance().logOut2();
+                            FacebookLoginModel.getInstance().logOut();
                         } else if(outer.selectedProvider == 2){
                             GoogleLoginModel.getInstance().signOut();
                         } else if(outer.selectedProvider == 3){
@@ -108,7 +108,7 @@ final class LoginBindCallback implements LoginResultListener {
                 } catch (Throwable e) {
                     e.printStackTrace();
                     if (outer.selectedProvider == 1) {
-                        FacebookLoginModel.getInstance().logOut2();
+                        FacebookLoginModel.getInstance().logOut();
                     } else if(outer.selectedProvider == 2){
                         GoogleLoginModel.getInstance().signOut();
                     } else if(outer.selectedProvider == 3){
@@ -125,7 +125,7 @@ final class LoginBindCallback implements LoginResultListener {
                 Toast.makeText(outer.activity, "fail", Toast.LENGTH_SHORT).show();
                 outer.dialogFragment.getCallBack().onFinished(31, MyCommon.jsonMsg(errorInfo));
                 if (outer.selectedProvider == 1) {
-                    FacebookLoginModel.getInstance().logOut2();
+                    FacebookLoginModel.getInstance().logOut();
                 } else if(outer.selectedProvider == 2){
                     GoogleLoginModel.getInstance().signOut();
                 } else if(outer.selectedProvider == 3){
