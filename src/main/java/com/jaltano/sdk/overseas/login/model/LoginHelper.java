@@ -6,7 +6,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.jaltano.sdk.overseas.common.Log;
@@ -580,7 +582,7 @@ public final class LoginHelper {
      */
     public final void showLoginSuccessWindow(final Activity activity) {
         LoginWelcomeView welcomeView = new LoginWelcomeView(activity);
-        final PopupWindow popupWindow = new PopupWindow(welcomeView, -2, -2);
+        final PopupWindow popupWindow = new PopupWindow(welcomeView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         popupWindow.update();
         popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
@@ -590,7 +592,7 @@ public final class LoginHelper {
             View parentView = activity.getWindow().getDecorView();
             if (parentView != null) {
                 popupWindow.setAnimationStyle(UIManager.getStyle(this.activity, "bn_os_login_popwin_anim_style"));
-                popupWindow.showAtLocation(parentView, 49, 0, 0);
+                popupWindow.showAtLocation(parentView, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override

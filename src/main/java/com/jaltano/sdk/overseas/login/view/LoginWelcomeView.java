@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -69,8 +70,7 @@ public final class LoginWelcomeView extends LinearLayout {
 		welcomeText.setTextColor(Color.parseColor("#FFFFFF"));
 		layoutFather.addView(welcomeText);
 		
-		// 49 is Gravity.TOP (48) | Gravity.CENTER_HORIZONTAL (1).
-		this.setGravity(49);
+		this.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 		this.addView(layoutFather);
 		this.setLayoutParams(paramsFather);
 	}
