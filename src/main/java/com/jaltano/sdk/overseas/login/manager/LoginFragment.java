@@ -109,9 +109,9 @@ public final class LoginFragment extends BaseDialog
     }
 
     private void initLoginFlow() {
-        LoginManager2.getInstance().setResultCallback(this);
-        LoginManager2.getInstance().setLoginCallback(this);
-        LoginManager2 loginManager = LoginManager2.getInstance();
+        LoginManager.getInstance().setResultCallback(this);
+        LoginManager.getInstance().setLoginCallback(this);
+        LoginManager loginManager = LoginManager.getInstance();
         Activity currentActivity = getActivity();
         // 首次进入时初始化各登录渠道
         if (loginManager.activity == null) {
@@ -139,8 +139,8 @@ public final class LoginFragment extends BaseDialog
                 autoLoginView = new AutoLoginFragment();
                 autoLoginView.listener = this;
                 autoLoginView.eventListener = this;
-                LoginManager2.getInstance().setResultCallback(autoLoginView);
-                LoginManager2.getInstance().setLoginCallback(autoLoginView);
+                LoginManager.getInstance().setResultCallback(autoLoginView);
+                LoginManager.getInstance().setLoginCallback(autoLoginView);
                 fragmentTransaction.replace(containerLayout.getId(), autoLoginView);
                 fragmentTransaction.addToBackStack("autoLogin");
                 fragmentTransaction.commitAllowingStateLoss();
@@ -309,7 +309,7 @@ public final class LoginFragment extends BaseDialog
     }
 
     @Override
-    public void onLoginResult(final int error, final String sid, final String userName, final String pass, final String encryptedUid, final String msg) {
+    public void onLoginResult(final int signType, final String sid, final String userName, final String pass, final String encryptedUid, final String msg) {
         closeDialog();
         MyCommon.showText(activity, msg);
         callback = new ICallback() {
@@ -317,7 +317,7 @@ public final class LoginFragment extends BaseDialog
             public void onFinished(int resultCode, JSONObject retval) {
                 dismiss();
                 UserInfo.getInstance().setUid(RC4.decodeRC4(encryptedUid, SDKManager.getInstance().getPaySign()));
-                if (error == 0 && !pageTag.equals("autoLogin")) {
+                if (signType == 0 && !pageTag.equals("autoLogin")) {
                     Bundle bundle = new Bundle();
                     bundle.putString("userName", userName);
                     bundle.putString("sid", sid);

@@ -6,7 +6,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.jaltano.sdk.overseas.common.Log;
@@ -22,7 +24,7 @@ import com.jaltano.sdk.overseas.floatwidget.FloatWidget;
 import com.jaltano.sdk.overseas.iapi.ICallback;
 import com.jaltano.sdk.overseas.login.iapi.LoginResultListener;
 import com.jaltano.sdk.overseas.login.manager.LoginFragment;
-import com.jaltano.sdk.overseas.login.manager.LoginManager2;
+import com.jaltano.sdk.overseas.login.manager.LoginManager;
 import com.jaltano.sdk.overseas.login.view.AutoLoginFragment;
 import com.jaltano.sdk.overseas.login.view.BindEmailQuitFragment;
 import com.jaltano.sdk.overseas.login.view.LoginWelcomeView;
@@ -41,12 +43,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class LoginHelper {
-    private static LoginHelper firstInstance = new LoginHelper();
+    private static LoginHelper instance = new LoginHelper();
     private Activity activity;
     private UserDao userDb;
 
     public static LoginHelper getInstance() {
-        return firstInstance;
+        return instance;
     }
 
     public final void init(Activity activity) {
@@ -158,7 +160,7 @@ public final class LoginHelper {
      * 若未显示过隐私协议概要，则显示隐私协议界面
      */
     public static void showPrivacyProtocol(LoginFragment baseView, String userName, ICallback callback) {
-        boolean isFirstTimeShow = isPrivacyPromptShown(userName);
+        boolean isFirstTimeShow = shouldShowPrivacyPrompt(userName);
         if (isFirstTimeShow) {
             Bundle bundle = new Bundle();
             bundle.putString("userName", userName);
@@ -223,7 +225,7 @@ public final class LoginHelper {
         List<HashMap<String, Object>> temp = userDb.queryUsers("user", "userName", newName);
 
         if (temp.size() > 0) {
-            LoginManager2.getInstance().loginWithMap(temp.get(0));
+            LoginManager.getInstance().loginWithMap(temp.get(0));
         } else {
             view.onLoginFailed(errorMsg);
         }
@@ -237,7 +239,7 @@ public final class LoginHelper {
         List<HashMap<String, Object>> temp = userDb.queryUsers("user", "userName", newName);
 
         if (temp.size() > 0) {
-            LoginManager2.getInstance().loginWithMap(temp.get(0));
+            LoginManager.getInstance().loginWithMap(temp.get(0));
         } else {
             listener.onLoginFailed(errorMsg);
         }
@@ -423,7 +425,7 @@ public final class LoginHelper {
     /**
      * 是否需要展示隐私协议概要（未展示过时返回true）
      */
-    private static boolean isPrivacyPromptShown(String userName) {
+    private static boolean shouldShowPrivacyPrompt(String userName) {
         SharedPreferences pref = OverseasSDK.getInstance().getInitActivity().getSharedPreferences("privacyPromptInfo", 0);
         return pref.getBoolean(userName, true);
     }
@@ -563,11 +565,11 @@ public final class LoginHelper {
      * 构建登录成功的json信息
      * msg 为空时使用默认的登录成功提示语
      */
-    public static JSONObject buildLoginResult(String token, String extra, String msg) {
+    public static JSONObject buildLoginResult(String extra, String sid, String msg) {
         JSONObject loginInfo = new JSONObject();
         try {
-            loginInfo.put("extra", TextUtils.isEmpty(token) ? "" : token);
-            loginInfo.put("sid", TextUtils.isEmpty(extra) ? "" : extra);
+            loginInfo.put("extra", TextUtils.isEmpty(extra) ? "" : extra);
+            loginInfo.put("sid", TextUtils.isEmpty(sid) ? "" : sid);
             loginInfo.put("msg", TextUtils.isEmpty(msg) ? UIManager.getText("bn_os_login_success") : msg);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
@@ -579,8 +581,8 @@ public final class LoginHelper {
      * 顶部的登录提示窗口
      */
     public final void showLoginSuccessWindow(final Activity activity) {
-        LoginWelcomeView window1 = new LoginWelcomeView(activity);
-        final PopupWindow popupWindow = new PopupWindow(window1, -2, -2);
+        LoginWelcomeView welcomeView = new LoginWelcomeView(activity);
+        final PopupWindow popupWindow = new PopupWindow(welcomeView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         popupWindow.update();
         popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
@@ -590,7 +592,7 @@ public final class LoginHelper {
             View parentView = activity.getWindow().getDecorView();
             if (parentView != null) {
                 popupWindow.setAnimationStyle(UIManager.getStyle(this.activity, "bn_os_login_popwin_anim_style"));
-                popupWindow.showAtLocation(parentView, 49, 0, 0);
+                popupWindow.showAtLocation(parentView, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override

@@ -11,7 +11,7 @@ import com.jaltano.sdk.overseas.common.MyCommon;
 import com.jaltano.sdk.overseas.entity.LoginInfo;
 import com.jaltano.sdk.overseas.login.iapi.LoginEventListener;
 import com.jaltano.sdk.overseas.login.iapi.LoginResultListener;
-import com.jaltano.sdk.overseas.login.manager.LoginManager2;
+import com.jaltano.sdk.overseas.login.manager.LoginManager;
 import com.jaltano.sdk.overseas.login.model.FacebookLoginModel;
 import com.jaltano.sdk.overseas.login.model.GoogleLoginModel;
 import com.jaltano.sdk.overseas.login.model.LoginHelper;
@@ -35,7 +35,7 @@ public final class AutoLoginFragment extends LoginChildFragment implements Login
     public LoginEventListener eventListener;
     private View rootView;
     /**
-     * Turns a provider result into a LoginInfo for LoginManager2. The login type codes are 3 for
+     * Turns a provider result into a LoginInfo for LoginManager. The login type codes are 3 for
      * facebook, 4 for google and 9 for naver.
      */
     private LoginResultListener thirdPartyCallback = new LoginResultListener() {
@@ -60,11 +60,11 @@ public final class AutoLoginFragment extends LoginChildFragment implements Login
                 loginInfo.setLoginType(9);
             } else {
                 // This resolves to this listener's own onLoginFailed, so an unknown type is
-                // reported through forwardError and nothing is sent to LoginManager2.
+                // reported through forwardError and nothing is sent to LoginManager.
                 onLoginFailed(UIManager.getText("bn_os_login_error"));
                 return;
             }
-            LoginManager2.getInstance().login2(loginInfo);
+            LoginManager.getInstance().login(loginInfo);
         }
         @Override
         public final void onLoginCancel() {
@@ -98,17 +98,11 @@ public final class AutoLoginFragment extends LoginChildFragment implements Login
                     // the progress dialog shown.
                     if (isAutoReg) {
                         showDialog(UIManager.getText("bn_os_modify_in"));
-                        LoginManager2.getInstance().autoRegister(isAutoReg);
+                        LoginManager.getInstance().autoRegister(isAutoReg);
                         return rootView;
                     }
                 }
-                LoginHelper.getInstance();
                 userName = LoginHelper.getAutoLoginValue("userName");
-                LoginHelper.getInstance();
-                LoginHelper.getAutoLoginValue("email");
-                LoginHelper.getInstance();
-                LoginHelper.getAutoLoginValue("tel");
-                LoginHelper.getInstance();
                 loginType = LoginHelper.getAutoLoginValue("type");
                 List<HashMap<String, Object>> userList = LoginHelper.getInstance().queryUsers("userName", userName);
                 showDialog(UIManager.getText("bn_os_auto_login_in"));
@@ -126,7 +120,7 @@ public final class AutoLoginFragment extends LoginChildFragment implements Login
                         // If several stored users share the name, only the first matching row is
                         // used.
                         if (userList.size() > 0) {
-                            LoginManager2.getInstance().loginWithMap(userList.get(0));
+                            LoginManager.getInstance().loginWithMap(userList.get(0));
                         } else {
                             Log.d("AutoLogin Fail , UserName Does Not Exist Database");
                             // With no match, the user picks from stored accounts if any exist.
@@ -163,17 +157,11 @@ public final class AutoLoginFragment extends LoginChildFragment implements Login
             boolean isAutoReg = getFragmentBundle().getBoolean("isAutoReg");
             if (isAutoReg) {
                 showDialog(UIManager.getText("bn_os_modify_in"));
-                LoginManager2.getInstance().autoRegister(isAutoReg);
+                LoginManager.getInstance().autoRegister(isAutoReg);
                 return;
             }
         }
-        LoginHelper.getInstance();
         userName = LoginHelper.getAutoLoginValue("userName");
-        LoginHelper.getInstance();
-        LoginHelper.getAutoLoginValue("email");
-        LoginHelper.getInstance();
-        LoginHelper.getAutoLoginValue("tel");
-        LoginHelper.getInstance();
         loginType = LoginHelper.getAutoLoginValue("type");
         List<HashMap<String, Object>> userList = LoginHelper.getInstance().queryUsers("userName", userName);
         showDialog(UIManager.getText("bn_os_auto_login_in"));
@@ -189,7 +177,7 @@ public final class AutoLoginFragment extends LoginChildFragment implements Login
                 break;
             default:
                 if (userList.size() > 0) {
-                    LoginManager2.getInstance().loginWithMap(userList.get(0));
+                    LoginManager.getInstance().loginWithMap(userList.get(0));
                 } else {
                     Log.d("AutoLogin Fail , UserName Does Not Exist Database");
                     if(LoginHelper.getInstance().getAllUsers().size()>0){
@@ -208,13 +196,7 @@ public final class AutoLoginFragment extends LoginChildFragment implements Login
      * Same flow as autoLogin but without the auto-register check.
      */
     private void autoLoginChecked() {
-        LoginHelper.getInstance();
         userName = LoginHelper.getAutoLoginValue("userName");
-        LoginHelper.getInstance();
-        LoginHelper.getAutoLoginValue("email");
-        LoginHelper.getInstance();
-        LoginHelper.getAutoLoginValue("tel");
-        LoginHelper.getInstance();
         loginType = LoginHelper.getAutoLoginValue("type");
         List<HashMap<String, Object>> userList = LoginHelper.getInstance().queryUsers("userName", userName);
         showDialog(UIManager.getText("bn_os_auto_login_in"));
@@ -230,7 +212,7 @@ public final class AutoLoginFragment extends LoginChildFragment implements Login
                 break;
             default:
                 if (userList.size() > 0) {
-                    LoginManager2.getInstance().loginWithMap(userList.get(0));
+                    LoginManager.getInstance().loginWithMap(userList.get(0));
                 } else {
                     Log.d("AutoLogin Fail , UserName Does Not Exist Database");
                     if(LoginHelper.getInstance().getAllUsers().size()>0){
@@ -249,10 +231,10 @@ public final class AutoLoginFragment extends LoginChildFragment implements Login
     public final void onDestroyView() {
         super.onDestroyView();
     }
-    private void forwardSuccess(String userName, String token, String userId, String marking) {
+    private void forwardSuccess(String sid, String userName, String encryptedUid, String eventExtra) {
         // Success and event results are dropped when no listener is set.
         if (listener != null) {
-            listener.onLoginSuccess(userName, token, userId, marking);
+            listener.onLoginSuccess(sid, userName, encryptedUid, eventExtra);
         }
     }
     private void forwardCancel() {
@@ -296,15 +278,15 @@ public final class AutoLoginFragment extends LoginChildFragment implements Login
             listener.onLoginFailed(msg);
         }
     }
-    private void forwardEvent(int action, String value, String token,String nickName, String phoneCode, String account) {
+    private void forwardEvent(int signType, String sid, String userName,String pass, String encryptedUid, String msg) {
         if (eventListener != null) {
-            eventListener.onLoginResult(action, value, token, nickName, phoneCode, account);
+            eventListener.onLoginResult(signType, sid, userName, pass, encryptedUid, msg);
         }
     }
     @Override
-    public final void onLoginSuccess(String phoneCode, String account, String nickName,
-                                     String authToken) {
-        forwardSuccess(phoneCode, account, nickName, authToken);
+    public final void onLoginSuccess(String sid, String userName, String encryptedUid,
+                                     String eventExtra) {
+        forwardSuccess(sid, userName, encryptedUid, eventExtra);
     }
     @Override
     public final void onLoginCancel() {
@@ -316,9 +298,9 @@ public final class AutoLoginFragment extends LoginChildFragment implements Login
     }
     @Override public final void onBack() {
     }
-    @Override public final void onLoginResult(int code, String phoneCode, String nikeName, String userName,
-                                              String authToken, String password) {
-        forwardEvent(code, phoneCode, nikeName, userName, authToken, password);
+    @Override public final void onLoginResult(int signType, String sid, String userName, String pass,
+                                              String encryptedUid, String msg) {
+        forwardEvent(signType, sid, userName, pass, encryptedUid, msg);
     }
     @Override public final void onLoginError(String msg) {
         // An error reported through the event listener sends the user to the login chooser with
@@ -333,11 +315,11 @@ public final class AutoLoginFragment extends LoginChildFragment implements Login
     }
     @Override public final void onActivityResult(int requestCode, int resultCode,
                                                  Intent data) {
-        // Activity results are passed on to LoginManager2. Failures there are printed and
+        // Activity results are passed on to LoginManager. Failures there are printed and
         // uploaded, never rethrown.
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            LoginManager2.getInstance().onActivityResult(requestCode,  resultCode,  data);
+            LoginManager.getInstance().onActivityResult(requestCode,  resultCode,  data);
         } catch (Throwable t) {
             t.printStackTrace();
             StatisticsUploader.getInstance().uploadErrorInfo(t);

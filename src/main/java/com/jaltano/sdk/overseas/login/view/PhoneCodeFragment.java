@@ -16,7 +16,7 @@ import com.jaltano.sdk.overseas.common.device.AndroidOSInfo;
 import com.jaltano.sdk.overseas.entity.LoginInfo;
 import com.jaltano.sdk.overseas.entity.SignInfo;
 import com.jaltano.sdk.overseas.iapi.OkHttpInterface;
-import com.jaltano.sdk.overseas.login.manager.LoginManager2;
+import com.jaltano.sdk.overseas.login.manager.LoginManager;
 import com.jaltano.sdk.overseas.login.view.widget.VerifyView;
 import com.jaltano.sdk.overseas.manager.LoginChildFragment;
 import com.jaltano.sdk.overseas.statistics.StatisticsUploader;
@@ -105,7 +105,6 @@ public final class PhoneCodeFragment extends LoginChildFragment implements View.
      */
     private void initData(){
         if(getFragmentBundle() != null){
-            getFragmentBundle().getString("area");
             areaCode = getFragmentBundle().getString("area_code");
             phoneNumber = getFragmentBundle().getString("tel_num");
             loginType = getFragmentBundle().getString("type");
@@ -175,7 +174,7 @@ public final class PhoneCodeFragment extends LoginChildFragment implements View.
             }
 
             showDialog(UIManager.getText("bn_os_login_in"));
-            // "phonereg" goes to signUp with sign type 4. "phonelogin" goes to login2 with login
+            // "phonereg" goes to signUp with sign type 4. "phonelogin" goes to login with login
             // type 8.
             if (loginType.equals("phonereg")) {
                 SignInfo signInfo = new SignInfo();
@@ -184,7 +183,7 @@ public final class PhoneCodeFragment extends LoginChildFragment implements View.
                 signInfo.setArea_code(areaCode);
                 signInfo.setPhone(phoneNumber);
                 signInfo.setTelCode(code);
-                LoginManager2.getInstance().signUp(signInfo);
+                LoginManager.getInstance().signUp(signInfo);
             } else if (loginType.equals("phonelogin")) {
                 LoginInfo loginInfo = new LoginInfo();
                 loginInfo.setLoginType(8);
@@ -192,7 +191,7 @@ public final class PhoneCodeFragment extends LoginChildFragment implements View.
                 loginInfo.setArea_code(areaCode);
                 loginInfo.setPhone(phoneNumber);
                 loginInfo.setTelCode(code);
-                LoginManager2.getInstance().login2(loginInfo);
+                LoginManager.getInstance().login(loginInfo);
             }
         }
 
@@ -212,23 +211,22 @@ public final class PhoneCodeFragment extends LoginChildFragment implements View.
             //重新发送
             showDialog(activity.getString(UIManager.getString(activity , "bn_os_sending_in")));
 
-            final PhoneCodeFragment fragment = PhoneCodeFragment.this;
             // Passes the send type this screen was opened with, "phonereg" or "phonelogin".
-            LoginManager2.getInstance().sendPhoneCode(areaCode, phoneNumber, loginType, new OkHttpInterface.CallBack() {
+            LoginManager.getInstance().sendPhoneCode(areaCode, phoneNumber, loginType, new OkHttpInterface.CallBack() {
                 @Override
-                public void onSuccess(int setpNumber, Call call, Response response, String content) {
+                public void onSuccess(int requestId, Call call, Response response, String content) {
                     // Success restarts the 60 s countdown, which disables resend again. Failure
                     // leaves it clickable, so the user can retry at once.
-                    fragment.closeDialog();
+                    closeDialog();
                     //倒计时 1 分钟重新发送
-                    fragment.startCountdown();
-                    MyCommon.showText(fragment.activity , fragment.activity.getString(UIManager.getString(fragment.activity , "bn_os_send_success")));
+                    startCountdown();
+                    MyCommon.showText(activity , activity.getString(UIManager.getString(activity , "bn_os_send_success")));
                 }
 
                 @Override
-                public void onFailure(int setpNumber, Call call, String errorMsg) {
-                    fragment.closeDialog();
-                    MyCommon.showText(fragment.activity , errorMsg);
+                public void onFailure(int requestId, Call call, String errorMsg) {
+                    closeDialog();
+                    MyCommon.showText(activity , errorMsg);
                 }
             });
             return;
@@ -252,7 +250,6 @@ public final class PhoneCodeFragment extends LoginChildFragment implements View.
     private void startCountdown(){
         // Stays unclickable until onFinish turns it back on.
         timeView.setClickable(false);
-        final PhoneCodeFragment fragment = PhoneCodeFragment.this;
         // Runs 60000 ms with a tick every 1000 ms. The label shows whole seconds left, cut down:
         // 45500 ms shows "45s".
         new CountDownTimer(60000, 1000){
@@ -263,7 +260,7 @@ public final class PhoneCodeFragment extends LoginChildFragment implements View.
                 // in. Errors here are only printed.
                 try{
                     //计时过程
-                    fragment.timeView.setText((millisUntilFinished / 1000) + "s");
+                    timeView.setText((millisUntilFinished / 1000) + "s");
                 }catch(Throwable e){
                     e.printStackTrace();
                 }
@@ -273,8 +270,8 @@ public final class PhoneCodeFragment extends LoginChildFragment implements View.
             public void onFinish() {
                 try{
                     //计时完毕时触发
-                    fragment.timeView.setClickable(true);
-                    fragment.timeView.setText(UIManager.getText("bn_os_resend"));
+                    timeView.setClickable(true);
+                    timeView.setText(UIManager.getText("bn_os_resend"));
                 }catch(Throwable e){
                     e.printStackTrace();
                 }

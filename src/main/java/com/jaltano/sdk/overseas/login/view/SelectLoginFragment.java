@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.jaltano.sdk.overseas.common.MyCommon;
 import com.jaltano.sdk.overseas.common.SdkInfo;
 import com.jaltano.sdk.overseas.iapi.OkHttpInterface;
-import com.jaltano.sdk.overseas.login.manager.LoginManager2;
+import com.jaltano.sdk.overseas.login.manager.LoginManager;
 import com.jaltano.sdk.overseas.manager.LoginChildFragment;
 import com.jaltano.sdk.overseas.manager.SDKManager;
 import com.jaltano.sdk.overseas.manager.SdkInitManager;
@@ -203,7 +203,7 @@ public final class SelectLoginFragment extends LoginChildFragment implements Vie
 					@Override
 					public void onClick(View v) {
 						showDialog(UIManager.getText("bn_os_login_in"));
-						LoginManager2.getInstance().loginWithGoogle(SelectLoginFragment.this);
+						LoginManager.getInstance().loginWithGoogle(SelectLoginFragment.this);
 					}
 				});
 				rootView.findViewById(UIManager.getID(activity, "bn_os_btn_other_login")).setOnClickListener(new View.OnClickListener() {
@@ -285,9 +285,9 @@ public final class SelectLoginFragment extends LoginChildFragment implements Vie
 			loginListGrid.setNumColumns(3);
 		}
 		loginTypeAdapter.notifyDataSetChanged();
-		// temp is the full login list and is used only for its size, to decide whether the "more"
-		// entry and its divider show.
-		List<HashMap<String, Object>> temp = SdkInitManager.getInstance().getLoginListRange(0, -1);
+		// allLoginTypes is the full login list and is used only for its size, to decide whether the
+		// "more" entry and its divider show.
+		List<HashMap<String, Object>> allLoginTypes = SdkInitManager.getInstance().getLoginListRange(0, -1);
 		moreLoginButton = (Button)rootView.findViewById(UIManager.getID(activity, "bn_os_btn_more_login"));
 		// Appends " >" to the label. This runs once per inflated view, so the suffix is not
 		// repeated.
@@ -296,7 +296,7 @@ public final class SelectLoginFragment extends LoginChildFragment implements Vie
 
 		if(SdkInfo.getInstance().getSdkType(activity).equals("HK")){
 			// HK shows 2 entries in the grid, so "more" shows once the full list has more than 3.
-			if(temp.size()>3){
+			if(allLoginTypes.size()>3){
 				lineView.setVisibility(View.VISIBLE);
 				moreLoginButton.setVisibility(View.VISIBLE);
 			}else{
@@ -306,7 +306,7 @@ public final class SelectLoginFragment extends LoginChildFragment implements Vie
 		}else{
 			// Outside HK, "more" shows when the full list has at least 4 entries and "username" is
 			// not among the shown ones.
-			if(temp.size()>=4 && !hasLoginType("username")){
+			if(allLoginTypes.size()>=4 && !hasLoginType("username")){
 				lineView.setVisibility(View.VISIBLE);
 				moreLoginButton.setVisibility(View.VISIBLE);
 			}else{
@@ -318,13 +318,12 @@ public final class SelectLoginFragment extends LoginChildFragment implements Vie
 		loginListGrid.setAdapter(loginTypeAdapter);
 		googleLoginLayout = (LinearLayout)rootView.findViewById(UIManager.getID(activity, "bn_os_show_google_login_layout"));
 		googleLoginLayout.setVisibility(View.GONE);
-		SelectLoginFragment fragment = SelectLoginFragment.this;
 		loginListGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The position indexes loginTypes, the same list the adapter was built on, so grid
 				// order and list order must stay in step.
-				fragment.handleLoginType(loginTypes.get(position).get("type").toString());
+				handleLoginType(loginTypes.get(position).get("type").toString());
 			}
 		});
 	}
@@ -381,10 +380,10 @@ public final class SelectLoginFragment extends LoginChildFragment implements Vie
 			}
 			// The dialog opened here is closed by both callbacks.
 			showDialog(activity.getString(UIManager.getString(activity, "bn_os_sending_in")));
-				LoginManager2.getInstance().sendPhoneCode(code, phone, "phonereg", new OkHttpInterface.CallBack(){
+				LoginManager.getInstance().sendPhoneCode(code, phone, "phonereg", new OkHttpInterface.CallBack(){
 
 					@Override
-					public void onSuccess(int type, Call call, Response response,
+					public void onSuccess(int requestId, Call call, Response response,
 										  String body) {
 
 						closeDialog();
@@ -402,7 +401,7 @@ public final class SelectLoginFragment extends LoginChildFragment implements Vie
 					}
 
 					@Override
-					public void onFailure(int type, Call call, String msg) {
+					public void onFailure(int requestId, Call call, String msg) {
 						closeDialog();
 						MyCommon.showText(activity, msg);
 					}
@@ -426,22 +425,22 @@ public final class SelectLoginFragment extends LoginChildFragment implements Vie
 				break;
 			case "quickreg":
 				showDialog(UIManager.getText("bn_os_fast_sign_up_in"));
-				LoginManager2.getInstance().autoRegister(false);
+				LoginManager.getInstance().autoRegister(false);
 				break;
 			case "facebook":
 				showDialog(UIManager.getText("bn_os_login_in"));
-				LoginManager2.getInstance().loginWithFacebook(SelectLoginFragment.this);
+				LoginManager.getInstance().loginWithFacebook(SelectLoginFragment.this);
 				break;
 			case "mail":
 				showFragment(getActivity(), "login", null);
 				break;
 			case "google":
 				showDialog(UIManager.getText("bn_os_login_in"));
-				LoginManager2.getInstance().loginWithGoogle(SelectLoginFragment.this);
+				LoginManager.getInstance().loginWithGoogle(SelectLoginFragment.this);
 				break;
 			// Naver login opens no progress dialog, unlike Facebook and Google.
 			case "naver":
-				LoginManager2.getInstance().loginWithNaver(activity);
+				LoginManager.getInstance().loginWithNaver(activity);
 				break;
 			case "username":
 				showFragment(getActivity(), "login", null);
@@ -515,7 +514,7 @@ public final class SelectLoginFragment extends LoginChildFragment implements Vie
 		try{
 			// Errors from third-party login result handling are reported and not thrown out of the
 			// fragment.
-			LoginManager2.getInstance().onActivityResult(requestCode, resultCode, data);
+			LoginManager.getInstance().onActivityResult(requestCode, resultCode, data);
 		}catch(Throwable e){
 			e.printStackTrace();
 			StatisticsUploader.getInstance().uploadErrorInfo(e);

@@ -22,7 +22,7 @@ import com.jaltano.sdk.overseas.common.MyCommon;
 import com.jaltano.sdk.overseas.common.device.ScreenUtils;
 import com.jaltano.sdk.overseas.login.adapter.AccountAdapter;
 import com.jaltano.sdk.overseas.login.model.LoginHelper;
-import com.jaltano.sdk.overseas.login.manager.LoginManager2;
+import com.jaltano.sdk.overseas.login.manager.LoginManager;
 import com.jaltano.sdk.overseas.manager.LoginChildFragment;
 import com.jaltano.sdk.overseas.statistics.StatisticsUploader;
 import com.jaltano.sdk.overseas.view.res.UIManager;
@@ -232,7 +232,7 @@ public final class SelectUserFragment extends LoginChildFragment implements View
 			// Guards the index. If it is out of range, the progress dialog is closed and an error
 			// is shown instead of logging in.
 			if (userList.size() > selectedIndex) {
-				LoginManager2.getInstance().loginWithMap(userList.get(selectedIndex));
+				LoginManager.getInstance().loginWithMap(userList.get(selectedIndex));
 			} else {
 				closeDialog();
 				MyCommon.showText(getActivity(), UIManager.getText("bn_os_select_user_error"));
@@ -259,7 +259,6 @@ public final class SelectUserFragment extends LoginChildFragment implements View
 			popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 			popupWindow.setTouchable(true);
 			popupWindow.setOutsideTouchable(true);
-			userInfoLayout.getBottom();
 			// A -1dp offset overlaps the popup onto the bottom edge of the row.
 			popupWindow.showAsDropDown(userInfoLayout, 0, UIManager.dip2px(getActivity(), -1f));
 
@@ -337,16 +336,16 @@ public final class SelectUserFragment extends LoginChildFragment implements View
 	}
 
 	/**
-	 * Reloads the accounts and pushes them to the adapter. If the shown text equals userId, the
-	 * selection falls back to the first account; otherwise it follows the shown account to its
+	 * Reloads the accounts and pushes them to the adapter. If the shown text equals deletedName,
+	 * the selection falls back to the first account; otherwise it follows the shown account to its
 	 * new index.
 	 */
-	public void refreshUsers(String userId) {
+	public void refreshUsers(String deletedName) {
 		HashMap<String, Object> selectedUser = getSelectedUser();
 		userList = LoginHelper.getInstance().getAllUsers();
 		AccountAdapter.setAccountList(userList);
 		adapter.notifyDataSetChanged();
-		if (userNameView.getText().toString().equals(userId))
+		if (userNameView.getText().toString().equals(deletedName))
 			selectUser(0);
 		else
 			selectUser(Math.max(0, userList.indexOf(selectedUser)));
@@ -378,7 +377,6 @@ public final class SelectUserFragment extends LoginChildFragment implements View
 		popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 		popupWindow.setTouchable(true);
 		popupWindow.setOutsideTouchable(true);
-		userInfoLayout.getBottom();
 		popupWindow.showAsDropDown(userInfoLayout, 0, UIManager.dip2px(getActivity(), -1f));
 
 		unfoldButton.setBackgroundDrawable(ScreenUtils.getRotationImage(getActivity(),

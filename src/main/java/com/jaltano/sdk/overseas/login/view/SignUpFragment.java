@@ -19,7 +19,7 @@ import com.jaltano.sdk.overseas.common.device.ScreenUtils;
 import com.jaltano.sdk.overseas.common.util.Validator;
 import com.jaltano.sdk.overseas.entity.SignInfo;
 import com.jaltano.sdk.overseas.iapi.OkHttpInterface;
-import com.jaltano.sdk.overseas.login.manager.LoginManager2;
+import com.jaltano.sdk.overseas.login.manager.LoginManager;
 import com.jaltano.sdk.overseas.manager.LoginChildFragment;
 import com.jaltano.sdk.overseas.statistics.StatisticsUploader;
 import com.jaltano.sdk.overseas.view.res.UIManager;
@@ -207,14 +207,14 @@ public final class SignUpFragment extends LoginChildFragment implements View.OnC
 				signInfo.setUserName(userName);
 				signInfo.setPassword(password);
 				signInfo.setEmailCode(emailCode);
-				LoginManager2.getInstance().signUp(signInfo);
+				LoginManager.getInstance().signUp(signInfo);
 			} else {
 				SignInfo signInfo = new SignInfo();
 				signInfo.setSignType(1);
 				signInfo.setCheckProtocol(getLoginActivityFragment() != null && getLoginActivityFragment().isProtocolChecked());
 				signInfo.setUserName(userName);
 				signInfo.setPassword(password);
-				LoginManager2.getInstance().signUp(signInfo);
+				LoginManager.getInstance().signUp(signInfo);
 			}
 		} else if (id == sendCodeButton.getId()) {
 			final String userName = userNameEdit.getText().toString();
@@ -222,21 +222,20 @@ public final class SignUpFragment extends LoginChildFragment implements View.OnC
 				MyCommon.showText(getActivity(), UIManager.getText("bn_os_email_format_error"));
 			} else {
 				showDialog(UIManager.getText("bn_os_sending_in"));
-				final SignUpFragment fragment = this; 
 				// On success the countdown starts. On failure the button stays clickable so the
 				// user can retry.
-				LoginManager2.getInstance().sendEmailCode(userName, "mailreg", new OkHttpInterface.CallBack() {
+				LoginManager.getInstance().sendEmailCode(userName, "mailreg", new OkHttpInterface.CallBack() {
 					@Override
 					public void onSuccess(int code, Call call, Response response, String message) {
-						MyCommon.showText(fragment.getActivity(), message);
-						fragment.startCountdown();
-						fragment.closeDialog();
+						MyCommon.showText(getActivity(), message);
+						startCountdown();
+						closeDialog();
 					}
 					
 					@Override
 					public void onFailure(int code, Call call, String message) {
-						MyCommon.showText(fragment.getActivity(), message);
-						fragment.closeDialog();
+						MyCommon.showText(getActivity(), message);
+						closeDialog();
 					}
 				});
 			}
