@@ -85,27 +85,27 @@ public class UserDao {
 
     // String flag：字段 ； String value ： 值
     // 条件 （Where子句）
-    // String whereFlag；String whereVlaue
-    public final void updateUser(String flag, String value, String whereFlag, String whereVlaue) {
+    // String whereFlag；String whereValue
+    public final void updateUser(String flag, String value, String whereFlag, String whereValue) {
         try {
             SQLiteDatabase writable = databaseHelper.getWritableDatabase();
             String sql = "update user set " + flag + "=? where " + whereFlag + "=?";
-            writable.execSQL(sql, new Object[]{String.valueOf(value), String.valueOf(whereVlaue)});
+            writable.execSQL(sql, new Object[]{String.valueOf(value), String.valueOf(whereValue)});
         } catch (Throwable e) {
             e.printStackTrace();
             StatisticsUploader.getInstance().uploadErrorInfo(e);
         }
     }
 
-    public final List<HashMap<String, Object>> queryUsers(String part, String whereFlag, String whereValue) {
+    public final List<HashMap<String, Object>> queryUsers(String tableName, String whereFlag, String whereValue) {
         List<HashMap<String, Object>> users = new ArrayList<>();
         Cursor cursor = null;
         try {
             SQLiteDatabase writableDatabase = databaseHelper.getWritableDatabase();
-            cursor = writableDatabase.rawQuery("select * from " + part + " ORDER by rowid desc", null);
+            cursor = writableDatabase.rawQuery("select * from " + tableName + " ORDER by rowid desc", null);
             if (!TextUtils.isEmpty(whereFlag)) {
                 cursor.close();
-                cursor = writableDatabase.rawQuery("select * from " + part + " WHERE " + whereFlag + " = ?",
+                cursor = writableDatabase.rawQuery("select * from " + tableName + " WHERE " + whereFlag + " = ?",
                         new String[]{String.valueOf(whereValue)});
             }
             while (cursor.moveToNext()) {
