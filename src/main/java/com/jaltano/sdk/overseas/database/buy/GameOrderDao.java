@@ -53,7 +53,6 @@ public class GameOrderDao {
             // The value list has ten slots and number takes the fifth. The nine bound values must
             // therefore follow the column order here, with number skipped.
             StringBuilder sql = new StringBuilder("insert into ");
-            String tableName = GameOrderDao.tableName;
             sql.append(tableName)
                     .append('(');
             sql.append(statusColumn)

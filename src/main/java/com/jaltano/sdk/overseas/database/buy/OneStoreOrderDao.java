@@ -52,7 +52,6 @@ public class OneStoreOrderDao {
             // Ten bound values fill the eleven columns. They must follow the column order here,
             // with number skipped.
             StringBuilder sql = new StringBuilder("insert into ");
-            String tableName = OneStoreOrderDao.tableName;
             sql.append(tableName)
                     .append('(');
             sql.append(statusColumn)

@@ -47,7 +47,6 @@ public class RequestOrderDao {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
 
             StringBuilder sql = new StringBuilder("insert into ");
-            String tableName = RequestOrderDao.tableName;
             sql.append(tableName)
                     .append('(');
             sql.append("status")
