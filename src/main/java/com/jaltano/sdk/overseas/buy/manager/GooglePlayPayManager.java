@@ -274,7 +274,7 @@ public final class GooglePlayPayManager implements PurchasesUpdatedListener {
                         // confirmation, so the player can buy that product again.
                         if (number >= 5) {
                             Log.d("[Google Play] : 当前数据库订单数据 重试次数到达了 5次 还未成功 , 直接删除订单信息 和 调用消耗商品 , 预防 玩家卡死支付");
-                            BuyModel.getInstance().updateGoogleOrder(itemToken);
+                            BuyModel.getInstance().deleteGoogleOrderByToken(itemToken);
                             BuyManager.getInstance().uploadBuyInfo(orderID, "[Google Play] : 当前订单已超出重试回调次数");
                             consume(itemToken);
                         }

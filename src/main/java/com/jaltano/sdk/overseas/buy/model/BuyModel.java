@@ -92,8 +92,7 @@ public final class BuyModel {
 		keys.add(15, "notify_url");
 		for (int i = 0; i < keys.size(); i++) {
 			if (!map.containsKey(keys.get(i))) {
-				String result = keys.get(i);
-				return result;
+				return keys.get(i);
 			}
 		}
 		return "";
@@ -156,14 +155,14 @@ public final class BuyModel {
 		return md5Str;
 	}
 
-    public final void insertGoogleOrder(int code, String orderId, String sku, String pur_token, String notifyUrl, String packageName, String signature) {
+    public final void insertGoogleOrder(int code, String orderId, String notifyUrl, String skuId, String googleOrder, String googleToken, String packageName) {
         String uId = UserInfo.getInstance().getUid();
-        googlePayDb.insertOrder(1, uId, orderId, sku, 0, pur_token, notifyUrl, packageName, signature, TimeUtil.unixTime());
+        googlePayDb.insertOrder(1, uId, orderId, notifyUrl, 0, skuId, googleOrder, googleToken, packageName, TimeUtil.unixTime());
     }
 
-	public final void insertOneStoreOrder(int code, String orderId, String sku, String pur_token, String notifyUrl, String packageName, String signature,String subscribe) {
+	public final void insertOneStoreOrder(int code, String orderId, String notifyUrl, String skuId, String purchaseId, String oneStoreOrder, String signature,String packageName) {
 		String uId = UserInfo.getInstance().getUid();
-		oneStoreDb.insertOrder(1, uId, orderId, sku, 0, pur_token, notifyUrl, packageName, signature,subscribe, TimeUtil.unixTime());
+		oneStoreDb.insertOrder(1, uId, orderId, notifyUrl, 0, skuId, purchaseId, oneStoreOrder, signature,packageName, TimeUtil.unixTime());
 	}
 
     public final void updateGoogleSendNumber(int upDateSendNumber, String bnOrderID) {
@@ -186,8 +185,8 @@ public final class BuyModel {
 		oneStoreDb.deleteByOrderId(orderID);
 	}
 
-    public final void updateGoogleOrder(String orderID) {
-        googlePayDb.deleteByGoogleToken(orderID);
+    public final void deleteGoogleOrderByToken(String googleToken) {
+        googlePayDb.deleteByGoogleToken(googleToken);
     }
 
     public final void deleteOrder(String bn_order_id) {
@@ -210,9 +209,9 @@ public final class BuyModel {
 		return orderDb.queryBySkuAndUser("order_info", product, uid);
     }
 
-    public final void insertOrder(int num, String product_id, String product_name, String buy_info, String cp_order_id) {
+    public final void insertOrder(int num, String userId, String skuId, String bnOrderId, String notifyUrl) {
         String uId = UserInfo.getInstance().getUid();
-        orderDb.insertOrder(1, product_id, product_name, buy_info, cp_order_id, TimeUtil.unixTime());
+        orderDb.insertOrder(1, userId, skuId, bnOrderId, notifyUrl, TimeUtil.unixTime());
     }
 
     public final void updateOrderStatus(int status, String bn_order_id) {
@@ -223,7 +222,7 @@ public final class BuyModel {
         orderDb.deleteOlderThan(uid, before - 259200L);
     }
 
-	private void clearOneStoreOrder(String orderID) {
-		oneStoreDb.deleteBySign(orderID);
+	private void clearOneStoreOrder(String sign) {
+		oneStoreDb.deleteBySign(sign);
 	}
 }
