@@ -265,16 +265,16 @@ public final class BuyManager implements BuyInterface.BuyApiInterface {
 				}
 			};
 
-			HashMap<String, Object> payParms = null;
+			HashMap<String, Object> payParams = null;
 			if (SdkInfo.getInstance().getSdkPaymentType(activity)
 					.equals("true")) {
-				payParms = SdkApi.getInstance().buildPayParams(params, "100");
+				payParams = SdkApi.getInstance().buildPayParams(params, "100");
 			} else {
-				payParms = SdkApi.getInstance().buildPayParams(params, "104");
+				payParams = SdkApi.getInstance().buildPayParams(params, "104");
 			}
 
 			OkHttpClientInstance.getInstance().post(ApiUrls.requestUrl,
-					payParms, SdkApi.buildDefaultInfo(), callBack);
+					payParams, SdkApi.buildDefaultInfo(), callBack);
 		}
 
 		// 获取该应用支持货币及商品列表
@@ -284,7 +284,7 @@ public final class BuyManager implements BuyInterface.BuyApiInterface {
 
 		// Pull subscription
 		public final void querySubscriptions(final String sign_symbol,
-				final String sign_currency_code, final JSONArray array1,
+				final String sign_currency_code, final JSONArray inAppArray,
 				final ProductCallBack back) {
 			List<ProductInfo.list> productInfo = ProductInfo.getInstance().getContent().getList();
 
@@ -295,9 +295,9 @@ public final class BuyManager implements BuyInterface.BuyApiInterface {
 				cp_ids.add(productInfo.get(i).getCp_pid());
 			}
 			if (pids.size() <= 0) {
-				back.onSuccess(sign_symbol, sign_currency_code, array1);
+				back.onSuccess(sign_symbol, sign_currency_code, inAppArray);
 			}
-			GooglePlayPayManager.getInstance().querySkuDetails("subs",pids, cp_ids, new SubsQueryCallback(this, array1, back, sign_symbol, sign_currency_code));
+			GooglePlayPayManager.getInstance().querySkuDetails("subs",pids, cp_ids, new SubsQueryCallback(this, inAppArray, back, sign_symbol, sign_currency_code));
 		}
 
 	// CpData CallBack

@@ -685,10 +685,10 @@ public final class GooglePlayPayManager implements PurchasesUpdatedListener {
                             // request failure raises the retry count and leaves the database B row
                             // in place for the next restore.
                             if (code == 1) {
-                                String is_firstS = jsonObject.optJSONObject("content").optString("is_fst");
+                                String isFirst = jsonObject.optJSONObject("content").optString("is_fst");
                                 // The first_purchase event is sent only when the server marks the
                                 // order with is_fst "1".
-                                if (is_firstS.equals("1")) {
+                                if (isFirst.equals("1")) {
                                     HashMap<String, Object> map = new HashMap<String, Object>();
                                     FirebaseAnalyticsSDK.getInstance().customEvent("first_purchase", map);
                                 }

@@ -200,16 +200,16 @@ public final class OneStoreManager {
 
                     // 不存在，返回默认商品列表
                     Log.d("["+ "One Store" +"] : "  + "查询 商品列表 不存在");
-                    List<ProductInfo.list> list1 = ProductInfo.getInstance().getContent().getmDefault().getList();
-                    if(list1 != null && list1.size() > 0){
+                    List<ProductInfo.list> defaultList = ProductInfo.getInstance().getContent().getmDefault().getList();
+                    if(defaultList != null && defaultList.size() > 0){
                         JSONArray jsonArray;
                         try{
                             jsonArray = new JSONArray();
-                            for (int i = 0; i < list1.size(); i++) {
+                            for (int i = 0; i < defaultList.size(); i++) {
                                 JSONObject object = new JSONObject();
-                                object.put("cp_pid", list1.get(i).getCp_pid());
-                                object.put("ga_pid", list1.get(i).getGa_pid());
-                                object.put("price", list1.get(i).getPrice());
+                                object.put("cp_pid", defaultList.get(i).getCp_pid());
+                                object.put("ga_pid", defaultList.get(i).getGa_pid());
+                                object.put("price", defaultList.get(i).getPrice());
                                 jsonArray.put(object);
                             }
                         }catch (Throwable e){
@@ -265,7 +265,7 @@ public final class OneStoreManager {
      * 对应商品的支付
      * @param params
      */
-    public final void purchase(final Activity activity, final String cpOrderID, String gaOrderID, final HashMap<String, Object> params, ICallback callback){
+    public final void purchase(final Activity activity, final String cpOrderID, String gaProductId, final HashMap<String, Object> params, ICallback callback){
         try {
             // 判断是否已初始化
             if (!sConnected){
@@ -278,7 +278,7 @@ public final class OneStoreManager {
             mPurchaseCallback = callback;
 
             // 商品ID
-            final String productId = gaOrderID;
+            final String productId = gaProductId;
 
             // cpOrderID 作为 developerPayload 传入
 
@@ -307,14 +307,14 @@ public final class OneStoreManager {
                             String orderId = purchaseData.getOrderId();
                             String packageName = purchaseData.getPackageName();
                             String purchaseId = purchaseData.getPurchaseId();
-                            String productIDX = purchaseData.getProductId();
+                            String goodsId = purchaseData.getProductId();
                             String signature = purchaseData.getSignature();
                             String devpayload = purchaseData.getDeveloperPayload();
 
                             // One store 打点
                             OsFirebaseAnalytics.getInstance().uploadPurchase(params.get("currency").toString(), params.get("amount").toString(), devpayload);
                             // One store 数据库记录 插入单笔订单数据
-                            BuyModel.getInstance().insertOneStoreOrder(1, devpayload, ServerUrls.ApiUrls.responseUrl104, productIDX, purchaseId, orderId, signature, packageName);
+                            BuyModel.getInstance().insertOneStoreOrder(1, devpayload, ServerUrls.ApiUrls.responseUrl104, goodsId, purchaseId, orderId, signature, packageName);
 
                             // 服务器验证 sendNotifyUrl , 成功后消耗商品
                             sendNotifyUrl(purchaseData, devpayload, ServerUrls.ApiUrls.responseUrl104, null);
@@ -632,7 +632,7 @@ public final class OneStoreManager {
         switch (requestCode) {
             case 1000:
                 try {
-                    if (resultCode == -1) {
+                    if (resultCode == Activity.RESULT_OK) {
                         boolean handlePurchaseDataResult = mPurchaseClient.handlePurchaseData(data);
 
                         if (handlePurchaseDataResult) {

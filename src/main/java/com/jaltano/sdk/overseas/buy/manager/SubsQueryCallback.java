@@ -20,11 +20,11 @@ final class SubsQueryCallback implements ProductCallBack {
     }
 
     @Override
-    public void onSuccess(String subsSymbol, String subsCurrencyCode, JSONArray array1) {
+    public void onSuccess(String subsSymbol, String subsCurrencyCode, JSONArray subsArray) {
         Log.d("[Google Play] : queryProduct Success , Type : subs(订阅)");
-        if (array1 != null && array1.length() > 0) {
-            for (int i = 0; i < array1.length(); i++) {
-                array.put(array1.opt(i));
+        if (subsArray != null && subsArray.length() > 0) {
+            for (int i = 0; i < subsArray.length(); i++) {
+                array.put(subsArray.opt(i));
             }
         }
         back.onSuccess(symbol, currency_code, array);
