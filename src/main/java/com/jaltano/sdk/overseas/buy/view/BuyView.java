@@ -6,7 +6,6 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,13 +75,13 @@ public final class BuyView extends BaseDialog implements View.OnClickListener, B
                 this.fragmentLayout = (RelativeLayout) this.rootView.findViewById(UIManager.getID(getActivity(), "bn_os_layout_fragment"));
                 this.containerLayout = (FrameLayout) this.rootView.findViewById(UIManager.getID(getActivity(), "bn_os_frameLayout"));
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(UIManager.dip2px(getActivity(), 50.0f), UIManager.dip2px(getActivity(), 50.0f));
-                layoutParams.addRule(14);
-                layoutParams.addRule(15);
-                this.progressBar = new ProgressBar(getActivity(), (AttributeSet) null, android.R.attr.progressBarStyle);
+                layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+                this.progressBar = new ProgressBar(getActivity(), null, android.R.attr.progressBarStyle);
                 this.progressBar.setLayoutParams(layoutParams);
-                RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(-1, -1);
-                this.containerLayout.setLayoutParams(layoutParams1);
-                this.fragmentLayout.setLayoutParams(layoutParams1);
+                RelativeLayout.LayoutParams matchParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                this.containerLayout.setLayoutParams(matchParams);
+                this.fragmentLayout.setLayoutParams(matchParams);
                 this.fragmentLayout.addView(this.progressBar);
                 loadPayPage();
             }
@@ -102,13 +101,13 @@ public final class BuyView extends BaseDialog implements View.OnClickListener, B
         this.fragmentLayout = (RelativeLayout) this.rootView.findViewById(UIManager.getID(getActivity(), "bn_os_layout_fragment"));
         this.containerLayout = (FrameLayout) this.rootView.findViewById(UIManager.getID(getActivity(), "bn_os_frameLayout"));
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(UIManager.dip2px(getActivity(), 50.0f), UIManager.dip2px(getActivity(), 50.0f));
-        layoutParams.addRule(14);
-        layoutParams.addRule(15);
-        this.progressBar = new ProgressBar(getActivity(), (AttributeSet) null, android.R.attr.progressBarStyle);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        this.progressBar = new ProgressBar(getActivity(), null, android.R.attr.progressBarStyle);
         this.progressBar.setLayoutParams(layoutParams);
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(-1, -1);
-        this.containerLayout.setLayoutParams(layoutParams1);
-        this.fragmentLayout.setLayoutParams(layoutParams1);
+        RelativeLayout.LayoutParams matchParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        this.containerLayout.setLayoutParams(matchParams);
+        this.fragmentLayout.setLayoutParams(matchParams);
         this.fragmentLayout.addView(this.progressBar);
         loadPayPage();
     }
@@ -145,7 +144,7 @@ public final class BuyView extends BaseDialog implements View.OnClickListener, B
         this.webContainer = new BaseWebView(getActivity(), "buy");
         this.webContainer.setOnProgressListener(this);
         this.webContainer.setOnBnInterceptListener(this);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.webView = this.webContainer.getWebView();
         this.webView.setLayoutParams(layoutParams);
         BuyInterface buyInterface = new BuyInterface();
@@ -236,10 +235,10 @@ public final class BuyView extends BaseDialog implements View.OnClickListener, B
 	}
 
 	@Override
-	public void onProgressChanged(WebView paramWebView, int newProgress) {
+	public void onProgressChanged(WebView view, int newProgress) {
 		//若页面加载超时，则不再处理加载成功的操作，直接忽略
 		if (newProgress > 60 && !isPayTimeout) {
-			navBar.setWebViewTitle(paramWebView.getTitle());
+			navBar.setWebViewTitle(view.getTitle());
 			setProgressVisible(View.GONE);
 			this.loadTimer.cancel();
 		}
