@@ -9,14 +9,14 @@ public class BuyInterface {
 		public void sendCpData(String serverData);
 	}
 
-	private BuyApiInterface quitInterface;
+	private BuyApiInterface buyApiInterface;
 
 	@JavascriptInterface
 	public void sendCpData(String data) {
-		quitInterface.sendCpData(data);
+		buyApiInterface.sendCpData(data);
 	}
 
-	public void setQuitInterface(BuyApiInterface quitInterface) {
-		this.quitInterface = quitInterface;
+	public void setBuyApiInterface(BuyApiInterface buyApiInterface) {
+		this.buyApiInterface = buyApiInterface;
 	}
 }

@@ -148,7 +148,7 @@ public final class BuyView extends BaseDialog implements View.OnClickListener, B
         this.webView = this.webContainer.getWebView();
         this.webView.setLayoutParams(layoutParams);
         BuyInterface buyInterface = new BuyInterface();
-        buyInterface.setQuitInterface(BuyManager.getInstance());
+        buyInterface.setBuyApiInterface(BuyManager.getInstance());
         this.webView.addJavascriptInterface(buyInterface, "android");
         navBar = new NavBarView(getActivity(), "buyView", this.webView, this);
         this.containerLayout.addView(this.navBar);

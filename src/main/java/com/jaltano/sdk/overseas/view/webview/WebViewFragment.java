@@ -102,7 +102,7 @@ public class WebViewFragment extends BaseDialog implements View.OnClickListener,
         webView.setLayoutParams(layoutParams);
 
         BuyInterface buyInter = new BuyInterface();
-        buyInter.setQuitInterface(BuyManager.getInstance());
+        buyInter.setBuyApiInterface(BuyManager.getInstance());
         webView.addJavascriptInterface(buyInter, "android");
 
         navBarView = new NavBarView(getActivity(), "", webView, this);

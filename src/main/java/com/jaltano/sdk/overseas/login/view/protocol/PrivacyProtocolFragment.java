@@ -75,7 +75,7 @@ public final class PrivacyProtocolFragment extends LoginChildFragment implements
                 webView.setLayoutParams(layoutParams);
                 //注入js
                 BuyInterface buyInterface = new BuyInterface();
-                buyInterface.setQuitInterface(BuyManager.getInstance());
+                buyInterface.setBuyApiInterface(BuyManager.getInstance());
                 webView.addJavascriptInterface(buyInterface, "android");
 
                 frameLayout.addView(webView);
@@ -129,7 +129,7 @@ public final class PrivacyProtocolFragment extends LoginChildFragment implements
         webView.setLayoutParams(layoutParams);
         //注入js
         BuyInterface buyInterface = new BuyInterface();
-        buyInterface.setQuitInterface(BuyManager.getInstance());
+        buyInterface.setBuyApiInterface(BuyManager.getInstance());
         webView.addJavascriptInterface(buyInterface, "android");
 
         frameLayout.addView(webView);
@@ -163,7 +163,7 @@ public final class PrivacyProtocolFragment extends LoginChildFragment implements
         webView.setLayoutParams(layoutParams);
         //注入js
         BuyInterface buyInterface = new BuyInterface();
-        buyInterface.setQuitInterface(BuyManager.getInstance());
+        buyInterface.setBuyApiInterface(BuyManager.getInstance());
         webView.addJavascriptInterface(buyInterface, "android");
 
         frameLayout.addView(webView);

@@ -74,7 +74,7 @@ public final class UserProtocolFragment extends LoginChildFragment implements Vi
                 webView.setLayoutParams(layoutParams);
                 //注入js
                 BuyInterface buyInterface = new BuyInterface();
-                buyInterface.setQuitInterface(BuyManager.getInstance());
+                buyInterface.setBuyApiInterface(BuyManager.getInstance());
                 webView.addJavascriptInterface(buyInterface, "android");
 
                 frameLayout.addView(webView);
@@ -130,7 +130,7 @@ public final class UserProtocolFragment extends LoginChildFragment implements Vi
         webView.setLayoutParams(layoutParams);
         //注入js
         BuyInterface buyInterface = new BuyInterface();
-        buyInterface.setQuitInterface(BuyManager.getInstance());
+        buyInterface.setBuyApiInterface(BuyManager.getInstance());
         webView.addJavascriptInterface(buyInterface, "android");
 
         frameLayout.addView(webView);
@@ -165,7 +165,7 @@ public final class UserProtocolFragment extends LoginChildFragment implements Vi
         webView.setLayoutParams(layoutParams);
         //注入js
         BuyInterface buyInterface = new BuyInterface();
-        buyInterface.setQuitInterface(BuyManager.getInstance());
+        buyInterface.setBuyApiInterface(BuyManager.getInstance());
         webView.addJavascriptInterface(buyInterface, "android");
 
         frameLayout.addView(webView);
