@@ -38,7 +38,7 @@ public interface IAnalyticsSDK {
 
     void levelUp(AnalyticsInfo info);
 
-    void orderStrat(AnalyticsInfo info);
+    void orderStart(AnalyticsInfo info);
 
     void buy(AnalyticsInfo info);
 

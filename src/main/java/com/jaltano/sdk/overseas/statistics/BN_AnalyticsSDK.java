@@ -97,7 +97,7 @@ public class BN_AnalyticsSDK implements IAnalyticsSDK {
     }
 
     @Override
-    public void orderStrat(AnalyticsInfo adaaInfo) {
+    public void orderStart(AnalyticsInfo adaaInfo) {
         Log.d("[BN_AnalyticsSDK] Order Start" + adaaInfo.buy);
         // The same purchase fields go to AppsFlyer as bn_order and to Firebase as add_to_payment,
         // with the key names differing per service.

@@ -100,7 +100,7 @@ public final class BuyManager implements BuyInterface.BuyApiInterface {
 		info.buy.productName = productName;
 		info.buy.productID = productID;
 		info.buy.amount = amount;
-		BN_AnalyticsSDK.getInstance().orderStrat(info);
+		BN_AnalyticsSDK.getInstance().orderStart(info);
 
 		final  BuyManager manager  = this;
 		//ifSwBuy
