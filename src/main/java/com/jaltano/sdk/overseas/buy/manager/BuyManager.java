@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.jaltano.sdk.overseas.buy.iapi.BuyInterface;
 import com.jaltano.sdk.overseas.buy.iapi.BuyResultInterface;
 import com.jaltano.sdk.overseas.buy.model.BuyModel;
+import com.jaltano.sdk.overseas.common.BN_Constants;
 import com.jaltano.sdk.overseas.common.Log;
 import com.jaltano.sdk.overseas.common.MyCommon;
 import com.jaltano.sdk.overseas.common.SdkInfo;
@@ -81,13 +82,13 @@ public final class BuyManager implements BuyInterface.BuyApiInterface {
 
 		if (!TextUtils.isEmpty(missingKey)) {
 			Log.d("Missing Parameters , Key : " + missingKey);
-			callback.onFinished(33, MyCommon.jsonMsg(UIManager.getText("bn_os_missing_parameter") + " : " + missingKey));
+			callback.onFinished(BN_Constants.Buy.BUY_FAIL, MyCommon.jsonMsg(UIManager.getText("bn_os_missing_parameter") + " : " + missingKey));
 			return;
 		}
 
 		if (!params.containsKey("currency") || TextUtils.isEmpty(params.get("currency").toString())) {
 			Log.d("Missing Parameters , Key : currency");
-			callback.onFinished(33, MyCommon.jsonMsg(UIManager.getText("bn_os_missing_parameter") + " : currency"));
+			callback.onFinished(BN_Constants.Buy.BUY_FAIL, MyCommon.jsonMsg(UIManager.getText("bn_os_missing_parameter") + " : currency"));
 			return;
 		}
 
@@ -217,7 +218,7 @@ public final class BuyManager implements BuyInterface.BuyApiInterface {
 							if (TextUtils.isEmpty(order) || TextUtils.isEmpty(notifyUrl)) {
 								Log.d("Request Fail , Server Order or NotifyUrl is Empty");
 								if(callback != null){
-									callback.onFinished(33, MyCommon.jsonMsg("数据缺失"));
+									callback.onFinished(BN_Constants.Buy.BUY_FAIL, MyCommon.jsonMsg("数据缺失"));
 								}
 								return;
 							}
@@ -237,12 +238,12 @@ public final class BuyManager implements BuyInterface.BuyApiInterface {
 							Log.d("Request Fail , Server Error , ret == 2");
 							LoginHelper.getInstance().showErrorDialog(activity,msg);
 							if(callback != null){
-								callback.onFinished(33, MyCommon.jsonMsg(data.optString("msg", UIManager.getText("bn_os_server_exception"))));
+								callback.onFinished(BN_Constants.Buy.BUY_FAIL, MyCommon.jsonMsg(data.optString("msg", UIManager.getText("bn_os_server_exception"))));
 							}
 						} else {
 							Log.d("Request Fail , Server Error");
 							if(callback != null){
-								callback.onFinished(33, MyCommon.jsonMsg(data.optString("msg", UIManager.getText("bn_os_server_exception"))));
+								callback.onFinished(BN_Constants.Buy.BUY_FAIL, MyCommon.jsonMsg(data.optString("msg", UIManager.getText("bn_os_server_exception"))));
 							}
 						}
 
@@ -251,7 +252,7 @@ public final class BuyManager implements BuyInterface.BuyApiInterface {
 						Log.d("Request Fail , Data Analysis Error");
 						StatisticsUploader.getInstance().uploadErrorInfo(e);
 						if(callback != null){
-							callback.onFinished(33, MyCommon.jsonMsg(UIManager.getText("bn_os_data_parsing_error")));
+							callback.onFinished(BN_Constants.Buy.BUY_FAIL, MyCommon.jsonMsg(UIManager.getText("bn_os_data_parsing_error")));
 						}
 					}
 				}
@@ -260,7 +261,7 @@ public final class BuyManager implements BuyInterface.BuyApiInterface {
 				public void onFailure(int code, okhttp3.Call call, String e) {
 					Log.d("Request Fail , Server Request Error, Msg : " + e);
 					if(callback != null){
-						callback.onFinished(33, MyCommon.jsonMsg(e));
+						callback.onFinished(BN_Constants.Buy.BUY_FAIL, MyCommon.jsonMsg(e));
 					}
 				}
 			};

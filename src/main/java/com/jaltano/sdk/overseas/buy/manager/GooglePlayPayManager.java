@@ -14,6 +14,7 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.jaltano.sdk.overseas.buy.model.BuyModel;
+import com.jaltano.sdk.overseas.common.BN_Constants;
 import com.jaltano.sdk.overseas.common.Log;
 import com.jaltano.sdk.overseas.common.MyCommon;
 import com.jaltano.sdk.overseas.common.util.TimeUtil;
@@ -168,7 +169,7 @@ public final class GooglePlayPayManager implements PurchasesUpdatedListener {
                     } catch (final Throwable throwable) {
                         throwable.printStackTrace();
                         StatisticsUploader.getInstance().uploadErrorInfo(throwable);
-                        callback.onFinished(33, MyCommon.jsonMsg(UIManager.getText("bn_os_buy_fail")));
+                        callback.onFinished(BN_Constants.Buy.BUY_FAIL, MyCommon.jsonMsg(UIManager.getText("bn_os_buy_fail")));
                     }
                 }
             });
@@ -524,14 +525,14 @@ public final class GooglePlayPayManager implements PurchasesUpdatedListener {
                             // changes the stored retry count.
                             sendNotifyUrl(0, currentSkuId, googleToken, googlePackageName, cpOrderId, notifyUrl, null);
                             if (null != callback) {
-                                callback.onFinished(32 , MyCommon.jsonMsg(UIManager.getText("bn_os_buy_success")));
+                                callback.onFinished(BN_Constants.Buy.BUY_SUCCESS , MyCommon.jsonMsg(UIManager.getText("bn_os_buy_success")));
                             }
                         }
                     } else {
                         MyCommon.showText(activity, UIManager.getText("bn_os_google_buy_fail_get_order_info_error"));
                         BuyManager.getInstance().uploadBuyInfo(cpOrderId, "Google Play : 支付异常, 订单信息获取失败");
                         if (null != callback) {
-                            callback.onFinished(33 , MyCommon.jsonMsg(UIManager.getText("bn_os_google_buy_fail_get_order_info_error")));
+                            callback.onFinished(BN_Constants.Buy.BUY_FAIL , MyCommon.jsonMsg(UIManager.getText("bn_os_google_buy_fail_get_order_info_error")));
                         }
                     }
                     break;
@@ -541,7 +542,7 @@ public final class GooglePlayPayManager implements PurchasesUpdatedListener {
                     MyCommon.showText(activity, UIManager.getText("bn_os_buy_cancel"));
                     BuyManager.getInstance().uploadBuyInfo(cpOrderId, "Google Play : 支付取消");
                     if (null != callback) {
-                        callback.onFinished(34 , MyCommon.jsonMsg(UIManager.getText("bn_os_buy_cancel")));
+                        callback.onFinished(BN_Constants.Buy.BUY_CANCEL , MyCommon.jsonMsg(UIManager.getText("bn_os_buy_cancel")));
                     }
                     // Cancel, timeout and ERROR mark the database A order with status 0 and offer
                     // restore. The default branch deletes the order instead.
@@ -558,7 +559,7 @@ public final class GooglePlayPayManager implements PurchasesUpdatedListener {
                     // silent restore is started to deliver and consume it.
                     restorePurchases(false);
                     if (null != callback) {
-                        callback.onFinished(33 , MyCommon.jsonMsg(UIManager.getText("bn_os_google_buy_fail_product_already_owned")));
+                        callback.onFinished(BN_Constants.Buy.BUY_FAIL , MyCommon.jsonMsg(UIManager.getText("bn_os_google_buy_fail_product_already_owned")));
                     }
                     break;
                 }
@@ -567,7 +568,7 @@ public final class GooglePlayPayManager implements PurchasesUpdatedListener {
                     MyCommon.showText(activity, UIManager.getText("bn_os_google_buy_fail_product_unavailable"));
                     BuyManager.getInstance().uploadBuyInfo(cpOrderId, "Google Play : 请求的产品无法购买");
                     if (null != callback) {
-                        callback.onFinished(33 , MyCommon.jsonMsg(UIManager.getText("bn_os_google_buy_fail_product_unavailable")));
+                        callback.onFinished(BN_Constants.Buy.BUY_FAIL , MyCommon.jsonMsg(UIManager.getText("bn_os_google_buy_fail_product_unavailable")));
                     }
                     break;
                 }
@@ -575,7 +576,7 @@ public final class GooglePlayPayManager implements PurchasesUpdatedListener {
                     MyCommon.showText(activity, UIManager.getText("bn_os_google_buy_fail_play_store_conn_fail"));
                     BuyManager.getInstance().uploadBuyInfo(cpOrderId, "Google Play : 服务器请求超时");
                     if (null != callback) {
-                        callback.onFinished(33 , MyCommon.jsonMsg(UIManager.getText("bn_os_google_buy_fail_play_store_conn_fail")));
+                        callback.onFinished(BN_Constants.Buy.BUY_FAIL , MyCommon.jsonMsg(UIManager.getText("bn_os_google_buy_fail_play_store_conn_fail")));
                     }
                     // 设置数据库A中订单为 不可用
                     BuyModel.getInstance().updateOrderStatus(0, cpOrderId);
@@ -587,7 +588,7 @@ public final class GooglePlayPayManager implements PurchasesUpdatedListener {
                     MyCommon.showText(activity, UIManager.getText("bn_os_google_buy_fail_feature_not_supported"));
                     BuyManager.getInstance().uploadBuyInfo(cpOrderId, "Google Play : 当前设备上的Play商店不支持请求的功能");
                     if (null != callback) {
-                        callback.onFinished(33 , MyCommon.jsonMsg(UIManager.getText("bn_os_google_buy_fail_feature_not_supported")));
+                        callback.onFinished(BN_Constants.Buy.BUY_FAIL , MyCommon.jsonMsg(UIManager.getText("bn_os_google_buy_fail_feature_not_supported")));
                     }
                     break;
                 }
@@ -595,7 +596,7 @@ public final class GooglePlayPayManager implements PurchasesUpdatedListener {
                     MyCommon.showText(activity, UIManager.getText("bn_os_google_buy_fail_play_store_conn_fail"));
                     BuyManager.getInstance().uploadBuyInfo(cpOrderId, "Google Play Store 服务没有连接, 请稍候重试");
                     if (null != callback) {
-                        callback.onFinished(33 , MyCommon.jsonMsg(UIManager.getText("bn_os_google_buy_fail_play_store_conn_fail")));
+                        callback.onFinished(BN_Constants.Buy.BUY_FAIL , MyCommon.jsonMsg(UIManager.getText("bn_os_google_buy_fail_play_store_conn_fail")));
                     }
                     break;
                 }
@@ -603,7 +604,7 @@ public final class GooglePlayPayManager implements PurchasesUpdatedListener {
                     MyCommon.showText(activity, UIManager.getText("bn_os_google_buy_fail_network_error"));
                     BuyManager.getInstance().uploadBuyInfo(cpOrderId, "Google Play : 网络连接中断");
                     if (null != callback) {
-                        callback.onFinished(33 , MyCommon.jsonMsg(UIManager.getText("bn_os_google_buy_fail_network_error")));
+                        callback.onFinished(BN_Constants.Buy.BUY_FAIL , MyCommon.jsonMsg(UIManager.getText("bn_os_google_buy_fail_network_error")));
                     }
                     break;
                 }
@@ -611,7 +612,7 @@ public final class GooglePlayPayManager implements PurchasesUpdatedListener {
                     MyCommon.showText(activity, UIManager.getText("bn_os_google_buy_fail_not_support_billing_api"));
                     BuyManager.getInstance().uploadBuyInfo(cpOrderId, "Google Play : 请求的类型不支持结算API版本");
                     if (null != callback) {
-                        callback.onFinished(33 , MyCommon.jsonMsg(UIManager.getText("bn_os_google_buy_fail_not_support_billing_api")));
+                        callback.onFinished(BN_Constants.Buy.BUY_FAIL , MyCommon.jsonMsg(UIManager.getText("bn_os_google_buy_fail_not_support_billing_api")));
                     }
                     break;
                 }
@@ -619,7 +620,7 @@ public final class GooglePlayPayManager implements PurchasesUpdatedListener {
                     MyCommon.showText(activity, UIManager.getText("bn_os_google_buy_fail_app_config_error"));
                     BuyManager.getInstance().uploadBuyInfo(cpOrderId, "Google Play : 应用签名或权限配置错误");
                     if (null != callback) {
-                        callback.onFinished(33 , MyCommon.jsonMsg(UIManager.getText("bn_os_google_buy_fail_app_config_error")));
+                        callback.onFinished(BN_Constants.Buy.BUY_FAIL , MyCommon.jsonMsg(UIManager.getText("bn_os_google_buy_fail_app_config_error")));
                     }
                     break;
                 }
@@ -627,7 +628,7 @@ public final class GooglePlayPayManager implements PurchasesUpdatedListener {
                     MyCommon.showText(activity, UIManager.getText("bn_os_google_buy_fail_internal_error"));
                     BuyManager.getInstance().uploadBuyInfo(cpOrderId, "Google Play : API操作期间发生致命错误");
                     if (null != callback) {
-                        callback.onFinished(33 , MyCommon.jsonMsg(UIManager.getText("bn_os_google_buy_fail_internal_error")));
+                        callback.onFinished(BN_Constants.Buy.BUY_FAIL , MyCommon.jsonMsg(UIManager.getText("bn_os_google_buy_fail_internal_error")));
                     }
                     // 设置 订单不可用
                     BuyModel.getInstance().updateOrderStatus(0, cpOrderId);
@@ -639,7 +640,7 @@ public final class GooglePlayPayManager implements PurchasesUpdatedListener {
                     MyCommon.showText(activity, UIManager.getText("bn_os_google_buy_fail_product_unavailable"));
                     BuyManager.getInstance().uploadBuyInfo(cpOrderId, "Google Play : 未知错误 , code : " + responseCode);
                     if (null != callback) {
-                        callback.onFinished(33 , MyCommon.jsonMsg(UIManager.getText("bn_os_google_buy_fail_product_unavailable")));
+                        callback.onFinished(BN_Constants.Buy.BUY_FAIL , MyCommon.jsonMsg(UIManager.getText("bn_os_google_buy_fail_product_unavailable")));
                     }
                     BuyModel.getInstance().deleteOrder(cpOrderId);
                     // 展示玩家支付失败的界面 ( ps : 带有恢复丢失商品功能 )
@@ -649,7 +650,7 @@ public final class GooglePlayPayManager implements PurchasesUpdatedListener {
         } catch (final Throwable throwable) {
             throwable.printStackTrace();
             if (null != callback) {
-                callback.onFinished(33 , MyCommon.jsonMsg(UIManager.getText("bn_os_buy_fail")));
+                callback.onFinished(BN_Constants.Buy.BUY_FAIL , MyCommon.jsonMsg(UIManager.getText("bn_os_buy_fail")));
             }
             StatisticsUploader.getInstance().uploadErrorInfo(throwable);
         }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.jaltano.sdk.overseas.buy.model.BuyModel;
+import com.jaltano.sdk.overseas.common.BN_Constants;
 import com.jaltano.sdk.overseas.common.Log;
 import com.jaltano.sdk.overseas.common.MyCommon;
 import com.jaltano.sdk.overseas.entity.ProductInfo;
@@ -272,7 +273,7 @@ public final class OneStoreManager {
                 MyCommon.showText(activity, UIManager.getText("bn_os_initialized"));
 
                 BuyManager.getInstance().uploadBuyInfo(cpOrderID, "One Store 支付 尚未初始化 或 初始化失败");
-                callback.onFinished(33, MyCommon.jsonMsg(UIManager.getText("bn_os_one_store_buy_fail_play_store_conn_fail")));
+                callback.onFinished(BN_Constants.Buy.BUY_FAIL, MyCommon.jsonMsg(UIManager.getText("bn_os_one_store_buy_fail_play_store_conn_fail")));
                 return;
             }
             mPurchaseCallback = callback;
@@ -320,21 +321,21 @@ public final class OneStoreManager {
                             sendNotifyUrl(purchaseData, devpayload, ServerUrls.ApiUrls.responseUrl104, null);
 
                             // 返回结果 支付成功
-                            callback.onFinished(32, MyCommon.jsonMsg(UIManager.getText("bn_os_buy_success")));
+                            callback.onFinished(BN_Constants.Buy.BUY_SUCCESS, MyCommon.jsonMsg(UIManager.getText("bn_os_buy_success")));
                         }
                         // 购买失败 或者 取消购买
                         public final void onError(IapResult iapResult) {
                             Log.d("l[One store] buy onError, " + iapResult.toString());
                             if (iapResult.getCode() == 1) {
-                                callback.onFinished(34, MyCommon.jsonMsg(UIManager.getText("bn_os_buy_cancel")));
+                                callback.onFinished(BN_Constants.Buy.BUY_CANCEL, MyCommon.jsonMsg(UIManager.getText("bn_os_buy_cancel")));
                                 BuyManager.getInstance().uploadBuyInfo(cpOrderID, "One Store 支付 取消");
                                 LoginHelper.getInstance().showErrorDialog(mActivity, UIManager.getText("bn_os_restore_purchase_dialog_msg"));
                             } else if (iapResult.getCode() == 7) {     // 存在未消耗的商品
-                                callback.onFinished(33, MyCommon.jsonMsg(UIManager.getText("bn_os_google_buy_fail_product_already_owned")));
+                                callback.onFinished(BN_Constants.Buy.BUY_FAIL, MyCommon.jsonMsg(UIManager.getText("bn_os_google_buy_fail_product_already_owned")));
                                 BuyManager.getInstance().uploadBuyInfo(cpOrderID, "One Store 有没被消耗的产品");
                                 LoginHelper.getInstance().showErrorDialog(mActivity, UIManager.getText("bn_os_restore_purchase_dialog_msg"));
                             } else {
-                                callback.onFinished(33, MyCommon.jsonMsg(iapResult.toString()));
+                                callback.onFinished(BN_Constants.Buy.BUY_FAIL, MyCommon.jsonMsg(iapResult.toString()));
                                 BuyManager.getInstance().uploadBuyInfo(cpOrderID, "One Store 支付失败 失败原因:" + iapResult.toString());
                                 LoginHelper.getInstance().showErrorDialog(mActivity, UIManager.getText("bn_os_restore_purchase_dialog_msg"));
                             }
@@ -343,21 +344,21 @@ public final class OneStoreManager {
                         public final void onErrorRemoteException() {
                             Log.d("l[One store]" + " buy onError, " + "无法连接ONE store服务");
                             BuyManager.getInstance().uploadBuyInfo(cpOrderID, "One Store 支付失败 无法连接ONE store服务");
-                            callback.onFinished(33, MyCommon.jsonMsg(UIManager.getText("bn_os_one_store_buy_fail_play_store_conn_fail")));
+                            callback.onFinished(BN_Constants.Buy.BUY_FAIL, MyCommon.jsonMsg(UIManager.getText("bn_os_one_store_buy_fail_play_store_conn_fail")));
                         }
 
                         // 安全错误。 应用状态异常下请求支付
                         public final void onErrorSecurityException() {
                             Log.d("[One store]" + " buy onError, " + "应用状态异常下请求支付");
                             BuyManager.getInstance().uploadBuyInfo(cpOrderID, "One Store 支付失败 应用状态异常下请求支付");
-                            callback.onFinished(33, MyCommon.jsonMsg(UIManager.getText("bn_os_one_store_buy_fail_playment_exceptions")));
+                            callback.onFinished(BN_Constants.Buy.BUY_FAIL, MyCommon.jsonMsg(UIManager.getText("bn_os_one_store_buy_fail_playment_exceptions")));
                         }
 
                         // 错误 需要更新ONE store客户端
                         public final void onErrorNeedUpdateException() {
                             Log.d("[One store]" + " buy onError, " + "需要更新ONE store客户端 ");
                             BuyManager.getInstance().uploadBuyInfo(cpOrderID, "One Store 支付失败 需要更新ONE store客户端");
-                            callback.onFinished(33, MyCommon.jsonMsg(UIManager.getText("bn_os_one_store_buy_fail_need_to_update")));
+                            callback.onFinished(BN_Constants.Buy.BUY_FAIL, MyCommon.jsonMsg(UIManager.getText("bn_os_one_store_buy_fail_need_to_update")));
                         }
                     });
         }catch (Throwable e){
@@ -642,7 +643,7 @@ public final class OneStoreManager {
                         }
                     } else {
                         Log.e("onActivityResult user canceled");
-                        mPurchaseCallback.onFinished(34, MyCommon.jsonMsg(UIManager.getText("bn_os_buy_cancel")));
+                        mPurchaseCallback.onFinished(BN_Constants.Buy.BUY_CANCEL, MyCommon.jsonMsg(UIManager.getText("bn_os_buy_cancel")));
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import com.jaltano.sdk.overseas.buy.iapi.BuyInterface;
 import com.jaltano.sdk.overseas.buy.iapi.BuyResultInterface;
 import com.jaltano.sdk.overseas.buy.manager.BuyManager;
+import com.jaltano.sdk.overseas.common.BN_Constants;
 import com.jaltano.sdk.overseas.common.Log;
 import com.jaltano.sdk.overseas.common.MyCommon;
 import com.jaltano.sdk.overseas.common.util.TimeUtil;
@@ -173,21 +174,21 @@ public final class BuyView extends BaseDialog implements View.OnClickListener, B
     @Override
     public void onBuySuccess() {
         Log.d("Buy Success");
-        getCallBack().onFinished(32, MyCommon.jsonMsg(UIManager.getText("bn_os_buy_success")));
+        getCallBack().onFinished(BN_Constants.Buy.BUY_SUCCESS, MyCommon.jsonMsg(UIManager.getText("bn_os_buy_success")));
         dismiss();
     }
 
     @Override
     public void onBuyFail(String msg) {
         Log.d("Buy Fail , Msg : " + msg);
-        getCallBack().onFinished(33, MyCommon.jsonMsg(msg));
+        getCallBack().onFinished(BN_Constants.Buy.BUY_FAIL, MyCommon.jsonMsg(msg));
         dismiss();
     }
 
     @Override
     public void onBuyCancel() {
         Log.d("Buy Cancel");
-        getCallBack().onFinished(34, MyCommon.jsonMsg(UIManager.getText("bn_os_buy_cancel")));
+        getCallBack().onFinished(BN_Constants.Buy.BUY_CANCEL, MyCommon.jsonMsg(UIManager.getText("bn_os_buy_cancel")));
         dismiss();
     }
 
