@@ -166,9 +166,8 @@ public final class OneStoreManager {
         }
         try {
             final JSONArray array = new JSONArray();
-            final int apiVersion = mApiVersion;
             // 查询SKU商品信息
-            mPurchaseClient.queryProductsAsync(apiVersion, (ArrayList<String>) productID, mProductType, new PurchaseClient.QueryProductsListener() {
+            mPurchaseClient.queryProductsAsync(mApiVersion, (ArrayList<String>) productID, mProductType, new PurchaseClient.QueryProductsListener() {
                 public final void onSuccess(List<ProductDetail> list) {
                     Log.d("queryProductsAsync onSuccess, " + list.toString());
                     for (int i = 0; i < list.size(); i++) {
