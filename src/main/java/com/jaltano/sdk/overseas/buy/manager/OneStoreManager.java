@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.jaltano.sdk.overseas.buy.model.BuyModel;
+import com.jaltano.sdk.overseas.common.BN_Constants;
 import com.jaltano.sdk.overseas.common.Log;
 import com.jaltano.sdk.overseas.common.MyCommon;
 import com.jaltano.sdk.overseas.entity.ProductInfo;
@@ -165,9 +166,8 @@ public final class OneStoreManager {
         }
         try {
             final JSONArray array = new JSONArray();
-            final int apiVersion = mApiVersion;
             // 查询SKU商品信息
-            mPurchaseClient.queryProductsAsync(apiVersion, (ArrayList<String>) productID, mProductType, new PurchaseClient.QueryProductsListener() {
+            mPurchaseClient.queryProductsAsync(mApiVersion, (ArrayList<String>) productID, mProductType, new PurchaseClient.QueryProductsListener() {
                 public final void onSuccess(List<ProductDetail> list) {
                     Log.d("queryProductsAsync onSuccess, " + list.toString());
                     for (int i = 0; i < list.size(); i++) {
@@ -200,16 +200,16 @@ public final class OneStoreManager {
 
                     // 不存在，返回默认商品列表
                     Log.d("["+ "One Store" +"] : "  + "查询 商品列表 不存在");
-                    List<ProductInfo.list> list1 = ProductInfo.getInstance().getContent().getmDefault().getList();
-                    if(list1 != null && list1.size() > 0){
+                    List<ProductInfo.list> defaultList = ProductInfo.getInstance().getContent().getmDefault().getList();
+                    if(defaultList != null && defaultList.size() > 0){
                         JSONArray jsonArray;
                         try{
                             jsonArray = new JSONArray();
-                            for (int i = 0; i < list1.size(); i++) {
+                            for (int i = 0; i < defaultList.size(); i++) {
                                 JSONObject object = new JSONObject();
-                                object.put("cp_pid", list1.get(i).getCp_pid());
-                                object.put("ga_pid", list1.get(i).getGa_pid());
-                                object.put("price", list1.get(i).getPrice());
+                                object.put("cp_pid", defaultList.get(i).getCp_pid());
+                                object.put("ga_pid", defaultList.get(i).getGa_pid());
+                                object.put("price", defaultList.get(i).getPrice());
                                 jsonArray.put(object);
                             }
                         }catch (Throwable e){
@@ -265,20 +265,20 @@ public final class OneStoreManager {
      * 对应商品的支付
      * @param params
      */
-    public final void purchase(final Activity activity, final String cpOrderID, String gaOrderID, final HashMap<String, Object> params, ICallback callback){
+    public final void purchase(final Activity activity, final String cpOrderID, String gaProductId, final HashMap<String, Object> params, ICallback callback){
         try {
             // 判断是否已初始化
             if (!sConnected){
                 MyCommon.showText(activity, UIManager.getText("bn_os_initialized"));
 
                 BuyManager.getInstance().uploadBuyInfo(cpOrderID, "One Store 支付 尚未初始化 或 初始化失败");
-                callback.onFinished(33, MyCommon.jsonMsg(UIManager.getText("bn_os_one_store_buy_fail_play_store_conn_fail")));
+                callback.onFinished(BN_Constants.Buy.BUY_FAIL, MyCommon.jsonMsg(UIManager.getText("bn_os_one_store_buy_fail_play_store_conn_fail")));
                 return;
             }
             mPurchaseCallback = callback;
 
             // 商品ID
-            final String productId = gaOrderID;
+            final String productId = gaProductId;
 
             // cpOrderID 作为 developerPayload 传入
 
@@ -307,34 +307,34 @@ public final class OneStoreManager {
                             String orderId = purchaseData.getOrderId();
                             String packageName = purchaseData.getPackageName();
                             String purchaseId = purchaseData.getPurchaseId();
-                            String productIDX = purchaseData.getProductId();
+                            String goodsId = purchaseData.getProductId();
                             String signature = purchaseData.getSignature();
                             String devpayload = purchaseData.getDeveloperPayload();
 
                             // One store 打点
                             OsFirebaseAnalytics.getInstance().uploadPurchase(params.get("currency").toString(), params.get("amount").toString(), devpayload);
                             // One store 数据库记录 插入单笔订单数据
-                            BuyModel.getInstance().insertOneStoreOrder(1, devpayload, ServerUrls.ApiUrls.responseUrl104, productIDX, purchaseId, orderId, signature, packageName);
+                            BuyModel.getInstance().insertOneStoreOrder(1, devpayload, ServerUrls.ApiUrls.responseUrl104, goodsId, purchaseId, orderId, signature, packageName);
 
                             // 服务器验证 sendNotifyUrl , 成功后消耗商品
                             sendNotifyUrl(purchaseData, devpayload, ServerUrls.ApiUrls.responseUrl104, null);
 
                             // 返回结果 支付成功
-                            callback.onFinished(32, MyCommon.jsonMsg(UIManager.getText("bn_os_buy_success")));
+                            callback.onFinished(BN_Constants.Buy.BUY_SUCCESS, MyCommon.jsonMsg(UIManager.getText("bn_os_buy_success")));
                         }
                         // 购买失败 或者 取消购买
                         public final void onError(IapResult iapResult) {
                             Log.d("l[One store] buy onError, " + iapResult.toString());
                             if (iapResult.getCode() == 1) {
-                                callback.onFinished(34, MyCommon.jsonMsg(UIManager.getText("bn_os_buy_cancel")));
+                                callback.onFinished(BN_Constants.Buy.BUY_CANCEL, MyCommon.jsonMsg(UIManager.getText("bn_os_buy_cancel")));
                                 BuyManager.getInstance().uploadBuyInfo(cpOrderID, "One Store 支付 取消");
                                 LoginHelper.getInstance().showErrorDialog(mActivity, UIManager.getText("bn_os_restore_purchase_dialog_msg"));
                             } else if (iapResult.getCode() == 7) {     // 存在未消耗的商品
-                                callback.onFinished(33, MyCommon.jsonMsg(UIManager.getText("bn_os_google_buy_fail_product_already_owned")));
+                                callback.onFinished(BN_Constants.Buy.BUY_FAIL, MyCommon.jsonMsg(UIManager.getText("bn_os_google_buy_fail_product_already_owned")));
                                 BuyManager.getInstance().uploadBuyInfo(cpOrderID, "One Store 有没被消耗的产品");
                                 LoginHelper.getInstance().showErrorDialog(mActivity, UIManager.getText("bn_os_restore_purchase_dialog_msg"));
                             } else {
-                                callback.onFinished(33, MyCommon.jsonMsg(iapResult.toString()));
+                                callback.onFinished(BN_Constants.Buy.BUY_FAIL, MyCommon.jsonMsg(iapResult.toString()));
                                 BuyManager.getInstance().uploadBuyInfo(cpOrderID, "One Store 支付失败 失败原因:" + iapResult.toString());
                                 LoginHelper.getInstance().showErrorDialog(mActivity, UIManager.getText("bn_os_restore_purchase_dialog_msg"));
                             }
@@ -343,21 +343,21 @@ public final class OneStoreManager {
                         public final void onErrorRemoteException() {
                             Log.d("l[One store]" + " buy onError, " + "无法连接ONE store服务");
                             BuyManager.getInstance().uploadBuyInfo(cpOrderID, "One Store 支付失败 无法连接ONE store服务");
-                            callback.onFinished(33, MyCommon.jsonMsg(UIManager.getText("bn_os_one_store_buy_fail_play_store_conn_fail")));
+                            callback.onFinished(BN_Constants.Buy.BUY_FAIL, MyCommon.jsonMsg(UIManager.getText("bn_os_one_store_buy_fail_play_store_conn_fail")));
                         }
 
                         // 安全错误。 应用状态异常下请求支付
                         public final void onErrorSecurityException() {
                             Log.d("[One store]" + " buy onError, " + "应用状态异常下请求支付");
                             BuyManager.getInstance().uploadBuyInfo(cpOrderID, "One Store 支付失败 应用状态异常下请求支付");
-                            callback.onFinished(33, MyCommon.jsonMsg(UIManager.getText("bn_os_one_store_buy_fail_playment_exceptions")));
+                            callback.onFinished(BN_Constants.Buy.BUY_FAIL, MyCommon.jsonMsg(UIManager.getText("bn_os_one_store_buy_fail_playment_exceptions")));
                         }
 
                         // 错误 需要更新ONE store客户端
                         public final void onErrorNeedUpdateException() {
                             Log.d("[One store]" + " buy onError, " + "需要更新ONE store客户端 ");
                             BuyManager.getInstance().uploadBuyInfo(cpOrderID, "One Store 支付失败 需要更新ONE store客户端");
-                            callback.onFinished(33, MyCommon.jsonMsg(UIManager.getText("bn_os_one_store_buy_fail_need_to_update")));
+                            callback.onFinished(BN_Constants.Buy.BUY_FAIL, MyCommon.jsonMsg(UIManager.getText("bn_os_one_store_buy_fail_need_to_update")));
                         }
                     });
         }catch (Throwable e){
@@ -632,7 +632,7 @@ public final class OneStoreManager {
         switch (requestCode) {
             case 1000:
                 try {
-                    if (resultCode == -1) {
+                    if (resultCode == Activity.RESULT_OK) {
                         boolean handlePurchaseDataResult = mPurchaseClient.handlePurchaseData(data);
 
                         if (handlePurchaseDataResult) {
@@ -642,7 +642,7 @@ public final class OneStoreManager {
                         }
                     } else {
                         Log.e("onActivityResult user canceled");
-                        mPurchaseCallback.onFinished(34, MyCommon.jsonMsg(UIManager.getText("bn_os_buy_cancel")));
+                        mPurchaseCallback.onFinished(BN_Constants.Buy.BUY_CANCEL, MyCommon.jsonMsg(UIManager.getText("bn_os_buy_cancel")));
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();

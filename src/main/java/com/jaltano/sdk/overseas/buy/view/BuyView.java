@@ -6,7 +6,6 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +19,7 @@ import android.widget.RelativeLayout;
 import com.jaltano.sdk.overseas.buy.iapi.BuyInterface;
 import com.jaltano.sdk.overseas.buy.iapi.BuyResultInterface;
 import com.jaltano.sdk.overseas.buy.manager.BuyManager;
+import com.jaltano.sdk.overseas.common.BN_Constants;
 import com.jaltano.sdk.overseas.common.Log;
 import com.jaltano.sdk.overseas.common.MyCommon;
 import com.jaltano.sdk.overseas.common.util.TimeUtil;
@@ -76,13 +76,13 @@ public final class BuyView extends BaseDialog implements View.OnClickListener, B
                 this.fragmentLayout = (RelativeLayout) this.rootView.findViewById(UIManager.getID(getActivity(), "bn_os_layout_fragment"));
                 this.containerLayout = (FrameLayout) this.rootView.findViewById(UIManager.getID(getActivity(), "bn_os_frameLayout"));
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(UIManager.dip2px(getActivity(), 50.0f), UIManager.dip2px(getActivity(), 50.0f));
-                layoutParams.addRule(14);
-                layoutParams.addRule(15);
-                this.progressBar = new ProgressBar(getActivity(), (AttributeSet) null, android.R.attr.progressBarStyle);
+                layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+                this.progressBar = new ProgressBar(getActivity(), null, android.R.attr.progressBarStyle);
                 this.progressBar.setLayoutParams(layoutParams);
-                RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(-1, -1);
-                this.containerLayout.setLayoutParams(layoutParams1);
-                this.fragmentLayout.setLayoutParams(layoutParams1);
+                RelativeLayout.LayoutParams matchParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                this.containerLayout.setLayoutParams(matchParams);
+                this.fragmentLayout.setLayoutParams(matchParams);
                 this.fragmentLayout.addView(this.progressBar);
                 loadPayPage();
             }
@@ -102,13 +102,13 @@ public final class BuyView extends BaseDialog implements View.OnClickListener, B
         this.fragmentLayout = (RelativeLayout) this.rootView.findViewById(UIManager.getID(getActivity(), "bn_os_layout_fragment"));
         this.containerLayout = (FrameLayout) this.rootView.findViewById(UIManager.getID(getActivity(), "bn_os_frameLayout"));
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(UIManager.dip2px(getActivity(), 50.0f), UIManager.dip2px(getActivity(), 50.0f));
-        layoutParams.addRule(14);
-        layoutParams.addRule(15);
-        this.progressBar = new ProgressBar(getActivity(), (AttributeSet) null, android.R.attr.progressBarStyle);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        this.progressBar = new ProgressBar(getActivity(), null, android.R.attr.progressBarStyle);
         this.progressBar.setLayoutParams(layoutParams);
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(-1, -1);
-        this.containerLayout.setLayoutParams(layoutParams1);
-        this.fragmentLayout.setLayoutParams(layoutParams1);
+        RelativeLayout.LayoutParams matchParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        this.containerLayout.setLayoutParams(matchParams);
+        this.fragmentLayout.setLayoutParams(matchParams);
         this.fragmentLayout.addView(this.progressBar);
         loadPayPage();
     }
@@ -145,11 +145,11 @@ public final class BuyView extends BaseDialog implements View.OnClickListener, B
         this.webContainer = new BaseWebView(getActivity(), "buy");
         this.webContainer.setOnProgressListener(this);
         this.webContainer.setOnBnInterceptListener(this);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.webView = this.webContainer.getWebView();
         this.webView.setLayoutParams(layoutParams);
         BuyInterface buyInterface = new BuyInterface();
-        buyInterface.setQuitInterface(BuyManager.getInstance());
+        buyInterface.setBuyApiInterface(BuyManager.getInstance());
         this.webView.addJavascriptInterface(buyInterface, "android");
         navBar = new NavBarView(getActivity(), "buyView", this.webView, this);
         this.containerLayout.addView(this.navBar);
@@ -174,21 +174,21 @@ public final class BuyView extends BaseDialog implements View.OnClickListener, B
     @Override
     public void onBuySuccess() {
         Log.d("Buy Success");
-        getCallBack().onFinished(32, MyCommon.jsonMsg(UIManager.getText("bn_os_buy_success")));
+        getCallBack().onFinished(BN_Constants.Buy.BUY_SUCCESS, MyCommon.jsonMsg(UIManager.getText("bn_os_buy_success")));
         dismiss();
     }
 
     @Override
     public void onBuyFail(String msg) {
         Log.d("Buy Fail , Msg : " + msg);
-        getCallBack().onFinished(33, MyCommon.jsonMsg(msg));
+        getCallBack().onFinished(BN_Constants.Buy.BUY_FAIL, MyCommon.jsonMsg(msg));
         dismiss();
     }
 
     @Override
     public void onBuyCancel() {
         Log.d("Buy Cancel");
-        getCallBack().onFinished(34, MyCommon.jsonMsg(UIManager.getText("bn_os_buy_cancel")));
+        getCallBack().onFinished(BN_Constants.Buy.BUY_CANCEL, MyCommon.jsonMsg(UIManager.getText("bn_os_buy_cancel")));
         dismiss();
     }
 
@@ -236,10 +236,10 @@ public final class BuyView extends BaseDialog implements View.OnClickListener, B
 	}
 
 	@Override
-	public void onProgressChanged(WebView paramWebView, int newProgress) {
+	public void onProgressChanged(WebView view, int newProgress) {
 		//若页面加载超时，则不再处理加载成功的操作，直接忽略
 		if (newProgress > 60 && !isPayTimeout) {
-			navBar.setWebViewTitle(paramWebView.getTitle());
+			navBar.setWebViewTitle(view.getTitle());
 			setProgressVisible(View.GONE);
 			this.loadTimer.cancel();
 		}
