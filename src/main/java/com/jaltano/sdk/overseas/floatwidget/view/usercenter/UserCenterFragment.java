@@ -308,7 +308,7 @@ public final class UserCenterFragment extends LoginChildFragment implements View
                         floatWidget.showChildFragment(bindEmailFragment, "bindEmail");
                     } else {
                         // 如果已经绑定账号，则显示解绑定界面
-                        BindEmailFragment2 unBindEmailFragment = new BindEmailFragment2();
+                        UnbindEmailFragment unBindEmailFragment = new UnbindEmailFragment();
                         floatWidget.showChildFragment(unBindEmailFragment, "unBindEmail");
                     }
                 } else {
@@ -326,7 +326,7 @@ public final class UserCenterFragment extends LoginChildFragment implements View
                         floatWidget.showChildFragment(bindPhoneFragment, "bindPhone");
                     } else {
                         // 如果已经绑定账号，则显示解绑定界面
-                        BindPhoneFragment2 unBindPhoneFragment = new BindPhoneFragment2();
+                        UnbindPhoneFragment unBindPhoneFragment = new UnbindPhoneFragment();
                         floatWidget.showChildFragment(unBindPhoneFragment, "unBindPhone");
                     }
                 } else {

@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * User-center page for unbinding the account's phone. It sends a code to area code plus number,
  * then submits a bind request with bind type 4 and clears the stored phone on success.
  */
-public final class BindPhoneFragment2 extends LoginChildFragment implements View.OnClickListener {
+public final class UnbindPhoneFragment extends LoginChildFragment implements View.OnClickListener {
 
 	private View rootView;
 	private TextView userNameView;

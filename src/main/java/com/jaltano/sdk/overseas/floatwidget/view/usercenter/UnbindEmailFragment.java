@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * User-center page for unbinding the account's email. It requests a code for the "unbind" purpose,
  * then submits a bind request with bind type 2 and clears the stored email on success.
  */
-public final class BindEmailFragment2 extends LoginChildFragment implements View.OnClickListener {
+public final class UnbindEmailFragment extends LoginChildFragment implements View.OnClickListener {
 
 	private View rootView;
 	private TextView userNameView;
