@@ -64,15 +64,15 @@ public class AccountManager {
     /**
      * Binds the email (bindType 1) or phone (bindType 3).
      */
-    public void bindEmail(LoginInfo info, ICallback callback) {
+    public void bind(LoginInfo info, ICallback callback) {
         SdkApi.bindAccount(info, reply(callback));
     }
 
     /**
      * Unbinds the email (bindType 2) or phone (bindType 4).
      */
-    public void bindAccount(LoginInfo info, ICallback callback) {
-        bindEmail(info, callback);
+    public void unbind(LoginInfo info, ICallback callback) {
+        bind(info, callback);
     }
 
     public void updateEmail(String userName, String email) {

@@ -183,7 +183,7 @@ public final class BindEmailFragment extends LoginChildFragment implements View.
             info.setToken(token);
             info.setBindType(1);
             info.setTelCode(code);
-            AccountManager.getInstance().bindEmail(info, new ICallback() {
+            AccountManager.getInstance().bind(info, new ICallback() {
                 @Override
                 public void onFinished(int state, JSONObject response) {
                     // msg

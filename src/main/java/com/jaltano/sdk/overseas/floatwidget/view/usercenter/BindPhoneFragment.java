@@ -198,7 +198,7 @@ public final class BindPhoneFragment extends LoginChildFragment implements View.
             info.setTelCode(code);
             info.setBindType(3);
             // do
-            AccountManager.getInstance().bindEmail(info, new ICallback() {
+            AccountManager.getInstance().bind(info, new ICallback() {
                 @Override
                 public void onFinished(int state, JSONObject response) {
                     // msg

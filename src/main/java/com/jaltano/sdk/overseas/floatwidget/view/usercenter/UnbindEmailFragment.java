@@ -164,7 +164,7 @@ public final class UnbindEmailFragment extends LoginChildFragment implements Vie
 			// tel-code field.
 			loginInfo.setBindType(2);
 			loginInfo.setTelCode(code);
-			AccountManager.getInstance().bindAccount(loginInfo, new ICallback() {
+			AccountManager.getInstance().unbind(loginInfo, new ICallback() {
 				@Override
 				public void onFinished(int ret_code, JSONObject resultInfo) {
 					MyCommon.showText(getActivity(), resultInfo.optString("msg"));

@@ -248,7 +248,7 @@ public final class UnbindPhoneFragment extends LoginChildFragment implements Vie
 			// Bind type 4 marks this as the phone request. The area code and number are sent as
 			// separate fields.
 			loginInfo.setBindType(4);
-			AccountManager.getInstance().bindAccount(loginInfo, new ICallback() {
+			AccountManager.getInstance().unbind(loginInfo, new ICallback() {
 				@Override
 				public void onFinished(int ret_code, JSONObject resultInfo) {
 					MyCommon.showText(getActivity(), resultInfo.optString("msg"));

@@ -41,7 +41,7 @@ public class UserCenterTest {
         bind.setTelCode(TestSupport.server().lastCode(email));
         bind.setUserName(UserInfo.getInstance().getUserName());
         bind.setToken(UserInfo.getInstance().getToken());
-        AccountManager.getInstance().bindEmail(bind, (code, json) -> ret[0] = code + 10);
+        AccountManager.getInstance().bind(bind, (code, json) -> ret[0] = code + 10);
         TestSupport.await(() -> ret[0] == 11);
 
         Dialog center = FloatBallTest.openFloatWindow(activity);
