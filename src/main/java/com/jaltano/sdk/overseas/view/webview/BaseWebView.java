@@ -78,7 +78,7 @@ public class BaseWebView implements BnOnProgressListener, BnWebExternalIntercept
 
     public static final String UPDATE = "update";
 
-    public static final String EXERCOSE = "exercise";
+    public static final String EXERCISE = "exercise";
 
     public static final String FORUM = "forum";
 
@@ -201,7 +201,7 @@ public class BaseWebView implements BnOnProgressListener, BnWebExternalIntercept
             case BnConstant.FLY_WEB:
                 interceptFromFly(data);
                 break;
-            case BnConstant.COLOSE_WEB:
+            case BnConstant.CLOSE_WEB:
                 interceptFromClose(data);
                 break;
             case BnConstant.CHGPWD_WEB:

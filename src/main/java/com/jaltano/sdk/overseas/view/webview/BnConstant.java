@@ -3,7 +3,7 @@ package com.jaltano.sdk.overseas.view.webview;
 public class BnConstant {
     public static final String GO_WEB = "go";
     public static final String FLY_WEB = "fly";
-    public static final String COLOSE_WEB = "pclose";
+    public static final String CLOSE_WEB = "pclose";
     public static final String CHGPWD_WEB = "chgpwd";
     public static final String WEIXIN = "weixin";
     public static final String UNKNOWN = "unknown";
