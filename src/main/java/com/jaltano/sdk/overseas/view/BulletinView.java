@@ -294,7 +294,7 @@ public class BulletinView extends LinearLayout implements BaseWebView.OnBnInterc
     @Override
     public void interceptHttp(String url) {
         try {
-            WebViewManager.getInstance().showFullScreeWebView(mContext, url);
+            WebViewManager.getInstance().showFullScreenWebView(mContext, url);
         }catch (Throwable e){
             e.printStackTrace();
         }

@@ -294,7 +294,7 @@ public class GameSpiritFragment extends LoginChildFragment implements BaseWebVie
     @Override
     public void interceptHttp(String url) {
         try {
-            WebViewManager.getInstance().showFullScreeWebView(getActivity(), url);
+            WebViewManager.getInstance().showFullScreenWebView(getActivity(), url);
         }catch (Throwable e){
             e.printStackTrace();
         }
@@ -314,7 +314,7 @@ public class GameSpiritFragment extends LoginChildFragment implements BaseWebVie
             webInputFragmentManager.setEnableTouchCancel(true);
             webInputFragmentManager.disableBackPress(true);
             webInputFragmentManager.setShowEditText(true);
-            webInputFragmentManager.setGameSpititFragment(this, inputText);
+            webInputFragmentManager.setGameSpiritFragment(this, inputText);
             webInputFragmentManager.show(getActivity().getFragmentManager(), "gameSpirit");
         }catch (Throwable e){
             e.printStackTrace();
@@ -361,7 +361,7 @@ public class GameSpiritFragment extends LoginChildFragment implements BaseWebVie
                 webInputFragmentManager.setEnableTouchCancel(true);
                 webInputFragmentManager.disableBackPress(true);
                 webInputFragmentManager.setShowEditText(true);
-                webInputFragmentManager.setGameSpititFragment(GameSpiritFragment.this, text);
+                webInputFragmentManager.setGameSpiritFragment(GameSpiritFragment.this, text);
                 webInputFragmentManager.show(getActivity().getFragmentManager(), "gameSpirit");
             }catch (Throwable e){
                 e.printStackTrace();

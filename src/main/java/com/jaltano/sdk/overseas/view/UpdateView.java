@@ -470,7 +470,7 @@ public class UpdateView extends LinearLayout implements BaseWebView.OnBnIntercep
     @Override
     public void interceptHttp(String url) {
         try {
-            WebViewManager.getInstance().showFullScreeWebView(mContext, url);
+            WebViewManager.getInstance().showFullScreenWebView(mContext, url);
         } catch (Throwable e) {
             e.printStackTrace();
         }

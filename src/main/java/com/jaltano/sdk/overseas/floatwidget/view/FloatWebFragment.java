@@ -224,7 +224,7 @@ public final class FloatWebFragment extends LoginChildFragment implements BaseWe
     @Override
     public void interceptHttp(String url) {
         try {
-            WebViewManager.getInstance().showFullScreeWebView(activity, url);
+            WebViewManager.getInstance().showFullScreenWebView(activity, url);
         } catch (Throwable e) {
             e.printStackTrace();
         }

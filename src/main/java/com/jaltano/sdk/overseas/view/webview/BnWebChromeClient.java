@@ -83,7 +83,7 @@ public class BnWebChromeClient extends WebChromeClient {
         }
     }
 
-    private void seleteH5File(Intent data){
+    private void selectH5File(Intent data){
         try{
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 if (valueCallback == null){
@@ -125,7 +125,7 @@ public class BnWebChromeClient extends WebChromeClient {
     public void onActivityResult(int requestCode,int resultCode,Intent data){
         if (requestCode == INTENT_PHOTO){
             if (resultCode == Activity.RESULT_OK){
-                seleteH5File(data);
+                selectH5File(data);
             } else {
                 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     if (valueCallback != null) {

@@ -143,7 +143,7 @@ public class WebInputFragmentManager extends BaseDialog {
         }
     }
 
-    public void setGameSpititFragment(LoginChildFragment fragment,String text){
+    public void setGameSpiritFragment(LoginChildFragment fragment,String text){
         this.gameSpiritFragment=fragment;
         this.text=text;
     }

@@ -17,7 +17,7 @@ public class WebViewManager {
      * 打开网页
      */
 
-    public void showFullScreeWebView(Activity activity, String url){
+    public void showFullScreenWebView(Activity activity, String url){
         WebViewFragment webViewFragment =new WebViewFragment();
         Bundle bundle=new Bundle();
         bundle.putString("url",url);
