@@ -267,7 +267,7 @@ public class BulletinView extends LinearLayout implements BaseWebView.OnBnInterc
      * quit-only choice.
      */
     @Override
-    public void interceptClos(int clos) {
+    public void interceptClose(int clos) {
         try {
             if (!forceMsg.equals("1")) {
                 btn_close.performClick();

@@ -275,7 +275,7 @@ public class GameSpiritFragment extends LoginChildFragment implements BaseWebVie
     }
 
     @Override
-    public void interceptClos(int clos) {
+    public void interceptClose(int clos) {
         // The argument is ignored; every close request from the page closes the dialog.
         closeDialog();
     }

@@ -447,7 +447,7 @@ public class UpdateView extends LinearLayout implements BaseWebView.OnBnIntercep
     }
 
     @Override
-    public void interceptClos(int type) {
+    public void interceptClose(int type) {
         try {
             if (!isForce.equals("1")) {
                 closeDialog();

@@ -193,7 +193,7 @@ public final class BuyView extends BaseDialog implements View.OnClickListener, B
     }
 
     @Override
-    public void interceptClos(int reason) {
+    public void interceptClose(int reason) {
         switch (reason) {
             case 1:
                 onBuySuccess();

@@ -203,7 +203,7 @@ public final class FloatWebFragment extends LoginChildFragment implements BaseWe
     }
 
     @Override
-    public void interceptClos(int status) {
+    public void interceptClose(int status) {
         try {
             getFloatWidgetFragment().dismissDialog();
         } catch (Exception e) {

@@ -106,14 +106,14 @@ public final class ProtocolDialogFragment extends BaseDialog implements View.OnC
     }
 
     @Override
-    public void interceptClos(int errorCode) {
+    public void interceptClose(int errorCode) {
         //关闭界面
         dismiss();
     }
 
     /**
      * Loads the URL in a new BaseWebView that is never added to this layout. This dialog is its
-     * listener, so interceptClos on it closes the dialog.
+     * listener, so interceptClose on it closes the dialog.
      */
     @Override
     public void interceptGo(String url, String origin_url) {

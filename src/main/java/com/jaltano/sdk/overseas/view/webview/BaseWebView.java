@@ -221,13 +221,13 @@ public class BaseWebView implements BnOnProgressListener, BnWebExternalIntercept
             return;
         }
         if(data.length <= 2){
-            onBnInterceptListener.interceptClos(0);
+            onBnInterceptListener.interceptClose(0);
             return;
         }
         if (data[2].equals("1")){
-            onBnInterceptListener.interceptClos(1);
+            onBnInterceptListener.interceptClose(1);
         } else if(data[2].equals("2")){
-            onBnInterceptListener.interceptClos(2);
+            onBnInterceptListener.interceptClose(2);
         }
     }
 
@@ -403,7 +403,7 @@ public class BaseWebView implements BnOnProgressListener, BnWebExternalIntercept
 
     public interface OnBnInterceptListener {
         void interceptGo(String url, String title);
-        void interceptClos(int type);
+        void interceptClose(int type);
     }
 
     public interface OnBnGameSpiritListener{

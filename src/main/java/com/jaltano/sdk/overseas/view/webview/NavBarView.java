@@ -113,7 +113,7 @@ public class NavBarView extends LinearLayout implements View.OnClickListener, Na
      */
     @Override
     public void onClose() {
-        onBnInterceptListener.interceptClos(0);
+        onBnInterceptListener.interceptClose(0);
     }
 
 }

@@ -118,7 +118,7 @@ public class WebViewFragment extends BaseDialog implements View.OnClickListener,
     }
 
     @Override
-    public void interceptClos(int webViewType) {
+    public void interceptClose(int webViewType) {
         dismiss();
     }
 

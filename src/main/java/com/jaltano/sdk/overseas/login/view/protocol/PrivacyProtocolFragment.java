@@ -185,7 +185,7 @@ public final class PrivacyProtocolFragment extends LoginChildFragment implements
     }
 
     @Override
-    public void interceptClos(int code) {
+    public void interceptClose(int code) {
 
     }
 

@@ -187,7 +187,7 @@ public final class UserProtocolFragment extends LoginChildFragment implements Vi
     }
 
     @Override
-    public void interceptClos(int code) {
+    public void interceptClose(int code) {
 
     }
 
