@@ -96,7 +96,7 @@ public final class SignUpPromptFragment extends LoginChildFragment implements Vi
                 if (layoutHandled)
                     return;
                 layoutHandled = true;
-                if (UIManager.savePhone(getActivity(), rootView, "bn_" + userName)) {
+                if (UIManager.savePhoto(getActivity(), rootView, "bn_" + userName)) {
                     startCountdown();
                     return;
                 }

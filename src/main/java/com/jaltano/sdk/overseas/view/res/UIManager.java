@@ -63,7 +63,7 @@ public final class UIManager {
      *
      * @return whether it was saved
      */
-    public static boolean savePhone(Activity activity, View view, String fileName) {
+    public static boolean savePhoto(Activity activity, View view, String fileName) {
         try {
             Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
             view.draw(new Canvas(bitmap));
