@@ -46,8 +46,8 @@ public class SelectAreaCodeView extends TextView {
     private boolean isClickClose = true;
     private boolean isAddEmailView = false;
     private boolean isShowPopupWindow = false;
-    private int totalWid = 0;
-    private int totalHei = 0;
+    private int listWidth = 0;
+    private int listHeight = 0;
     private int position = -1;
     private int num = 4;
     private List<InitData.Area_code> areaCodeList = null;
@@ -130,8 +130,8 @@ public class SelectAreaCodeView extends TextView {
     public void initView() {
         initData();
         // Width is the widest measured row plus 16dp. Height is WRAP_CONTENT, or a cap set in
-        // getListViewWidth.
-        popupWindow = new PopupWindow(lv_area_list, totalWid + UIManager.dip2px(mActivity, 16), totalHei);
+        // measureListView.
+        popupWindow = new PopupWindow(lv_area_list, listWidth + UIManager.dip2px(mActivity, 16), listHeight);
         ColorDrawable dw = new ColorDrawable(0x00000000);
         popupWindow.setBackgroundDrawable(dw);
         popupWindow.update();
@@ -198,7 +198,7 @@ public class SelectAreaCodeView extends TextView {
         lv_area_list.setVerticalScrollBarEnabled(false);
         adapter = new AreaCodeAdapter(mActivity, areaCodeList);
         lv_area_list.setAdapter(adapter);
-        getListViewWidth();
+        measureListView();
         // Selects the first entry by default. Since the list has at least two entries here, this
         // is never the manual-input entry.
         upDateInfo(0);
@@ -225,7 +225,7 @@ public class SelectAreaCodeView extends TextView {
                         if (popupWindow != null) {
                             if (popupWindow.isShowing()) {
                                 popupWindow.update(targetView, 0, UIManager.dip2px(mActivity, -1),
-                                        totalWid + UIManager.dip2px(mActivity, 16), totalHei);
+                                        listWidth + UIManager.dip2px(mActivity, 16), listHeight);
                             }
                         }
                         // 弹框关闭后移除本监听，下次显示时重新添加
@@ -268,7 +268,7 @@ public class SelectAreaCodeView extends TextView {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(mActivity, 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mActivity, AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle(UIManager.getText("bn_os_input_area_code")).setView(et_number)
                 .setNegativeButton(UIManager.getText("bn_os_btn_cancel"), new DialogInterface.OnClickListener() {
                     @Override
@@ -349,32 +349,32 @@ public class SelectAreaCodeView extends TextView {
     }
 
     /**
-     * Measures every row unconstrained to find the widest. totalWid starts at WRAP_CONTENT (-2),
+     * Measures every row unconstrained to find the widest. listWidth starts at WRAP_CONTENT (-2),
      * so any measured width replaces it. The height is capped only when there are more than num
      * rows, e.g. 6 rows, num 4, 50px rows and 2dp = 4px give 204px.
      */
-    public void getListViewWidth() {
-        totalHei = LinearLayout.LayoutParams.WRAP_CONTENT;
-        totalWid = LinearLayout.LayoutParams.WRAP_CONTENT;
+    public void measureListView() {
+        listHeight = LinearLayout.LayoutParams.WRAP_CONTENT;
+        listWidth = LinearLayout.LayoutParams.WRAP_CONTENT;
         View listItem = null;
         for (int i = 0; i < areaCodeList.size(); i++) {
             listItem = adapter.getView(i, null, lv_area_list);
             listItem.measure(0, 0);
             int width = listItem.getMeasuredWidth();
-            if (width > totalWid) {
-                totalWid = width;
+            if (width > listWidth) {
+                listWidth = width;
             }
         }
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(totalWid, LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(listWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
         lv_area_list.setLayoutParams(params);
         if (areaCodeList.size() > num && listItem != null) {
-            totalHei = listItem.getMeasuredHeight() * num;
-            totalHei += UIManager.dip2px(mActivity, 2);
+            listHeight = listItem.getMeasuredHeight() * num;
+            listHeight += UIManager.dip2px(mActivity, 2);
         }
     }
 
     /**
-     * Read only by getListViewWidth, which runs during init, so set it before calling init.
+     * Read only by measureListView, which runs during init, so set it before calling init.
      */
     public void setShowNum(int count) {
         num = count;
