@@ -230,8 +230,8 @@ public final class FloatWidget extends LinearLayout {
 			if(!vibrateArmed){
 				setVisible(true);
 				
-				FloatHidePanel hpw = new FloatHidePanel(activity);
-				hpw.show();
+				FloatHidePanel hidePanel = new FloatHidePanel(activity);
+				hidePanel.show();
 			}
 			
 			// check whether is click or drag
@@ -293,12 +293,12 @@ public final class FloatWidget extends LinearLayout {
 			currentX = toContentX(event.getRawX());
 			currentY = event.getRawY() - statusBarHeight;
 			
-			float dx0 = Math.max(pressX, currentX) - Math.min(pressX, currentX);
-			float dy0 = Math.max(pressY, currentY) - Math.min(pressY, currentY);
+			float moveDx = Math.max(pressX, currentX) - Math.min(pressX, currentX);
+			float moveDy = Math.max(pressY, currentY) - Math.min(pressY, currentY);
 			// The move that first crosses 20 px only moves the window. The hide prompt appears
 			// from the next move on.
 			if(!dragging){
-				if(dx0 >= 20 || dy0 >= 20){
+				if(moveDx >= 20 || moveDy >= 20){
 					dragging = true;
 					updateWindowPosition();
 					break;
@@ -510,9 +510,8 @@ public final class FloatWidget extends LinearLayout {
 				translateAnimation.setDuration(300);
 				logoView.startAnimation(translateAnimation);
 			}
-			final FloatWidget self = this;
 			Handler handler = new Handler(Looper.getMainLooper());
-			handler.postDelayed(new LogoAnimator(self), 300);	
+			handler.postDelayed(new LogoAnimator(this), 300);	
 		}
 	}
 	
@@ -573,8 +572,7 @@ public final class FloatWidget extends LinearLayout {
              popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
              popupWindow.setTouchable(true);
              ViewGroup rootView = (ViewGroup) activity.findViewById(android.R.id.content);
-ViewGroup vg0 = rootView;
-View childAt = vg0.getChildAt(0);
+             View childAt = rootView.getChildAt(0);
          popupWindow.showAtLocation(childAt, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
          }
 	}
@@ -588,8 +586,8 @@ View childAt = vg0.getChildAt(0);
 		if(!vibrateArmed){
 			setVisible(true);
 			
-			FloatHidePanel hpw = new FloatHidePanel(activity);
-			hpw.show();
+			FloatHidePanel hidePanel = new FloatHidePanel(activity);
+			hidePanel.show();
 		}
 	}
 	
