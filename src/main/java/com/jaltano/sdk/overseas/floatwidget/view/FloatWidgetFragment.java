@@ -220,10 +220,10 @@ public final class FloatWidgetFragment extends LoginChildFragment implements Vie
                     try {
                         // A non-numeric id, or one outside 1 to 5, throws here or at pageUrls. The
                         // catch logs it and moves on to the next entry.
-                        int id = Integer.valueOf(((InitData.Float_setting) InitData.getInitData().getContent()
-                                .getFloat_setting().get(i)).getId());
-                        String url = ((InitData.Float_setting) InitData.getInitData().getContent()
-                                .getFloat_setting().get(i)).getUrl();
+                        int id = Integer.valueOf(InitData.getInitData().getContent()
+                                .getFloat_setting().get(i).getId());
+                        String url = InitData.getInitData().getContent()
+                                .getFloat_setting().get(i).getUrl();
 
                         // An entry with an empty URL is skipped, leaving that tab hidden.
                         if (!TextUtils.isEmpty(url)) {

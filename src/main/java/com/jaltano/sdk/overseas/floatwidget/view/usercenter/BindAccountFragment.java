@@ -44,16 +44,16 @@ public final class BindAccountFragment extends LoginChildFragment implements Vie
     //当前绑定的三方平台 1:Facebook 2:Google 3:Naver
     int selectedProvider = 1;
     private View rootView;
-    private android.widget.Button backButton;
-    private android.widget.Button closeButton;
-    private android.widget.TextView subtitleView;
-    private android.widget.GridView loginGrid;
-    private android.widget.TextView titleView;
-    private android.widget.LinearLayout containerLayout;
-    private android.widget.RelativeLayout logoLayout;
-    private android.widget.EditText accountInput;
-    private android.widget.Button loginButton;
-    private android.widget.RelativeLayout pageLayout;
+    private Button backButton;
+    private Button closeButton;
+    private TextView subtitleView;
+    private GridView loginGrid;
+    private TextView titleView;
+    private LinearLayout containerLayout;
+    private RelativeLayout logoLayout;
+    private EditText accountInput;
+    private Button loginButton;
+    private RelativeLayout pageLayout;
     private Button moreLoginButton;
     private RelativeLayout telLayout;
     private RelativeLayout topLayout;
@@ -114,11 +114,11 @@ public final class BindAccountFragment extends LoginChildFragment implements Vie
      */
     private void initViews(){
 
-        backButton = (android.widget.Button) rootView.findViewById(UIManager.getID(activity, "bn_os_btn_back"));
+        backButton = (Button) rootView.findViewById(UIManager.getID(activity, "bn_os_btn_back"));
         closeButton = (Button) rootView.findViewById(UIManager.getID(activity, "bn_os_btn_close"));
         lineView = rootView.findViewById(UIManager.getID(activity, "bn_os_view_line"));//更多登录线
         rootView.findViewById(UIManager.getID(activity, "bn_os_tv_bind_text"));
-        loginGrid = (android.widget.GridView) rootView.findViewById(UIManager.getID(activity, "bn_os_gv_login_list"));
+        loginGrid = (GridView) rootView.findViewById(UIManager.getID(activity, "bn_os_gv_login_list"));
         logoLayout = (RelativeLayout) rootView.findViewById(UIManager.getID(activity, "bn_os_layout_logo"));
         titleView = (TextView) rootView.findViewById(UIManager.getID(activity, "bn_os_tv_title"));
         telLayout = (RelativeLayout) rootView.findViewById(UIManager.getID(activity, "bn_os_layout_tel_view"));

@@ -3,8 +3,6 @@ package com.jaltano.sdk.overseas.floatwidget.view.usercenter;
 import android.view.View;
 import android.widget.AdapterView;
 
-import java.util.HashMap;
-
 final class LoginItemClickListener implements AdapterView.OnItemClickListener {
     
     private BindAccountFragment outer;
@@ -15,7 +13,7 @@ final class LoginItemClickListener implements AdapterView.OnItemClickListener {
     
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         //获取选中的登录方式
-        String loginType = ((HashMap) outer.loginTypes.get(position)).get("type").toString();
+        String loginType = outer.loginTypes.get(position).get("type").toString();
         outer.selectLoginType(loginType);
     }
     
