@@ -42,9 +42,9 @@ public class BulletinView extends LinearLayout implements BaseWebView.OnBnInterc
     private AlertDialog dialog;
     private Button btn_close;
     private LinearLayout view;//弹框大布局
-    private int wKuang = 350; //dialog宽度
-    private int wEtx_k = 290; //内框宽度
-    private LinearLayout.LayoutParams layout_etx_k;//内框
+    private int dialogWidth = 350; //dialog宽度
+    private int textBoxWidth = 290; //内框宽度
+    private LinearLayout.LayoutParams textBoxParams;//内框
     private LinearLayout l_text;//文本显示框
     private String msgText = "";//提示文本
     private String forceMsg = "2"; //1=强制 2=普通
@@ -81,11 +81,11 @@ public class BulletinView extends LinearLayout implements BaseWebView.OnBnInterc
     }
 
     public void initView(){
-        int wLine = UIManager.dip2px(mContext,225);
-        RelativeLayout.LayoutParams layout_top = new RelativeLayout.LayoutParams(UIManager.dip2px(mContext,wKuang), UIManager.dip2px(mContext,45));
+        int textBoxHeight = UIManager.dip2px(mContext,225);
+        RelativeLayout.LayoutParams layout_top = new RelativeLayout.LayoutParams(UIManager.dip2px(mContext,dialogWidth), UIManager.dip2px(mContext,45));
         // The content box starts at 225dp. updateWebView later resizes it by changing this same
         // params object, so it is kept as a field.
-        layout_etx_k = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, wLine);
+        textBoxParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, textBoxHeight);
         RelativeLayout.LayoutParams layout_Layout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         RelativeLayout.LayoutParams layout_close = new RelativeLayout.LayoutParams(UIManager.dip2px(mContext,20), UIManager.dip2px(mContext,20));
 
@@ -113,7 +113,7 @@ public class BulletinView extends LinearLayout implements BaseWebView.OnBnInterc
         l_text = new LinearLayout(mContext);
         int dp8px = UIManager.dip2px(mContext, 8);
         l_text.setPadding(dp8px,dp8px,dp8px,dp8px);
-        l_text.setLayoutParams(layout_etx_k);
+        l_text.setLayoutParams(textBoxParams);
 
         baseWebView.setWebViewInfo(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         webView.setHorizontalScrollBarEnabled(false);
@@ -363,13 +363,13 @@ public class BulletinView extends LinearLayout implements BaseWebView.OnBnInterc
         // Clamp in pixels. At density 2: below 440px gives 450px (225dp); above 800px gives 800px;
         // 600px gives wrap content. Heights between 220dp and 225dp also wrap.
         if (height < UIManager.dip2px(mContext, 220)) {
-            layout_etx_k.height = UIManager.dip2px(mContext, 225);
+            textBoxParams.height = UIManager.dip2px(mContext, 225);
         } else if (height > UIManager.dip2px(mContext, 400)) {
-            layout_etx_k.height = UIManager.dip2px(mContext, 400);
+            textBoxParams.height = UIManager.dip2px(mContext, 400);
         } else {
-            layout_etx_k.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            textBoxParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
-        l_text.setLayoutParams(layout_etx_k);
+        l_text.setLayoutParams(textBoxParams);
     }
 
     @Override

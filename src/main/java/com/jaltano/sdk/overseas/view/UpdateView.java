@@ -55,7 +55,7 @@ public class UpdateView extends LinearLayout implements BaseWebView.OnBnIntercep
     private String updateText;//软件更新提示
     private String sdCard;// sd卡路径
     private String appName;// 下载的apk文件名
-    private LinearLayout.LayoutParams txt_paramse;
+    private LinearLayout.LayoutParams textBoxParams;
     private DownloadTask downloadTask;
     private LinearLayout l_text;
     private CountDownTimer mCountDownTimer;//定义倒计时类对象
@@ -92,11 +92,11 @@ public class UpdateView extends LinearLayout implements BaseWebView.OnBnIntercep
     public void initUpdateView() {
         int txt_width = UIManager.dip2px(mContext, 350);
         int txt_height = UIManager.dip2px(mContext, 45);
-        int txt_width1 = UIManager.dip2px(mContext, 200);
-        LinearLayout.LayoutParams paramse = new LinearLayout.LayoutParams(txt_width, txt_height);
-        txt_paramse = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, txt_width1);
+        int textBoxHeight = UIManager.dip2px(mContext, 200);
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(txt_width, txt_height);
+        textBoxParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, textBoxHeight);
         LinearLayout lh = new LinearLayout(mContext);
-        lh.setLayoutParams(paramse);
+        lh.setLayoutParams(titleParams);
         TextView t_title = new TextView(mContext);
         t_title.setTextColor(Color.parseColor("#FFFFFF"));
         t_title.setText(UIManager.getText("bn_os_tv_update_bulletin_text"));
@@ -109,7 +109,7 @@ public class UpdateView extends LinearLayout implements BaseWebView.OnBnIntercep
         l_text = new LinearLayout(mContext);
         int txt8 = UIManager.dip2px(mContext, 8);
         l_text.setPadding(txt8, txt8, txt8, txt8);
-        l_text.setLayoutParams(txt_paramse);
+        l_text.setLayoutParams(textBoxParams);
 
         if (TextUtils.isEmpty(updateText))
             updateText = UIManager.getText("bn_os_tv_update_prompt_text");
@@ -141,8 +141,8 @@ public class UpdateView extends LinearLayout implements BaseWebView.OnBnIntercep
         lb_btn_update.setLayoutParams(paramsone);
 
 
-        LinearLayout.LayoutParams paramstow = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        paramstow.weight = 1;
+        LinearLayout.LayoutParams paramstwo = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        paramstwo.weight = 1;
         Button lb_btn_later = new Button(mContext);
         if (isForce.equals("1"))
             lb_btn_later.setText(UIManager.getText("bn_os_btn_quit_game_text"));
@@ -151,8 +151,8 @@ public class UpdateView extends LinearLayout implements BaseWebView.OnBnIntercep
         lb_btn_later.setTextColor(Color.BLACK);
         lb_btn_later.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         lb_btn_later.setBackgroundResource(UIManager.getDrawable(mContext, "bn_os_button_gray"));
-        paramstow.leftMargin = UIManager.dip2px(mContext, 5);
-        lb_btn_later.setLayoutParams(paramstow);
+        paramstwo.leftMargin = UIManager.dip2px(mContext, 5);
+        lb_btn_later.setLayoutParams(paramstwo);
 
         LinearLayout le = new LinearLayout(mContext);
         le.setWeightSum(2);
@@ -308,12 +308,12 @@ public class UpdateView extends LinearLayout implements BaseWebView.OnBnIntercep
             }
 
             @Override
-            public void onFail(String is) {
+            public void onFail(String reason) {
                 Log.d("Download Fail");
                 closeUpdateDialog();
                 String msg = UIManager.getText("bn_os_download_fail");
-                if (!TextUtils.isEmpty(is))
-                    msg = msg + " , " + is;
+                if (!TextUtils.isEmpty(reason))
+                    msg = msg + " , " + reason;
                 MyCommon.showText(mContext, msg);
                 showUpdateFailText();
             }
@@ -526,13 +526,13 @@ public class UpdateView extends LinearLayout implements BaseWebView.OnBnIntercep
         }
 
         if (height < UIManager.dip2px(mContext, 200)) {
-            txt_paramse.height = UIManager.dip2px(mContext, 200);
+            textBoxParams.height = UIManager.dip2px(mContext, 200);
         } else if (height > UIManager.dip2px(mContext, 400)) {
-            txt_paramse.height = UIManager.dip2px(mContext, 400);
+            textBoxParams.height = UIManager.dip2px(mContext, 400);
         } else {
-            txt_paramse.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+            textBoxParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
         }
-        l_text.setLayoutParams(txt_paramse);
+        l_text.setLayoutParams(textBoxParams);
     }
 
     @Override
