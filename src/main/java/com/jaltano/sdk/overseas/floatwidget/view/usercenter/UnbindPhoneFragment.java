@@ -90,10 +90,10 @@ public final class UnbindPhoneFragment extends LoginChildFragment implements Vie
 				// With "1,5550100", areaCode becomes "1" and the field shows "5550100". With
 				// "5550100" (no comma) the whole value is shown and areaCode stays "". Any parts
 				// after the second are dropped.
-				String[] aa = phone.split(",");
-				if(aa.length >= 2) {
-					areaCode = aa[0];
-					phone = aa[1];
+				String[] parts = phone.split(",");
+				if(parts.length >= 2) {
+					areaCode = parts[0];
+					phone = parts[1];
 				}
 				if(!TextUtils.isEmpty(areaCode)) {
 					areaCodeView.setAreaCode(areaCode);
@@ -141,10 +141,10 @@ public final class UnbindPhoneFragment extends LoginChildFragment implements Vie
 		descView.setText(UIManager.getText("bn_os_un_bind_phone_prompt"));
 
 		phone = UserInfo.getInstance().getPhone();
-		String[] aa = phone.split(",");
-		if(aa.length >= 2) {
-			areaCode = aa[0];
-			phone = aa[1];
+		String[] parts = phone.split(",");
+		if(parts.length >= 2) {
+			areaCode = parts[0];
+			phone = parts[1];
 		}
 		if(!TextUtils.isEmpty(areaCode)) {
 			areaCodeView.setAreaCode(areaCode);
