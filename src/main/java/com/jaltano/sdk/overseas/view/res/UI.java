@@ -6,19 +6,7 @@ package com.jaltano.sdk.overseas.view.res;
  */
 public final class UI {
 
-    /**
-     * Each nested class holds names of one resource type, so the same name can appear in more than
-     * one class without clashing; bn_os_btn_back, for example, is both a drawable and an id. Every
-     * value repeats its field name character for character. If one side changes and the other does
-     * not, code reading the field asks for a name that no longer matches. The values are Strings,
-     * not int IDs, so nothing checks at compile time that a resource with the name exists. A wrong
-     * value shows up only when the name is resolved at run time.
-     */
     public static final class string {
-        /**
-         * This is the only field in this class written "static final"; the rest use "final
-         * static". Java treats both orders the same.
-         */
         public static final String bn_os_flip_show_or_hide = "bn_os_flip_show_or_hide";
 
         public final static String bn_os_auto_login_in = "bn_os_auto_login_in";
@@ -55,10 +43,6 @@ public final class UI {
 
         public final static String bn_os_btn_gift = "bn_os_btn_gift";
 
-        /**
-         * The value is the same as the field name, as everywhere in this class. Adding a new entry
-         * means keeping that match.
-         */
         public final static String bn_os_btn_os = "bn_os_btn_os";
 
         public final static String bn_os_btn_yes = "bn_os_btn_yes";
@@ -93,10 +77,6 @@ public final class UI {
 
         public final static String bn_os_download_finish = "bn_os_download_finish";
 
-        /**
-         * The value repeats the field name exactly, spelling included. A value spelled differently
-         * from its resource would not resolve.
-         */
         public final static String bn_os_download_canel = "bn_os_download_canel";
 
         public final static String bn_os_download_pause = "bn_os_download_pause";
@@ -149,11 +129,6 @@ public final class UI {
 
         public final static String bn_os_permission_fail_title = "bn_os_permission_fail_title";
 
-        /**
-         * The _2 entries for button text, body text and title form a second set beside the
-         * unsuffixed permission-fail set. Each name in a set is independent, so the sets can drift
-         * apart.
-         */
         public final static String bn_os_permission_fail_btn_text_2 = "bn_os_permission_fail_btn_text_2";
 
         public final static String bn_os_permission_fail_text_2 = "bn_os_permission_fail_text_2";
@@ -166,10 +141,6 @@ public final class UI {
 
         public final static String bn_os_un_bind_email_prompt = "bn_os_un_bind_email_prompt";
 
-        /**
-         * The bind_text name sits apart from the bind/unbind email and phone names below. It is a
-         * separate entry, not a prefix they share.
-         */
         public final static String bn_os_bind_text = "bn_os_bind_text";
 
         //未绑定绑定邮箱
@@ -184,17 +155,9 @@ public final class UI {
 
         //解绑\绑定失败
         public final static String bn_os_bind_fail = "bn_os_bind_fail";
-        /**
-         * Covered by the comment two lines up, which names both unbind and bind failure. The
-         * un_bind entry is the unbind half.
-         */
         public final static String bn_os_un_bind_fail = "bn_os_un_bind_fail";
         //解绑\绑定成功
         public final static String bn_os_bind_success = "bn_os_bind_success";
-        /**
-         * Covered by the comment two lines up, which names both unbind and bind success. The
-         * un_bind entry is the unbind half.
-         */
         public final static String bn_os_un_bind_success = "bn_os_un_bind_success";
 
         //开始游戏
@@ -353,16 +316,8 @@ public final class UI {
 
         public final static String bn_os_no_prompt = "bn_os_no_prompt";
 
-        /**
-         * Not every name in this class starts with bn_os_. This one and bn_google_web_client_id
-         * use other prefixes, so a prefix match on bn_os_ alone would miss them.
-         */
         public final static String bn_af_dev_key = "bn_af_dev_key";
 
-        /**
-         * The privacy prompt text is split across five numbered names, 1 to 5. Any code assembling
-         * them has only these five fields to draw on; a sixth part needs its own constant.
-         */
         public final static String bn_os_privacy_prompt_text_1 = "bn_os_privacy_prompt_text_1";
 
         public final static String bn_os_privacy_prompt_text_2 = "bn_os_privacy_prompt_text_2";
@@ -375,16 +330,8 @@ public final class UI {
 
         public final static String bn_os_refusal_privacy_protocol = "bn_os_refusal_privacy_protocol";
 
-        /**
-         * Uses the bn_google_ prefix rather than bn_os_. Keep the value exactly as written, since
-         * the value is the name.
-         */
         public final static String bn_google_web_client_id = "bn_google_web_client_id";
 
-        /**
-         * The value repeats the field name exactly, spelling included. A value spelled differently
-         * from its resource would not resolve.
-         */
         public final static String bn_os_sdk_verison = "bn_os_sdk_verison";
 
         public final static String bn_os_naver_login_client_id = "bn_os_naver_login_client_id";
@@ -393,25 +340,12 @@ public final class UI {
 
         public final static String bn_os_one_store_public_key = "bn_os_one_store_public_key";
 
-        /**
-         * Purchase failure names are grouped by store prefix, one_store and google. A reason
-         * shared by both stores, such as play_store_conn_fail, still has a separate name under
-         * each prefix.
-         */
         public final static String bn_os_one_store_buy_fail_play_store_conn_fail = "bn_os_one_store_buy_fail_play_store_conn_fail";
 
-        /**
-         * The value repeats the field name exactly, spelling included. A value spelled differently
-         * from its resource would not resolve.
-         */
         public final static String bn_os_one_store_buy_fail_playment_exceptions = "bn_os_one_store_buy_fail_playment_exceptions";
 
         public final static String bn_os_one_store_buy_fail_need_to_update = "bn_os_one_store_buy_fail_need_to_update";
 
-        /**
-         * The google buy-failure names each stand for one failure reason. A new reason needs a new
-         * field; none of them is reused for another.
-         */
         public final static String bn_os_google_buy_fail_network_error = "bn_os_google_buy_fail_network_error";
 
         public final static String bn_os_google_buy_fail_no_init = "bn_os_google_buy_fail_no_init";
@@ -432,10 +366,6 @@ public final class UI {
 
         public final static String bn_os_google_buy_fail_app_config_error = "bn_os_google_buy_fail_app_config_error";
 
-        /**
-         * The generic buy names (cancel, fail, progress, success, restore) carry no store prefix.
-         * They are separate from the store-specific failure names above.
-         */
         public final static String bn_os_buy_no_restore = "bn_os_buy_no_restore";
 
         public final static String bn_os_buy_cancel = "bn_os_buy_cancel";
@@ -496,23 +426,12 @@ public final class UI {
 
     }
 
-    /**
-     * These drawable names overlap with id names: bn_os_btn_back, bn_os_btn_close,
-     * bn_os_btn_refresh, bn_os_activity_container, bn_os_btn_google_login, bn_os_btn_fast_reg and
-     * bn_os_btn_user_login. The enclosing class a caller reads from decides which type is meant.
-     * Moving a field between classes changes what it names.
-     */
     public static final class drawable {
 
         public final static String bn_os_title_bar_logo = "bn_os_title_bar_logo";
 
         public final static String bn_os_btn_email_login = "bn_os_btn_email_login";
 
-        /**
-         * Every login button drawable here has an unsuffixed entry and a _64 entry: email, google,
-         * fast_reg, user_login, naver, facebook and tel. A new login type kept in the same form
-         * needs both names.
-         */
         public final static String bn_os_btn_email_login_64 = "bn_os_btn_email_login_64";
 
         public final static String bn_os_btn_google_login = "bn_os_btn_google_login";
@@ -533,10 +452,6 @@ public final class UI {
 
         public final static String bn_os_btn_naver_login_64 = "bn_os_btn_naver_login_64";
 
-        /**
-         * The facebook _64 entry is declared after the naver pair rather than beside its partner.
-         * Order has no effect; both names are still separate constants.
-         */
         public final static String bn_os_btn_facebook_login_64 = "bn_os_btn_facebook_login_64";
 
         public final static String bn_os_layout_etx_gray = "bn_os_layout_etx_gray";
@@ -591,10 +506,6 @@ public final class UI {
 
         //活动图标
         public final static String bn_os_n_activity_icon = "bn_os_n_activity_icon";
-        /**
-         * The existing comment above covers this s_ entry as well as the n_ one. The same holds
-         * for each n_/s_ pair below, which always appear together.
-         */
         public final static String bn_os_s_activity_icon = "bn_os_s_activity_icon";
 
         //论坛图标
@@ -615,18 +526,10 @@ public final class UI {
 
         //勾选图标
         public final static String bn_os_n_checkbox_user_icon = "bn_os_n_checkbox_user_icon";
-        /**
-         * The _2 name is a separate resource from the unsuffixed one. Both share the checked
-         * comment above.
-         */
         public final static String bn_os_n_checkbox_user_icon_2 = "bn_os_n_checkbox_user_icon_2";
 
         //未勾选图标
         public final static String bn_os_s_checkbox_user_icon = "bn_os_s_checkbox_user_icon";
-        /**
-         * The _2 name is a separate resource from the unsuffixed one. Both share the unchecked
-         * comment above.
-         */
         public final static String bn_os_s_checkbox_user_icon_2 = "bn_os_s_checkbox_user_icon_2";
 
         //点击效果
@@ -652,11 +555,6 @@ public final class UI {
 
     }
 
-    /**
-     * View id names. Several repeat a drawable or string name, such as bn_os_btn_ok,
-     * bn_os_btn_logout and bn_os_btn_back. Only the enclosing class tells the id apart from the
-     * other entry, so keep the class qualifier when referring to these.
-     */
     public static final class id {
 
         public final static String bn_os_float_widget = "bn_os_float_widget";
@@ -763,10 +661,6 @@ public final class UI {
 
         public static final String bn_os_layout_resumption_purchase = "bn_os_layout_resumption_purchase";
 
-        /**
-         * The value must match the id of the float window parent view named in the existing
-         * comment. Changing only the field name leaves the value, and so the lookup, unchanged.
-         */
         public static final String bn_os_frame_layout_float_content = "bn_os_frame_layout_float_content"; //悬浮窗布局父类
 
         public static final String bn_os_btn_logout = "bn_os_btn_logout";
@@ -779,10 +673,6 @@ public final class UI {
 
         public static final String bn_os_layout_user_info = "bn_os_layout_user_info";
 
-        /**
-         * Shares its name with drawable.bn_os_activity_container. The two are different resources
-         * because they sit in different classes.
-         */
         public static final String bn_os_activity_container = "bn_os_activity_container";//activity容器
 
         public static final String bn_os_tv_bind_text = "bn_os_tv_bind_text"; //绑定相关操作
@@ -833,10 +723,6 @@ public final class UI {
 
         public static final String bn_os_btn_privacy_protocol = "bn_os_btn_privacy_protocol";
 
-        /**
-         * The privacy box id is distinct from bn_os_box_user_protocol below. Code that checks one
-         * box does not check the other.
-         */
         public static final String bn_os_box_privacy_protocol = "bn_os_box_privacy_protocol"; //同意用户隐私协议
 
         public static final String bn_os_box_user_protocol = "bn_os_box_user_protocol";
@@ -855,10 +741,6 @@ public final class UI {
 
     }
 
-    /**
-     * Layout names. Several screens come as separate landscape and portrait entries. Nothing here
-     * picks between them, so adding one orientation does not supply the other.
-     */
     public static final class layout {
 
         public static final String bn_os_login_type_item = "bn_os_login_type_item";
@@ -877,17 +759,8 @@ public final class UI {
 
         public static final String bn_os_fragment_user_protocol = "bn_os_fragment_user_protocol";
 
-        /**
-         * The existing comment marks this as the first-login privacy prompt. It is a different
-         * name from bn_os_fragment_user_protocol and the start_landscape and start_portrait
-         * layouts.
-         */
         public static final String bn_os_fragment_user_policy_prompt = "bn_os_fragment_user_policy_prompt"; //游戏首次登录授权隐私政策弹窗
 
-        /**
-         * The landscape and portrait variants of the start protocol layout are separate names and
-         * must both exist if both are referenced.
-         */
         public static final String bn_os_fragment_user_protocol_start_landscape = "bn_os_fragment_user_protocol_start_landscape"; //横屏
 
         public static final String bn_os_fragment_user_protocol_start_portrait = "bn_os_fragment_user_protocol_start_portrait"; //竖屏
@@ -896,10 +769,6 @@ public final class UI {
 
         public static final String bn_os_fragment_user_login = "bn_os_fragment_user_login";
 
-        /**
-         * Per the existing comment, this one name serves both sign up and login. It is separate
-         * from bn_os_fragment_user_login above.
-         */
         public static final String bn_os_fragment_user_login_activity = "bn_os_fragment_user_login_activity";//注册与登录
 
         public static final String bn_os_fragment_phone_code = "bn_os_fragment_phone_code";
@@ -924,10 +793,6 @@ public final class UI {
 
         public static final String bn_os_fragment_float_widget_landscape_1 = "bn_os_fragment_float_widget_landscape_1";//横屏默认悬浮窗
 
-        /**
-         * This entry and bn_os_fragment_float_widget_landscape_1 carry the same existing comment,
-         * but they are distinct names. Which one is used depends on the caller, not on this class.
-         */
         public static final String bn_os_fragment_float_widget_landscape = "bn_os_fragment_float_widget_landscape";//横屏默认悬浮窗
 
         public static final String bn_os_fragment_float_widget_portrait = "bn_os_fragment_float_widget_portrait";//竖屏默认悬浮窗
@@ -936,10 +801,6 @@ public final class UI {
 
     }
 
-    /**
-     * Style names. The _l and _p entries sit beside anim entries with the same suffixes, but
-     * nothing in this class links a style to an anim. Keep any pairing in step by hand.
-     */
     public static final class style {
 
         public static final String bn_os_login_popwin_anim_style = "bn_os_login_popwin_anim_style";
@@ -950,19 +811,11 @@ public final class UI {
 
     }
 
-    /**
-     * The only color name defined here. Any other color has to be added as a field before code can
-     * refer to it through this class.
-     */
     public static final class color {
         public static final String bn_os_translucent = "bn_os_translucent";
 
     }
 
-    /**
-     * Animation names. Like the styles, the float widget entries come in _l and _p pairs, one
-     * enter and one exit each. Adding one direction or suffix does not add the others.
-     */
     public static final class anim {
 
         public static final String bn_os_float_widget_enter_anim_l = "bn_os_float_widget_enter_anim_l";
