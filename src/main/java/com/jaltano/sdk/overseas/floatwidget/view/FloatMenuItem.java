@@ -73,62 +73,62 @@ public final class FloatMenuItem extends RelativeLayout {
     }
 
     private void buildLayout() {
-        LinearLayout.LayoutParams v1_lpFloatItem1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, 1);
-        LinearLayout.LayoutParams v1_lpLayout1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
-        LinearLayout.LayoutParams v2_lpImage2 = new LinearLayout.LayoutParams(UIManager.dip2px(context, 22), UIManager.dip2px(context, 22));
-        LinearLayout.LayoutParams v3_lpTextView3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        RelativeLayout.LayoutParams v4_lpView4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, UIManager.dip2px(context, 0.5f));
+        LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, 1);
+        LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
+        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(UIManager.dip2px(context, 22), UIManager.dip2px(context, 22));
+        LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, UIManager.dip2px(context, 0.5f));
         if (!vertical) {
-            v4_lpView4 = new RelativeLayout.LayoutParams(UIManager.dip2px(context, 0.5f), RelativeLayout.LayoutParams.FILL_PARENT);
+            dividerParams = new RelativeLayout.LayoutParams(UIManager.dip2px(context, 0.5f), RelativeLayout.LayoutParams.FILL_PARENT);
         }
 
         // 总的Layout
-        this.setLayoutParams(v1_lpFloatItem1);
+        this.setLayoutParams(itemParams);
 
-        LinearLayout v1_layout1 = new LinearLayout(context);
-        v1_layout1.setGravity(Gravity.CENTER);
-        v1_layout1.setOrientation(LinearLayout.VERTICAL);
-        v1_layout1.setBackgroundResource(UIManager.getDrawable(context, "bn_os_list_item_click"));// item点击效果
-        v1_layout1.setLayoutParams(v1_lpLayout1);
+        LinearLayout contentLayout = new LinearLayout(context);
+        contentLayout.setGravity(Gravity.CENTER);
+        contentLayout.setOrientation(LinearLayout.VERTICAL);
+        contentLayout.setBackgroundResource(UIManager.getDrawable(context, "bn_os_list_item_click"));// item点击效果
+        contentLayout.setLayoutParams(contentParams);
 
         // 第一列
         icon = new ImageView(context);
-        v2_lpImage2.gravity = Gravity.CENTER;
+        iconParams.gravity = Gravity.CENTER;
         // 竖直菜单的导航icon的上边距
         if (vertical) {
-            v2_lpImage2.topMargin = UIManager.dip2px(context, -1);
+            iconParams.topMargin = UIManager.dip2px(context, -1);
         }
         icon.setBackgroundResource(normalIcons[index]);
-        icon.setLayoutParams(v2_lpImage2);
+        icon.setLayoutParams(iconParams);
 
         // 第二列
         label = new TextView(context);
-        v3_lpTextView3.topMargin = UIManager.dip2px(context, 1);
+        labelParams.topMargin = UIManager.dip2px(context, 1);
         label.setText(labels[index]);
         label.setTextColor(Color.parseColor("#000000"));
         label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
-        label.setLayoutParams(v3_lpTextView3);
+        label.setLayoutParams(labelParams);
 
         // 将View添加到layout
-        v1_layout1.addView(icon);
-        v1_layout1.addView(label);
+        contentLayout.addView(icon);
+        contentLayout.addView(label);
 
         // 加载分隔线
         View view = new View(context);
         if (vertical) {
-            v4_lpView4.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            v4_lpView4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            dividerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            dividerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             // 竖直菜单分割线左边距
-            v4_lpView4.leftMargin = UIManager.dip2px(context, 15);
+            dividerParams.leftMargin = UIManager.dip2px(context, 15);
 
         } else {
-            v4_lpView4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            dividerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         }
         view.setBackgroundColor(Color.parseColor("#A1A1A1"));
-        view.setLayoutParams(v4_lpView4);
+        view.setLayoutParams(dividerParams);
 
         // 总的容器
-        this.addView(v1_layout1);
+        this.addView(contentLayout);
         // 添加分隔线，最后一项按钮没有分隔线
         if (index != 4) {
             this.addView(view);
