@@ -176,7 +176,7 @@ public class UpdateView extends LinearLayout implements BaseWebView.OnBnIntercep
         lb_btn_update.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                startDown();
+                startDownload();
             }
         });
 
@@ -243,7 +243,7 @@ public class UpdateView extends LinearLayout implements BaseWebView.OnBnIntercep
     /**
      * 启动SD卡资源下载线程--下载APK文件
      */
-    private void startDown() {
+    private void startDownload() {
         sdCard = Environment.getExternalStorageDirectory() + "";
         File downloadDir = mContext.getExternalFilesDir("download");
         sdCard = downloadDir != null ? downloadDir.getPath() : null;
