@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * User-center page for unbinding the account's phone. It sends a code to area code plus number,
  * then submits a bind request with bind type 4 and clears the stored phone on success.
  */
-public final class BindPhoneFragment2 extends LoginChildFragment implements View.OnClickListener {
+public final class UnbindPhoneFragment extends LoginChildFragment implements View.OnClickListener {
 
 	private View rootView;
 	private TextView userNameView;
@@ -90,10 +90,10 @@ public final class BindPhoneFragment2 extends LoginChildFragment implements View
 				// With "1,5550100", areaCode becomes "1" and the field shows "5550100". With
 				// "5550100" (no comma) the whole value is shown and areaCode stays "". Any parts
 				// after the second are dropped.
-				String[] aa = phone.split(",");
-				if(aa.length >= 2) {
-					areaCode = aa[0];
-					phone = aa[1];
+				String[] parts = phone.split(",");
+				if(parts.length >= 2) {
+					areaCode = parts[0];
+					phone = parts[1];
 				}
 				if(!TextUtils.isEmpty(areaCode)) {
 					areaCodeView.setAreaCode(areaCode);
@@ -141,10 +141,10 @@ public final class BindPhoneFragment2 extends LoginChildFragment implements View
 		descView.setText(UIManager.getText("bn_os_un_bind_phone_prompt"));
 
 		phone = UserInfo.getInstance().getPhone();
-		String[] aa = phone.split(",");
-		if(aa.length >= 2) {
-			areaCode = aa[0];
-			phone = aa[1];
+		String[] parts = phone.split(",");
+		if(parts.length >= 2) {
+			areaCode = parts[0];
+			phone = parts[1];
 		}
 		if(!TextUtils.isEmpty(areaCode)) {
 			areaCodeView.setAreaCode(areaCode);
@@ -248,7 +248,7 @@ public final class BindPhoneFragment2 extends LoginChildFragment implements View
 			// Bind type 4 marks this as the phone request. The area code and number are sent as
 			// separate fields.
 			loginInfo.setBindType(4);
-			AccountManager.getInstance().bindAccount(loginInfo, new ICallback() {
+			AccountManager.getInstance().unbind(loginInfo, new ICallback() {
 				@Override
 				public void onFinished(int ret_code, JSONObject resultInfo) {
 					MyCommon.showText(getActivity(), resultInfo.optString("msg"));
